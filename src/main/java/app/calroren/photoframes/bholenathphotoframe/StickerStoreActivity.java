@@ -1,0 +1,758 @@
+package app.calroren.photoframes.bholenathphotoframe;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import helper.AdIdHelper;
+import helper.NetworkChecker;
+import helper.StickerPack;
+import helper.JsonReader;
+import helper.StickerItem;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists sticker packs from the local database in a grid and fetches pack lists and sticker lists
+ * from the server. Opening a pack records it in AppConstants and either downloads its stickers or
+ * marks it added. A rotating AdMob or Facebook banner is shown at the bottom.
+ */
+public class StickerStoreActivity extends Activity implements StickerPackAdapter.OnPackClickListener {
+    private static RecyclerView recyclerView;
+    private static RecyclerView.Adapter stickerAdapter;
+    /**
+     * Static so that other screens can read the current list, and replaced on every reload.
+     * onPackSelected indexes into it by adapter position, so it must match what the adapter shows.
+     */
+    public static ArrayList<StickerPack> stickerPacks;
+    public static String stickerDirPath;
+    Context context;
+    ProgressDialog progressDialog;
+    TextView noPhotoText;
+    TextView subtitleText;
+    ArrayList<StickerItem> stickerItems;
+    int columnCount;
+
+    NetworkChecker networkHelper = null;
+    private com.google.android.gms.ads.AdView adMobView = null;
+    private AdView fbAdView = null;
+    c.a.a.n requestQueue;
+    String adMobBannerId;
+    String fbBannerId;
+    String logTag = StickerStoreActivity.class.getSimpleName();
+
+    private FirebaseAnalytics analytics;
+
+    // open type
+    int openType = 0;
+
+    private void setupRecyclerView() {
+
+        // This empty list is overwritten on the next line. The null check below is what keeps the
+        // field non-null.
+        stickerPacks = new ArrayList<StickerPack>();
+        // openType 1 asks the database for the other set of packs, the same flag that changes the
+        // subtitle in onCreate.
+        stickerPacks = Global.dbHelper.getStickerPacks((openType == 1));
+
+        // Derived from selectedIndex. For example, 9 / 2.2 = 4.09, which truncates to 4. The grid
+        // itself always uses 2 columns; this value is only passed to the adapter.
+        columnCount = (int) ((double) AppConstants.selectedIndex / 2.2);
+
+        recyclerView = findViewById(R.id.recycler_view_sticker_packages);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
+
+        recyclerView.setLayoutManager(lLayout);
+
+        if (stickerPacks == null) {
+            stickerPacks = new ArrayList<StickerPack>();
+        }
+
+        if (stickerPacks != null) {
+            // The adapter gets context, columnCount and openType but not stickerPacks. It is
+            // created before the network fetch finishes and is refreshed from reloadStickerPacks.
+            stickerAdapter = new StickerPackAdapter(context, columnCount, openType, this::onPackSelected);
+            recyclerView.setAdapter(stickerAdapter);
+        }
+
+    }
+
+    @Override
+    public void onPackSelected(int position) {
+        // position must be a valid index into stickerPacks; an out-of-range position throws here.
+        StickerPack pack = stickerPacks.get(position);
+        if (pack != null) {
+            // The fields are crossed over by design: packName gets the package, appFolderName gets
+            // the numeric id, and packId gets the display name. openStickerPack and
+            // fetchStickerPacks rely on this mapping.
+            AppConstants.packName = pack.getPackage();
+            AppConstants.appFolderName = String.valueOf(pack.getId());
+            AppConstants.packId = pack.getName();
+            openStickerPack();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Everything in setup is inside one try. A failure part way, such as a missing view,
+        // leaves the rest undone and is only logged to Crashlytics.
+        try {
+            setContentView(R.layout.activity_sticker_store);
+            context = StickerStoreActivity.this;
+            analytics = FirebaseAnalytics.getInstance(this);
+            networkHelper = new NetworkChecker(StickerStoreActivity.this);
+            noPhotoText = findViewById(R.id.txtNoPhoto);
+            subtitleText = findViewById(R.id.txtSubtitle);
+
+            final Intent intent = getIntent();
+            if (intent.getExtras() != null) {
+                openType = intent.getExtras().getInt("open_type");
+                if (openType == 1) {
+                    subtitleText.setText(getString(R.string.title_sticker_store_subtitle));
+                }
+            }
+
+            // The dialog cannot be cancelled. It is closed only by the fetch callbacks, so every
+            // response path there must dismiss it.
+            if (networkHelper.isConnected()) {
+                progressDialog = new ProgressDialog(context);
+                progressDialog.setMessage(getResources().getString(R.string.wait_msg));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                fetchAppStickers(getPackageName());
+            } else {
+                Toast.makeText(context, getResources().getString(R.string.no_internet_error), Toast.LENGTH_SHORT).show();
+            }
+
+            // Notification channels exist only from API 26. The channel id must match the one
+            // CalrorenAppNotifications builds its notifications with.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String CHANNEL_ID = "CalrorenAppNotifications";
+                NotificationChannel channel = new NotificationChannel(
+                        CHANNEL_ID,
+                        "CalrorenAppNotifications",
+                        NotificationManager.IMPORTANCE_DEFAULT);
+
+                NotificationManager manager = getSystemService(NotificationManager.class);
+                manager.createNotificationChannel(channel);
+            }
+
+            FirebaseMessaging.a()
+                    .f("ta_sticker_pack")
+                    .b(new c.b.b.b.h.c_2<Void>() {
+                        @Override
+                        public void b(c.b.b.b.h.h_2<Void> task) {
+                            task.n();
+                        }
+                    });
+
+            // This runs before the fetch returns, so on the first launch the grid shows whatever
+            // the database already holds.
+            setupRecyclerView();
+
+            findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    final Intent resultIntent = new Intent();
+                    // -1 is Activity.RESULT_OK.
+                    setResult(-1, resultIntent);
+                    StickerStoreActivity.this.finish();
+                }
+            });
+
+            LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.llAds);
+            // Ads are considered only when the local database already had packs at startup. Packs
+            // that arrive later from the fetch do not trigger a banner.
+            if (stickerPacks != null && stickerPacks.size() > 0) {
+                if (networkHelper.isConnected()) {
+                    if (Global.adSettings != null) {
+                        showBannerAd(bannerContainer);
+                    }
+                } else {
+                    LinearLayout adContainer = findViewById(R.id.llShowBanner);
+                    adContainer.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            FirebaseCrashlytics.a().recordException(ex);
+        }
+    }
+
+    /**
+     * Converts the screen width from pixels to dp for an adaptive banner. For example, 1080 px at
+     * density 3.0 gives 360 dp.
+     */
+    private com.google.android.gms.ads.AdSize getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        int adWidth = (int) (widthPixels / density);
+
+        return com.google.android.gms.ads.AdSize.a(context, adWidth);
+    }
+
+    /**
+     * Fixed 320x50 banner used by the retry path. Each failure increments adShownCount and moves
+     * to rotateBannerAd, which stops once the retry limit is reached.
+     */
+    public void loadAdMobBanner(LinearLayout bannerContainer) {
+        bannerContainer.removeAllViews();
+        adMobView = new com.google.android.gms.ads.AdView(StickerStoreActivity.this);
+        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(320, 50);
+
+        adMobView.setAdSize(adSize);
+        adMobView.setAdUnitId(adMobBannerId);
+        bannerContainer.addView(adMobView);
+
+        com.google.android.gms.ads.AdRequest adRequest = null;
+        if (Global.useAdMobExtras) {
+            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+            builder.b(AdMobAdapter.class, Global.getAdMobExtras());
+            adRequest = builder.d();
+
+        } else {
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .d();
+        }
+        adMobView.loadAd(adRequest);
+        // The listener is attached after loadAd is called, so it relies on the load result
+        // arriving asynchronously.
+        adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                adShownCount++;
+                rotateBannerAd(bannerContainer);
+            }
+
+            @Override
+            public void r() {
+            }
+
+
+            @Override
+            public void j() {
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void l() {
+
+            }
+
+            @Override
+            public void f() {
+            }
+        });
+    }
+
+    /**
+     * Adaptive-width banner used by showBannerAd.
+     */
+    public void loadAdMobBannerSized(LinearLayout bannerContainer) {
+        bannerContainer.removeAllViews();
+        adMobView = new com.google.android.gms.ads.AdView(StickerStoreActivity.this);
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
+
+        adMobView.setAdSize(adSize);
+        adMobView.setAdUnitId(adMobBannerId);
+        bannerContainer.addView(adMobView);
+
+        com.google.android.gms.ads.AdRequest adRequest = null;
+        if (Global.useAdMobExtras) {
+            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+            builder.b(AdMobAdapter.class, Global.getAdMobExtras());
+            adRequest = builder.d();
+
+        } else {
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .d();
+        }
+        adMobView.loadAd(adRequest);
+        adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // Error code 3 (no fill) moves to the counted rotateBannerAd path. Any other error
+                // goes straight back to showBannerAd, which has no counter and can keep retrying
+                // for as long as loads fail.
+                if (errorCode == 3) {
+                    rotateBannerAd(bannerContainer);
+                } else {
+                    showBannerAd(bannerContainer);
+                }
+            }
+
+            @Override
+            public void r() {
+            }
+
+
+            @Override
+            public void j() {
+            }
+
+            @Override
+            public void k() {
+            }
+
+            @Override
+            public void l() {
+
+            }
+
+            @Override
+            public void f() {
+            }
+        });
+    }
+
+    public void loadFacebookBanner(LinearLayout bannerContainer) {
+        bannerContainer.removeAllViews();
+        if (Global.useLargeBanner) {
+            fbAdView = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_90);
+        } else {
+            fbAdView = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_50);
+        }
+        // Add the ad view to your activity layout
+        bannerContainer.addView(fbAdView);
+        // Request an ad
+        AdListener listener = new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // A Facebook failure is counted but retried through showBannerAd, which does not
+                // check the counter.
+                adShownCount++;
+                showBannerAd(bannerContainer);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+
+        AdView.AdViewLoadConfig loadAdConfig = fbAdView.buildLoadAdConfig()
+                .withAdListener(listener)
+                .build();
+        fbAdView.loadAd(loadAdConfig);
+    }
+
+    /**
+     * The result of getStickerPacks replaces the list, so clearing the old list only matters to
+     * anyone still holding that old reference.
+     */
+    private void reloadStickerPacks() {
+        if (stickerPacks != null) {
+            stickerPacks.clear();
+        } else {
+            stickerPacks = new ArrayList<StickerPack>();
+        }
+        stickerPacks = Global.dbHelper.getStickerPacks((openType == 1));
+        if (stickerAdapter != null) {
+            // The visibility checks only null. An empty non-null list hides the "no photo" text.
+            stickerAdapter.h();
+            if (stickerPacks == null) {
+                noPhotoText.setVisibility(View.VISIBLE);
+            } else {
+                noPhotoText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void openStickerPack() {
+        try {
+            // A leading dot makes the folder hidden, named by the pack id.
+            stickerDirPath = Global.storagePath + "/." + AppConstants.appFolderName;
+            File stickerDir = new File(stickerDirPath);
+
+            // mkdirs may fail, in which case exists() is false and stickerFiles stays null. That
+            // skips the download and the pack is shown as added.
+            if (!stickerDir.isDirectory()) {
+                stickerDir.mkdirs();
+            }
+
+            File[] stickerFiles = null;
+            if (stickerDir.exists()) {
+                stickerFiles = stickerDir.listFiles(new FilenameFilter() {
+                    @Override
+                    public boolean accept(File dir, String name) {
+                        return name.endsWith(".png") || name.endsWith(".webp");
+                    }
+                });
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("stickerPkgName", AppConstants.packId);
+            bundle.putString("stickerPkgId", AppConstants.appFolderName);
+            bundle.putString("stickerPkg", AppConstants.packName);
+            bundle.putString("type", "Store Visit");
+            analytics.logEvent("selected_type", bundle);
+
+            // Fewer than 10 local png/webp files means the pack is treated as not yet downloaded.
+            if ((stickerFiles != null) && (stickerFiles.length < 10)) { //if sticker count less than 10 then download
+                if (networkHelper.isConnected()) {
+                    progressDialog = new ProgressDialog(StickerStoreActivity.this);
+                    progressDialog.setMessage(getResources().getString(R.string.wait_msg));
+                    progressDialog.setIndeterminate(true);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+
+                    fetchStickerPacks();
+                } else {
+                    showAddedToast();
+                }
+            } else {
+                showAddedToast();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            FirebaseCrashlytics.a().recordException(ex);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        final Intent resultIntent = new Intent();
+        setResult(-1, resultIntent);
+        super.onBackPressed();
+    }
+
+    /**
+     * A pack is marked added only when the device is online. Offline, the toast shows the
+     * no-internet message and the database is not changed.
+     */
+    private void showAddedToast() {
+        String stickerMsg = "Sticker Pack Added";
+        if (networkHelper.isConnected()) {
+            Global.dbHelper.setPackAdded(AppConstants.appFolderName);
+        } else {
+            stickerMsg = getResources().getString(R.string.no_internet_error);
+        }
+        Toast.makeText(context, stickerMsg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void fetchStickerPacks() {
+        try {
+            // The first argument 1 is passed as the request method, and A() supplies the form
+            // parameters. The response is read from "success", "result" and "msg".
+            c.a.a.v.l stringRequest = new c.a.a.v.l(1,
+                    Global.stickersUrl,
+                    new c.a.a.o.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+
+                            JsonReader jsonReader = new JsonReader();
+                            jsonReader.setData(response);
+
+                            try {
+                                stickerItems = new ArrayList<StickerItem>();
+                                JSONObject imageResp = new JSONObject(jsonReader.getData());
+                                String resMsg;
+                                int success = imageResp.getInt("success");
+                                if (success == 1) {
+                                    JSONArray jsonArray = imageResp.getJSONArray("result");
+                                    // If success is 1 but the result is empty, the dialog is not
+                                    // dismissed here and stays on screen.
+                                    if (jsonArray != null && jsonArray.length() != 0) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                            // appFolderName must hold a numeric pack id, as set in
+                                            // onPackSelected. Otherwise Integer.valueOf throws,
+                                            // and that exception is not caught by the
+                                            // JSONException handler.
+                                            Global.dbHelper.insertSticker(jsonObject, Integer.valueOf(AppConstants.appFolderName));
+                                        }
+
+                                        if (!isFinishing() && progressDialog != null) {
+                                            progressDialog.dismiss();
+                                        }
+                                        showAddedToast();
+                                    }
+                                } else if (success == 0) {
+                                    if (!isFinishing() && progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
+                                    resMsg = imageResp.getString("msg");
+                                    Toast.makeText(StickerStoreActivity.this, resMsg, Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new c.a.a.o.a() {
+                        @Override
+                        public void a(c.a.a.t error) {
+                            if (!isFinishing() && progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    }) {
+                @Override
+                protected Map<String, String> A() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("tot_sticker", AppConstants.thumbnailSize);
+                    params.put("sticker_package", AppConstants.packName);
+                    params.put("app_package", getPackageName());
+                    return params;
+                }
+            };
+
+            if (networkHelper.isConnected()) {
+                if (requestQueue == null)
+                    requestQueue = c.a.a.v.m.a(context);
+                requestQueue.a(stringRequest);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            FirebaseCrashlytics.a().recordException(ex);
+        }
+    }
+
+    /**
+     * id is sent as app_package. On success, each pack is inserted and the list is reloaded from
+     * the database.
+     */
+    public void fetchAppStickers(final String id) {
+        try {
+            c.a.a.v.l stringRequest = new c.a.a.v.l(1,
+                    Global.stickerPacksUrl,
+                    new c.a.a.o.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+
+                            JsonReader jsonReader = new JsonReader();
+                            jsonReader.setData(response);
+
+                            try {
+                                JSONObject imageResp = new JSONObject(jsonReader.getData());
+                                String resMsg;
+                                int success = imageResp.getInt("success");
+                                if (success == 1) {
+                                    JSONArray jsonArray = imageResp.getJSONArray("result");
+                                    // If success is 1 but the result is empty, the dialog is never
+                                    // dismissed.
+                                    if (jsonArray != null && jsonArray.length() != 0) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                            Global.dbHelper.insertStickerPack(jsonObject);
+                                        }
+                                        if (!isFinishing() && progressDialog != null) {
+                                            progressDialog.dismiss();
+                                        }
+                                        reloadStickerPacks();
+                                    }
+                                } else if (success == 0) {
+                                    if (!isFinishing() && progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
+                                    resMsg = imageResp.getString("msg");
+                                    Toast.makeText(context, resMsg, Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException ex) {
+                                if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                ex.printStackTrace();
+                            } catch (Exception e) {
+                                if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new c.a.a.o.a() {
+                        @Override
+                        public void a(c.a.a.t error) {
+                            if (!isFinishing() && progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+
+                        }
+                    }) {
+                @Override
+                protected Map<String, String> A() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("app_package", id);
+                    return params;
+                }
+            };
+
+            // When offline, the request is built but never sent, so any dialog already showing
+            // stays open.
+            if (networkHelper.isConnected()) {
+                if (requestQueue == null)
+                    requestQueue = c.a.a.v.m.a(context);
+                requestQueue.a(stringRequest);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            FirebaseCrashlytics.a().recordException(ex);
+        }
+    }
+
+    private int adShownCount = 0;
+
+    /**
+     * Retry path after a banner failure. Once adShownCount reaches the limit it resets to 0 and
+     * stops. Otherwise it loads the current network and flips bannerNetwork between 1 and 2 when
+     * the other network is enabled.
+     */
+    public void rotateBannerAd(LinearLayout bannerContainer) {
+        try {
+            if (networkHelper.isConnected()) {
+                if (adShownCount >= Global.adSettings.getBannerRetryLimit()) {
+                    adShownCount = 0;
+                } else {
+                    String strMsg = "";
+                    // An empty ad unit id skips the load but still flips the network, so the next
+                    // attempt tries the other one.
+                    if (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) {
+                        strMsg = getResources().getString(R.string.admob_banner) + logTag;
+                        adMobBannerId = AdIdHelper.getAdUnitId(strMsg);
+
+                        if (!"".equals(adMobBannerId)) {
+                            loadAdMobBanner(bannerContainer);
+                        }
+                        // switch to the Facebook banner next time when it is available
+                        Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) ? 2 : Global.getAdState().bannerNetwork;
+                    } else if (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) {
+                        strMsg = getResources().getString(R.string.fb_banner) + logTag;
+                        fbBannerId = AdIdHelper.getAdUnitId(strMsg);
+
+                        if (!"".equals(fbBannerId)) {
+                            loadFacebookBanner(bannerContainer);
+                        }
+                        // switch to the AdMob banner next time when it is available
+                        Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) ? 1 : Global.getAdState().bannerNetwork;
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Same alternation as rotateBannerAd but without the retry counter, and AdMob uses the
+     * adaptive size.
+     */
+    public void showBannerAd(LinearLayout bannerContainer) {
+        try {
+            if (networkHelper.isConnected()) {
+                String strMsg = "";
+                if (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) {
+                    strMsg = getResources().getString(R.string.admob_banner) + logTag;
+                    adMobBannerId = AdIdHelper.getAdUnitId(strMsg);
+
+                    if (!"".equals(adMobBannerId)) {
+                        loadAdMobBannerSized(bannerContainer);
+                    }
+
+                    Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) ? 2 : Global.getAdState().bannerNetwork;
+                } else if (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) {
+                    strMsg = getResources().getString(R.string.fb_banner) + logTag;
+                    fbBannerId = AdIdHelper.getAdUnitId(strMsg);
+
+                    if (!"".equals(fbBannerId)) {
+                        loadFacebookBanner(bannerContainer);
+                    }
+                    Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) ? 1 : Global.getAdState().bannerNetwork;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Destroy an AdView before activity destruction.
+        if (adMobView != null) {
+            adMobView.a();
+        }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+            fbAdView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // Pause the ad view before activity pause and resume it on activity resume.
+        if (adMobView != null) {
+            adMobView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        // Resume the ad view.
+        if (adMobView != null) {
+            adMobView.d();
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,123 @@
+package app.calroren.photoframes.bholenathphotoframe;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+
+@SuppressLint("ViewConstructor")
+public class StickerTouchView extends View implements View.OnTouchListener {
+
+    /**
+     * Static and shared across all instances, so constructing a second view or calling setBitmap
+     * changes what every existing view draws. The width and height stay those taken in the
+     * constructor.
+     */
+    public static Bitmap bitmap;
+
+    private Matrix matrix = new Matrix();
+    private Vector2D translation = new Vector2D();
+    private float scale = 1.0f;
+    private float rotation = 0.0f;
+
+    /**
+     * The tracker follows up to 2 pointers; only the 1-pointer and 2-pointer cases are handled.
+     */
+    private TouchTracker gestureTracker = new TouchTracker(2);
+    private boolean initialized = false;
+
+    private final int bitmapWidth;
+    private final int bitmapHeight;
+
+
+    public StickerTouchView(Context context, Bitmap img) {
+        super(context);
+        bitmap = img;
+        if (bitmap != null) {
+            bitmapWidth = bitmap.getWidth();
+            bitmapHeight = bitmap.getHeight();
+        } else {
+            bitmapHeight = 0;
+            bitmapWidth = 0;
+        }
+        setOnTouchListener(this);
+    }
+
+    private static float toDegrees(float radians) {
+        return (float) ((double) radians * 180.0 / Math.PI);
+    }
+
+    public static void setBitmap(Bitmap img) {
+        bitmap = img;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (!initialized) {
+            int viewWidth = getWidth();
+            int viewHeight = getHeight();
+
+            // The view size is 0 before layout. The first draw with a real size centres the
+            // bitmap, but the initialized flag blocks any later re-centring.
+            if (viewWidth > 0 && viewHeight > 0) {
+                translation.set(viewWidth / 2, viewHeight / 2);
+            } else {
+                translation.set(viewWidth, viewHeight);
+            }
+
+            initialized = true;
+        }
+
+        Paint paint = new Paint();
+        matrix.reset();
+
+        // The order matters: the bitmap centre is moved to the origin so that rotation and scaling
+        // happen about its centre, then it is placed at translation.
+        matrix.postTranslate(-bitmapWidth / 2.0f, -bitmapHeight / 2.0f);
+        matrix.postRotate(toDegrees(rotation));
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(translation.getX(), translation.getY());
+        canvas.drawBitmap(bitmap, matrix, paint);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        try {
+            gestureTracker.handleMotionEvent(event);
+
+            if (gestureTracker.countActivePointers() == 1) {
+                // Only one pointer is down for this event.
+                translation.add(gestureTracker.getPointerDelta(0));
+            } else if (gestureTracker.countActivePointers() == 2) {
+                // Both pointers are down for this event.
+                Vector2D originalVector = gestureTracker.getRawVector(0, 1);
+                Vector2D currentVector = gestureTracker.getVector(0, 1);
+
+                float originalLength = originalVector.length();
+                float currentLength = currentVector.length();
+                if (currentLength != 0) {
+                    // Scale is multiplied by original length / current length, so spreading the
+                    // fingers from 100 to 200 px halves it. A zero current length is skipped to
+                    // avoid dividing by zero.
+                    scale *= originalLength / currentLength;
+                }
+
+                // Compute rotation
+                rotation -= Vector2D.angleBetween(originalVector, currentVector);
+            }
+
+            invalidate();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // The event is always consumed so the tracker receives the full gesture stream.
+        return true;
+    }
+}
