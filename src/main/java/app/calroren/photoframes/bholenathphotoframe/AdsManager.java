@@ -8,7 +8,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import model.AdConfig;
+import helper.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;

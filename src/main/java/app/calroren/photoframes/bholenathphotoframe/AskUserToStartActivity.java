@@ -113,7 +113,7 @@ public class AskUserToStartActivity extends Activity {
                         Log.d(consentLogTag, "Requesting Consent");
                         // An UNKNOWN status shows the form only when the SDK's h() check passes;
                         // otherwise personalized ads are stored directly.
-                        if (ConsentInformation.getInstance(getBaseContext()).h()){
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()){
                             showConsentForm();
                         }else{
                             setPersonalizedAds();
@@ -136,9 +136,9 @@ public class AskUserToStartActivity extends Activity {
      */
     private void openPhotoFrames(){
         frameItems = new ArrayList<FrameData>();
-        frameItems = Global.frameManager.getFramesByType(0);
+        frameItems = Global.localStore.getFrameTypes(0);
         if (frameItems != null && frameItems.size() > 0) {
-            if (adConfigHelper.isConnected() && Global.adConfig != null) {
+            if (adConfigHelper.isConnected() && Global.settings != null) {
                 // Preloads the interstitial for the next launchWithAd; it is not shown here and
                 // the screen opens right away.
                 loadInterstitial();
@@ -146,7 +146,7 @@ public class AskUserToStartActivity extends Activity {
             Intent intent = new Intent(AskUserToStartActivity.this, MainOptionChoiceActivity.class);
             // The type is written both to the shared constant (as a string) and to the intent
             // extra (as an int); readers of either expect the same value.
-            AppConstants.selectedFrameType = "0";
+            AppConstants.fileName = "0";
             intent.putExtra("chooseFrmType", 0);
             startActivity(intent);
         } else {
@@ -159,13 +159,13 @@ public class AskUserToStartActivity extends Activity {
      */
     private void openWallpapers(){
         frameItems = new ArrayList<FrameData>();
-        frameItems = Global.frameManager.getFramesByType(1);
+        frameItems = Global.localStore.getFrameTypes(1);
         if (frameItems != null && frameItems.size() > 0) {
-            if (adConfigHelper.isConnected() && Global.adConfig != null) {
+            if (adConfigHelper.isConnected() && Global.settings != null) {
                 loadInterstitial();
             }
             Intent intent = new Intent(AskUserToStartActivity.this, MainOptionChoiceActivity.class);
-            AppConstants.selectedFrameType = "1";
+            AppConstants.fileName = "1";
             intent.putExtra("chooseFrmType", 1);
             startActivity(intent);
         } else {
@@ -179,7 +179,7 @@ public class AskUserToStartActivity extends Activity {
         // The wallpaper card is hidden when no type-1 frames exist at setup time. It is not
         // re-shown if frames arrive later, although openWallpapers still re-checks on click.
         frameItems = new ArrayList<FrameData>();
-        frameItems = Global.frameManager.getFramesByType(1);
+        frameItems = Global.localStore.getFrameTypes(1);
         if (frameItems == null || frameItems.size() == 0) {
             findViewById(R.id.cvWallpaper).setVisibility(View.GONE);
         }
@@ -223,7 +223,7 @@ public class AskUserToStartActivity extends Activity {
 
         // The consent button appears only under the same SDK h() condition that triggers the
         // automatic consent form.
-        if (ConsentInformation.getInstance(getBaseContext()).h()){
+        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()){
             findViewById(R.id.imgGDPRPolicy).setVisibility(View.VISIBLE);
             findViewById(R.id.imgGDPRPolicy).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class AskUserToStartActivity extends Activity {
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         Log.d(consentLogTag, "Requesting Consent: onConsentFormLoaded");
                         showConsentFormIfReady();
@@ -263,7 +263,7 @@ public class AskUserToStartActivity extends Activity {
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                         // Consent form opened.
                         Log.d(consentLogTag, "Requesting Consent: onConsentFormOpened");
                     }
@@ -292,10 +292,10 @@ public class AskUserToStartActivity extends Activity {
                         }
                     }
                 })
-                .j()
-                .i()
-                .g();
-        consentForm.m();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
+        consentForm.load();
     }
 
     private void showConsentFormIfReady(){
@@ -306,7 +306,7 @@ public class AskUserToStartActivity extends Activity {
             Log.d(consentLogTag, "Showing consent form");
             // Skips showing when the activity is finishing, because the form needs a live window.
             if (!isFinishing()){
-                consentForm.n();
+                consentForm.show();
             }
         }else{
             Log.d(consentLogTag, "Not Showing consent form");
@@ -344,26 +344,26 @@ public class AskUserToStartActivity extends Activity {
 
     // Shows the interstitial of the network whose turn it is (1 = AdMob, 2 = Facebook), then switches turns
     public void showInterstitialAd() {
-        if (Global.getInstance().adNetworkTurn == 1 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled()) {
-            if (admobInterstitial != null && admobInterstitial.b()) {
-                admobInterstitial.i();
+        if (Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobInterstitialEnabled()) {
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             }else{
                 // No loaded ad, so the parked navigation happens now instead of from an ad
                 // callback.
                 proceedToNextScreen();
             }
-            if (Global.getInstance().adNetworkTurn == 1 && Global.adConfig.isFacebookEnabled() == true && Global.adConfig.isFacebookInterstitialEnabled() == true) {
-                Global.getInstance().adNetworkTurn = 2;
+            if (Global.getDataManager().interstitialAdState == 1 && Global.settings.isFacebookEnabled() == true && Global.settings.isFacebookInterstitialEnabled() == true) {
+                Global.getDataManager().interstitialAdState = 2;
             }
         }else
-        if (Global.getInstance().adNetworkTurn == 2 && Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialEnabled()) {
+        if (Global.getDataManager().interstitialAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookInterstitialEnabled()) {
             if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                 fbInterstitial.show();
             }else{
                 proceedToNextScreen();
             }
-            if (Global.getInstance().adNetworkTurn == 2 && Global.adConfig.isAdmobEnabled() == true && Global.adConfig.isAdmobInterstitialEnabled() == true) {
-                Global.getInstance().adNetworkTurn = 1;
+            if (Global.getDataManager().interstitialAdState == 2 && Global.settings.isAdmobEnabled() == true && Global.settings.isAdmobInterstitialEnabled() == true) {
+                Global.getDataManager().interstitialAdState = 1;
             }
         }
         else{
@@ -428,11 +428,11 @@ public class AskUserToStartActivity extends Activity {
                 if (data.getStringExtra("code").equals("11")) {
                     finish();
                 }else{
-                    if (adConfigHelper.isConnected() && Global.adConfig != null)
+                    if (adConfigHelper.isConnected() && Global.settings != null)
                         loadInterstitial();
                 }
             }else{
-                if (Global.adConfig != null && adConfigHelper.isConnected())
+                if (Global.settings != null && adConfigHelper.isConnected())
                     loadInterstitial();
             }
         }
@@ -521,9 +521,9 @@ public class AskUserToStartActivity extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(AskUserToStartActivity.this, ExitOurAppActivity.class);
-        if (adConfigHelper.isConnected() && Global.adConfig != null) {
-            if (Global.getInstance().adNetworkTurn == 1 && Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialEnabled()) {
-                if (admobInterstitial != null && admobInterstitial.b()) {
+        if (adConfigHelper.isConnected() && Global.settings != null) {
+            if (Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobInterstitialEnabled()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     launchWithAd(intent, 5, false);
                 }else{
                     startActivityForResult(intent, 5);
@@ -562,7 +562,7 @@ public class AskUserToStartActivity extends Activity {
         AdRequest.Builder builder;
         if (Global.nonPersonalizedAds) {
             builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         }else{
             builder = new AdRequest.Builder();
         }
@@ -570,7 +570,7 @@ public class AskUserToStartActivity extends Activity {
         admobInterstitial.loadAd(adRequest);
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Closed, as set in k() before: clears the flag and releases the parked
                 // navigation.
                 interstitialShowing = false;
@@ -578,17 +578,17 @@ public class AskUserToStartActivity extends Activity {
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
                 interstitialShowing = true;
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
 
             }
 
@@ -607,7 +607,7 @@ public class AskUserToStartActivity extends Activity {
      * value.
      */
     public void loadInterstitial(){
-        if (Global.adConfig.isAdmobEnabled() && Global.getInstance().adNetworkTurn == 1 && Global.adConfig.isAdmobInterstitialEnabled()) {
+        if (Global.settings.isAdmobEnabled() && Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobInterstitialEnabled()) {
             admobInterstitialId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_inter)+screenTag);
             // Reference comparison (==), so only an identical empty-string instance counts as
             // empty here.
@@ -618,7 +618,7 @@ public class AskUserToStartActivity extends Activity {
                 adRequested = true;
             }
         }else
-        if (Global.adConfig.isFacebookEnabled() && Global.getInstance().adNetworkTurn == 2 && Global.adConfig.isFacebookInterstitialEnabled()) {
+        if (Global.settings.isFacebookEnabled() && Global.getDataManager().interstitialAdState == 2 && Global.settings.isFacebookInterstitialEnabled()) {
             fbInterstitialId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_inter)+screenTag);
             if (fbInterstitialId == ""){
                 adRequested = false;
@@ -682,7 +682,7 @@ public class AskUserToStartActivity extends Activity {
             // && binds tighter than ||, so either network being fully enabled qualifies.
             // Global.adConfig must be non-null here, or the exception is swallowed and navigation
             // is dropped.
-            if (adConfigHelper.isConnected() && (Global.adConfig.isFacebookInterstitialEnabled() && Global.adConfig.isFacebookEnabled() || Global.adConfig.isAdmobInterstitialEnabled() && Global.adConfig.isAdmobEnabled()) && adRequested){
+            if (adConfigHelper.isConnected() && (Global.settings.isFacebookInterstitialEnabled() && Global.settings.isFacebookEnabled() || Global.settings.isAdmobInterstitialEnabled() && Global.settings.isAdmobEnabled()) && adRequested){
                 new AdDelayTask().execute();
             }else{
                 proceedToNextScreen();

@@ -1,9 +1,9 @@
 package app.calroren.photoframes.bholenathphotoframe;
 
-import b.g.e.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declared as the app's own file provider subclass, so it can be registered under this class name.
  */
-public class CalrorenAppFileProvider extends b_2 {
+public class CalrorenAppFileProvider extends FileProvider {
 }

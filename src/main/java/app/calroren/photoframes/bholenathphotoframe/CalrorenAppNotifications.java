@@ -19,8 +19,8 @@ public class CalrorenAppNotifications extends FirebaseMessagingService {
 
         // Title and body come from the message's notification payload. Either one falls back to
         // the app name when it is null.
-        notificationTitle = (remoteMessage.g().c() != null) ? remoteMessage.g().c() : getResources().getString(R.string.app_name);
-        notificationText = (remoteMessage.g().a() != null) ? remoteMessage.g().a() : getResources().getString(R.string.app_name);
+        notificationTitle = (remoteMessage.getNotification().getTitle() != null) ? remoteMessage.getNotification().getTitle() : getResources().getString(R.string.app_name);
+        notificationText = (remoteMessage.getNotification().getBody() != null) ? remoteMessage.getNotification().getBody() : getResources().getString(R.string.app_name);
 
         showNotification(notificationTitle, notificationText);
     }
@@ -36,16 +36,16 @@ public class CalrorenAppNotifications extends FirebaseMessagingService {
         NotificationCompat.Builder builder = new NotificationCompat
                 .Builder(this, "CalrorenAppNotifications");
 
-        builder.i(collapsedView);
-        builder.l(title);
-        builder.v(R.mipmap.ic_launcher);
-        builder.f(true);
-        builder.t(0);
-        builder.k(message);
+        builder.setContent(collapsedView);
+        builder.setContentTitle(title);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setPriority(0);
+        builder.setContentText(message);
 
         collapsedView.setTextViewText(R.id.txtTitle, title);
         collapsedView.setTextViewText(R.id.txtBody, message);
 
-        NotificationManagerCompat.a(this).notify(0, builder.b());
+        NotificationManagerCompat.from(this).notify(0, builder.build());
     }
 }

@@ -23,17 +23,17 @@ public class CenterZoomManager extends LinearLayoutManager {
     }
 
     @Override
-    public int w1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (p2() == RecyclerView.HORIZONTAL) {
-            int orientation = super.w1(dx, recycler, state);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == RecyclerView.HORIZONTAL) {
+            int orientation = super.scrollHorizontallyBy(dx, recycler, state);
             // Example: width 1000 gives midpoint 500 and d0 750. A child centered at 875 has d
             // 375, so its scale is 1 − 0.25 × 0.5 = 0.875; at d ≥ 750 the scale bottoms out at
             // 0.75.
-            float midpoint = o0()  / 2.0f;
+            float midpoint = getWidth()  / 2.0f;
             float d0 = SHRINK_DISTANCE * midpoint;
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
-                float childMidpoint = (T(child) + Q(child)) / 2.0f;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                float childMidpoint = (getDecoratedRight(child) + getDecoratedLeft(child)) / 2.0f;
                 float d = Math.min(d0, Math.abs(midpoint - childMidpoint));
                 // Children shrink by up to SHRINK_AMOUNT as they move away from the center
                 float scale = 1 - SHRINK_AMOUNT * (d - 0) / (d0 - 0);
@@ -47,14 +47,14 @@ public class CenterZoomManager extends LinearLayoutManager {
     }
 
     @Override
-    public int y1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (p2() == RecyclerView.VERTICAL) {
-            int orientation = super.y1(dy, recycler, state);
-            float midpoint = W()  / 2.0f;
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == RecyclerView.VERTICAL) {
+            int orientation = super.scrollVerticallyBy(dy, recycler, state);
+            float midpoint = getHeight()  / 2.0f;
             float d0 = SHRINK_DISTANCE * midpoint;
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
-                float childMidpoint = (O(child) + U(child)) / 2.0f;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                float childMidpoint = (getDecoratedBottom(child) + getDecoratedTop(child)) / 2.0f;
                 float d = Math.min(d0, Math.abs(midpoint - childMidpoint));
                 // Same scaling as the horizontal case, using height and vertical centers.
                 float scale = 1 - SHRINK_AMOUNT * (d - 0) / (d0 - 0);

@@ -80,8 +80,8 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         FrameData frameData = new FrameData();
         // This falls back to an empty FrameData when there is no database or no row for this
         // package, so frameCount reads from a non-null object.
-        if (Global.database != null) {
-            frameData = Global.database.getFrameData(AppConstants.packageId);
+        if (Global.localStore != null) {
+            frameData = Global.localStore.getFrameData(AppConstants.frameIndex);
         }
         if (frameData == null) {
             frameData = new FrameData();
@@ -97,7 +97,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         }
 
         //Create app's directory for storing template locally
-        frameDirectory = Global.framesRootPath + "/." + AppConstants.packageId;
+        frameDirectory = Global.backgroundDir + "/." + AppConstants.frameIndex;
         File f = new File(frameDirectory);
         // The directory is created only when it is missing. It is checked again in fetchFrames in
         // case it was removed while the screen was open.
@@ -109,7 +109,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         analytics = FirebaseAnalytics.getInstance(context);
 
         //first check if frame list exist in db or not
-        frames = Global.database.getFrames(1, AppConstants.packageId);
+        frames = Global.localStore.getFrames(1, AppConstants.frameIndex);
 
         if (frames == null) {
             fetchFrames();
@@ -121,7 +121,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         // shorter than frameCount. When every frame is already stored, the button is hidden and
         // has no listener.
         if (frames == null || frameCount != frames.size()) {
-            getNewFrameButton.t(); //show new frame button when not all frames are in the list
+            getNewFrameButton.show(); //show new frame button when not all frames are in the list
 
             //Action when get new frame button clicked
             getNewFrameButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                 }
             });
         } else {
-            getNewFrameButton.l();//hide the get new frame button when user have all frames
+            getNewFrameButton.hide();//hide the get new frame button when user have all frames
         }
 
         //set back button click listener to finish and close the current activity
@@ -147,7 +147,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         });
 
         //Calculate width for screen's item
-        itemWidth = (int) (AppConstants.screenWidth / 2.9);
+        itemWidth = (int) (AppConstants.selectedIndex / 2.9);
 
         //Initialize RecyclerView's component
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_frames);
@@ -169,7 +169,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         //Set texts for heading
         titleView = (TextView) findViewById(R.id.txtTitle);
         subtitleView = (TextView) findViewById(R.id.txtSubtitle);
-        titleView.setText(AppConstants.packageTitle);
+        titleView.setText(AppConstants.stickersPath);
         subtitleView.setText(getResources().getString(R.string.title_frame_subtitle));
 
         //Create app directory in phone storage if not created already
@@ -185,7 +185,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         }
 
         //Create profile directory if not created already
-        File profileDir = new File(Global.profilePath);
+        File profileDir = new File(Global.pictureDir);
         if (!profileDir.exists()) {
             profileDir.mkdir();
         }
@@ -195,7 +195,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         // Banners are requested only when online and when ad settings are loaded. Offline, the
         // whole banner area is hidden.
         if (networkChecker.isConnected()) {
-            if (Global.adSettings != null) {
+            if (Global.settings != null) {
                 showAdFallback(llAds);
             }
         } else {
@@ -241,11 +241,11 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         int adWidth = (int) (widthPixels / density);
 
         // Get the banner size for this width and return it for setting on the ad view.
-        return com.google.android.gms.ads.AdSize.a(context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     private void updateFrameList() {
-        frames = Global.database.getFrames(1, AppConstants.packageId);
+        frames = Global.localStore.getFrames(1, AppConstants.frameIndex);
         if (frames != null) {
             // previousFrameCount is captured in the server response just before saving. For
             // example, 10 stored before and 14 after gives "4" plus the frames_added text, and 0
@@ -266,7 +266,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         // The button is hidden only once the stored list size exactly matches frameCount. A
         // partial download leaves it visible for another fetch.
         if (frames != null && frameCount == frames.size()) {
-            getNewFrameButton.l();
+            getNewFrameButton.hide();
         }
     }
 
@@ -278,17 +278,17 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         if (frame != null) {
             // The selection is stored in static fields before the editor is started, so the values
             // are in place when it launches.
-            AppConstants.selectedFrameId = frame.getId();
-            AppConstants.selectedFrameImage = frame.getImage();
+            AppConstants.savedPath = frame.getFileName();
+            AppConstants.shareText = frame.getEncodedUrl();
 
             startActivity(new Intent(ChooseBgActivity.this, PhotoBgEditorActivity.class));
 
             // The analytics parameters are prefixed (PN, Id, PT) and tagged with type "BG" for
             // this background screen.
             Bundle params = new Bundle();
-            params.putString("pkgName", "PN " + AppConstants.packageName);
-            params.putString("pkg_id", "Id " + AppConstants.packageId);
-            params.putString("pkgTitle", "PT " + AppConstants.packageTitle);
+            params.putString("pkgName", "PN " + AppConstants.framesPath);
+            params.putString("pkg_id", "Id " + AppConstants.frameIndex);
+            params.putString("pkgTitle", "PT " + AppConstants.stickersPath);
             params.putString("type", "BG");
             analytics.logEvent("selected_data", params);
         }
@@ -307,10 +307,10 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         AdRequest.Builder builder;
         // The AdMob extras bundle is attached only when Global.useAdMobExtras is set. Otherwise, a
         // plain request is built.
-        if (Global.useAdMobExtras) {
+        if (Global.nonPersonalizedAds) {
             //Build the banner request with the AdMob extras.
             builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdMobExtras());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
             builder = new AdRequest.Builder();
         }
@@ -318,7 +318,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         adMobBanner.loadAd(request);
         adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -330,19 +330,19 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
         });
     }
@@ -355,10 +355,10 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         adMobBanner.setAdUnitId(admobBannerId);
         layout.addView(adMobBanner);
         AdRequest.Builder builder;
-        if (Global.useAdMobExtras) {
+        if (Global.nonPersonalizedAds) {
             //Build the banner request with the AdMob extras.
             builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdMobExtras());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
             builder = new AdRequest.Builder();
         }
@@ -366,7 +366,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         adMobBanner.loadAd(request);
         adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -382,19 +382,19 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
         });
     }
@@ -402,7 +402,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
     public void loadFacebookBanner(final LinearLayout layout) {
         layout.removeAllViews();
         // The Facebook banner height is 90 when large banners are configured and 50 otherwise.
-        if (Global.largeBanner) {
+        if (Global.useLargeBanner) {
             fbBanner = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_90);
         } else {
             fbBanner = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_50);
@@ -436,15 +436,15 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
 
     public void requestFramesFromServer() {
         try {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.framesUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Global.frameUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
                             JsonReader jsonReader = new JsonReader();
-                            jsonReader.setInput(response); //Set input json string.
+                            jsonReader.setData(response); //Set input json string.
                             try {
-                                JSONObject jsonResponse = new JSONObject(jsonReader.getOutput());
+                                JSONObject jsonResponse = new JSONObject(jsonReader.getData());
                                 int success = jsonResponse.getInt("success");
                                 // Only success values 1 and 0 are handled. With 1, every entry in
                                 // "frames" is saved, and with 0 the server's "msg" is shown.
@@ -463,7 +463,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                                             JSONObject frameObject = framesArray.getJSONObject(i);
 
                                             //Save frame to db
-                                            Global.database.saveFrame(frameObject, 1, AppConstants.packageId);
+                                            Global.localStore.insertFrame(frameObject, 1, AppConstants.frameIndex);
                                             // This counts every entry received and saved, whether
                                             // or not it was already stored. The list refreshes
                                             // whenever the array is non-empty.
@@ -517,12 +517,12 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                 }
             }) {
                 @Override
-                protected Map<String, String> A() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", ChooseBgActivity.this.getResources().getString(R.string.account_name));
-                    params.put("package_name", AppConstants.packageName);
+                    params.put("package_name", AppConstants.framesPath);
                     params.put("frame_type", "1");
-                    params.put("total_frame", AppConstants.totalFrames);
+                    params.put("total_frame", AppConstants.pageSize);
                     return params;
                 }
             };
@@ -546,34 +546,34 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
             if (networkChecker.isConnected()) {
                 // Rotation stops once the failure count reaches the configured maximum. The count
                 // is reset to 0, so a later failure can start a new round of attempts.
-                if (adFailureCount >= Global.adSettings.getMaxAdFailures()) {
+                if (adFailureCount >= Global.settings.getBannerRetryLimit()) {
                     adFailureCount = 0;
                     return;
                 }
-                int currentTestingType = Global.getInstance().currentAdNetwork;
+                int currentTestingType = Global.getDataManager().bannerAdState;
                 //If current mediation is admob && admob is valid
-                if (currentTestingType == 1 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobBannerEnabled()) { //if admob enabled
+                if (currentTestingType == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) { //if admob enabled
                     // The ad id is looked up with this screen's tag appended to the base resource
                     // name, so each screen can have its own unit.
-                    admobBannerId = AdIdHelper.getAdId(getResources().getString(R.string.admob_banner) + tag);
+                    admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + tag);
                     if (admobBannerId != "") {
                         loadAdMobBanner(adArea);
                     }
                     // After an AdMob attempt, the next network is switched to Facebook only when
                     // Facebook banners are enabled. Otherwise, the following failure retries
                     // AdMob.
-                    if (Global.getInstance().currentAdNetwork == 1 && Global.adSettings.isFacebookEnabled().booleanValue() && Global.adSettings.isFacebookBannerEnabled().booleanValue()) {
-                        Global.getInstance().currentAdNetwork = 2;
+                    if (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled().booleanValue() && Global.settings.isFacebookBannerEnabled().booleanValue()) {
+                        Global.getDataManager().bannerAdState = 2;
                     }
-                } else if (Global.getInstance().currentAdNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) { //If current mediation is facebook && fb is valid
-                    fbBannerId = AdIdHelper.getAdId(getResources().getString(R.string.fb_banner) + tag);
+                } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) { //If current mediation is facebook && fb is valid
+                    fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + tag);
                     if (fbBannerId != "") {
                         loadFacebookBanner(adArea);
                     }
                     // This mirrors the switch above: after a Facebook attempt, the next network
                     // goes back to AdMob only when AdMob banners are enabled.
-                    if (Global.getInstance().currentAdNetwork == 2 && Global.adSettings.isAdmobEnabled().booleanValue() && Global.adSettings.isAdmobBannerEnabled().booleanValue()) {
-                        Global.getInstance().currentAdNetwork = 1;
+                    if (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled().booleanValue() && Global.settings.isAdmobBannerEnabled().booleanValue()) {
+                        Global.getDataManager().bannerAdState = 1;
                     }
                 }
             }
@@ -586,25 +586,25 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
     public void showAdFallback(LinearLayout adArea) {
         try {
             if (networkChecker.isConnected()) {
-                int currentTestingType = Global.getInstance().currentAdNetwork;
+                int currentTestingType = Global.getDataManager().bannerAdState;
                 //If current mediation is admob && admob is valid
-                if (currentTestingType == 1 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobBannerEnabled()) { //if admob enabled
-                    admobBannerId = AdIdHelper.getAdId(getResources().getString(R.string.admob_banner) + tag);
+                if (currentTestingType == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) { //if admob enabled
+                    admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + tag);
                     if (admobBannerId != "") {
                         loadAdMobBannerSized(adArea);
                     }
 
-                    if (Global.getInstance().currentAdNetwork == 1 && Global.adSettings.isFacebookEnabled().booleanValue() && Global.adSettings.isFacebookBannerEnabled().booleanValue()) {
-                        Global.getInstance().currentAdNetwork = 2;
+                    if (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled().booleanValue() && Global.settings.isFacebookBannerEnabled().booleanValue()) {
+                        Global.getDataManager().bannerAdState = 2;
                     }
-                } else if (Global.getInstance().currentAdNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) { //If current mediation is facebook && fb is valid
-                    fbBannerId = AdIdHelper.getAdId(getResources().getString(R.string.fb_banner) + tag);
+                } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) { //If current mediation is facebook && fb is valid
+                    fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + tag);
                     if (fbBannerId != "") {
                         loadFacebookBanner(adArea);
                     }
 
-                    if (Global.getInstance().currentAdNetwork == 2 && Global.adSettings.isAdmobEnabled().booleanValue() && Global.adSettings.isAdmobBannerEnabled().booleanValue()) {
-                        Global.getInstance().currentAdNetwork = 1;
+                    if (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled().booleanValue() && Global.settings.isAdmobBannerEnabled().booleanValue()) {
+                        Global.getDataManager().bannerAdState = 1;
                     }
                 }
             }
@@ -619,7 +619,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         // Both banners are released before the activity is destroyed. Only the Facebook reference
         // is cleared.
         if (adMobBanner != null) {
-            adMobBanner.a();
+            adMobBanner.destroy();
         }
 
         if (fbBanner != null) {
@@ -634,7 +634,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
     public void onPause() {
         // The AdMob banner is paused and resumed together with the activity's lifecycle.
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.pause();
         }
 
         super.onPause();
@@ -646,7 +646,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
     @Override
     public void onResume() {
         if (adMobBanner != null) {
-            adMobBanner.d();
+            adMobBanner.resume();
         }
         super.onResume();
     }

@@ -45,11 +45,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import utils.AdIdResolver;
-import utils.Frame;
-import utils.FrameData;
-import utils.JsonReader;
-import utils.NetworkChecker;
+import helper.AdIdHelper;
+import helper.Frame;
+import helper.FrameData;
+import helper.JsonReader;
+import helper.NetworkChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
      * than updating the old one.
      */
     private void updateFrameList() {
-        frames = Global.database.getFrames(0, AppConfig.index);
+        frames = Global.localStore.getFrames(0, AppConstants.frameIndex);
         if (frames != null) {
             // previousFrameCount is captured in onResponse before the new rows are inserted. If
             // frames was null before the download, it is still 0, and every loaded frame counts as
@@ -108,7 +108,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         // When the cached list already holds frameCount frames, there is nothing new to fetch. The
         // same check runs in onCreate, so the button's state matches after a download.
         if (frames != null && frameCount == frames.size()) {
-            newFrameButton.l();
+            newFrameButton.hide();
         }
     }
 
@@ -151,15 +151,15 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         // ad width.
         int adWidth = (int) (adWidthPixels / density);
         // Get adaptive ad size and return for setting on the ad view.
-        return com.google.android.gms.ads.AdSize.a(context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     private void openCamera() {
         Intent camIntent;
         // The camera always writes to the same temp.jpg. The static tempPicPath is what
         // onActivityResult passes to the editor.
-        tempPicPath = Global.tempPath + "/temp.jpg";
-        tempPicFile = new File(new File(Global.tempPath), "temp.jpg");
+        tempPicPath = Global.pictureDir + "/temp.jpg";
+        tempPicFile = new File(new File(Global.pictureDir), "temp.jpg");
         // Removing the old photo keeps a failed capture from forwarding a stale picture. The
         // parent directory is only created when the file did not exist.
         if (tempPicFile.exists()) tempPicFile.delete();
@@ -191,8 +191,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         final View view = LayoutInflater.from(context).inflate(R.layout.choose_photo, null);
-        builder.i(view);
-        final AlertDialog alertDialog = builder.a();
+        builder.setView(view);
+        final AlertDialog alertDialog = builder.create();
 
         view.findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,15 +239,15 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         if (frame != null) {
             // savedPath and shareText are stored in static AppConfig fields before the source
             // dialog opens, so the editor can read them later.
-            AppConfig.savedPath = frame.getSavedPath();
-            AppConfig.shareText = frame.getShareText();
+            AppConstants.savedPath = frame.getFileName();
+            AppConstants.shareText = frame.getEncodedUrl();
             showImageSourceDialog();
 
             Bundle bundle = new Bundle();
             // Each analytics value carries a short prefix in front of the config value.
-            bundle.putString("pkgName", "PN " + AppConfig.framesPath);
-            bundle.putString("pkg_id", "Id " + AppConfig.index);
-            bundle.putString("pkgTitle", "PT " + AppConfig.stickersPath);
+            bundle.putString("pkgName", "PN " + AppConstants.framesPath);
+            bundle.putString("pkg_id", "Id " + AppConstants.frameIndex);
+            bundle.putString("pkgTitle", "PT " + AppConstants.stickersPath);
             bundle.putString("type", "Frame");
             analytics.logEvent("selected_data", bundle);
         }
@@ -271,7 +271,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         AdRequest adRequest;
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
             adRequest = builder.build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -288,23 +288,23 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
         });
     }
@@ -323,7 +323,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         AdRequest adRequest;
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
             adRequest = builder.build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -344,23 +344,23 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
         });
     }
@@ -374,7 +374,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
      */
     public void loadFacebookBanner(final LinearLayout layout) {
         layout.removeAllViews();
-        if (Global.largeBanner)
+        if (Global.useLargeBanner)
             fbBanner = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_90);
         else
             fbBanner = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_50);
@@ -412,15 +412,15 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
      */
     public void fetchFramesFromServer() {
         try {
-            StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, Global.framesUrl, new Response.Listener<String>() {
+            StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, Global.frameUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
                     JsonReader jsonReader = new JsonReader();
-                    jsonReader.load(response);
+                    jsonReader.setData(response);
                     JSONObject mainObject;
                     try {
-                        mainObject = new JSONObject(jsonReader.getResult());
+                        mainObject = new JSONObject(jsonReader.getData());
                         int success = mainObject.getInt("success");
 
                         // A success value other than 1 or 0 is ignored, and the dialog stays up.
@@ -439,7 +439,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                                     // Every array element is inserted with type 0 and the current
                                     // index, the same pair used by getFrames. This makes count
                                     // equal to the array length.
-                                    Global.database.insertFrame(cacheObject, 0, AppConfig.index);
+                                    Global.localStore.insertFrame(cacheObject, 0, AppConstants.frameIndex);
                                     count++;
                                 }
                                 // Dismissing a dialog after the activity has started finishing is
@@ -487,14 +487,14 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                 }
             }) {
                 @Override
-                protected Map<String, String> A() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", getResources().getString(R.string.account_name));
-                    params.put("package_name", AppConfig.framesPath);
+                    params.put("package_name", AppConstants.framesPath);
                     // frame_type "0" matches the type 0 used when inserting and querying frames
                     // locally.
                     params.put("frame_type", "0");
-                    params.put("total_frame", AppConfig.pageSize);
+                    params.put("total_frame", AppConstants.pageSize);
 
                     return params;
                 }
@@ -563,8 +563,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         // A missing database or missing frame data falls back to an empty FrameData, so frameCount
         // always gets a value.
         FrameData frameData = new FrameData();
-        if (Global.database != null)
-            frameData = Global.database.getFrameData(AppConfig.index);
+        if (Global.localStore != null)
+            frameData = Global.localStore.getFrameData(AppConstants.frameIndex);
         if (frameData == null) frameData = new FrameData();
         frameCount = frameData.getFrameCount();
 
@@ -575,13 +575,13 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
 
         // Each index gets its own cache directory under the frames root. The leading dot makes it
         // a hidden directory.
-        framesCacheDir = Global.framesRootPath + "/." + AppConfig.index;
+        framesCacheDir = Global.frameDir + "/." + AppConstants.frameIndex;
         File framesDir = new File(framesCacheDir);
         if (!framesDir.isDirectory()) framesDir.mkdirs();
         networkChecker = new NetworkChecker(context);
         analytics = FirebaseAnalytics.getInstance(context);
 
-        frames = Global.database.getFrames(0, AppConfig.index);
+        frames = Global.localStore.getFrames(0, AppConstants.frameIndex);
         // Frames are downloaded automatically only when nothing is cached for this index.
         // Otherwise the user triggers it with the new-frame button.
         if (frames == null) {
@@ -590,9 +590,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
 
         newFrameButton = (FloatingActionButton) findViewById(R.id.getNew_frame);
         if (frames != null && frameCount == frames.size())
-            newFrameButton.l();
+            newFrameButton.hide();
         else {
-            newFrameButton.t();
+            newFrameButton.show();
             newFrameButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -614,7 +614,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
 
         // The cast truncates. For example, a selectedIndex of 1080 gives 1080 / 2.9 = 372.4, so
         // thumbSize is 372.
-        thumbSize = (int) (AppConfig.selectedIndex / 2.9);
+        thumbSize = (int) (AppConstants.selectedIndex / 2.9);
         framesRecycler = findViewById(R.id.recycler_view_frames);
         framesRecycler.setHasFixedSize(true);
         framesRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -628,7 +628,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
 
         titleView = findViewById(R.id.txtTitle);
         subtitleView = findViewById(R.id.txtSubtitle);
-        titleView.setText(AppConfig.stickersPath);
+        titleView.setText(AppConstants.stickersPath);
         subtitleView.setText(getResources().getString(R.string.title_frame_subtitle));
 
         appDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_path));
@@ -638,14 +638,14 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
             if (!appDir.mkdir()) appDir.mkdirs();
         }
 
-        File templateDir = new File(Global.tempPath);
+        File templateDir = new File(Global.pictureDir);
         if (!templateDir.exists()) templateDir.mkdir();
 
         LinearLayout mParentView = (LinearLayout) findViewById(R.id.llAds);
         // Offline, no ad is requested and the banner area is hidden. Online, a banner loads only
         // when adSettings are available.
         if (networkChecker.isConnected()) {
-            if (Global.adSettings != null) loadBannerAd(mParentView);
+            if (Global.settings != null) loadBannerAd(mParentView);
         } else {
             LinearLayout hideLayout = (LinearLayout) findViewById(R.id.llShowBanner);
             hideLayout.setVisibility(View.GONE);
@@ -655,7 +655,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
     @Override
     public void onDestroy() {
         if (admobBanner != null)
-            admobBanner.a();
+            admobBanner.destroy();
 
         if (fbBanner != null) {
             fbBanner.destroy();
@@ -667,7 +667,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
     @Override
     public void onPause() {
         if (admobBanner != null)
-            admobBanner.c();
+            admobBanner.pause();
 
         super.onPause();
     }
@@ -692,7 +692,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
     @Override
     public void onResume() {
         if (admobBanner != null)
-            admobBanner.d();
+            admobBanner.resume();
 
         super.onResume();
     }
@@ -703,23 +703,23 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
             if (networkChecker.isConnected()) {
                 // Once adFailCount reaches the configured retry limit, the counter is reset and no
                 // banner is requested, so this path stops retrying after that many failures.
-                if (adFailCount >= Global.adSettings.getBannerRetryLimit()) {
+                if (adFailCount >= Global.settings.getBannerRetryLimit()) {
                     adFailCount = 0;
-                } else if (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobBannerEnabled()) {
-                    admobBannerId = AdIdResolver.resolve(getResources().getString(R.string.admob_banner) + TAG);
+                } else if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
+                    admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + TAG);
                     if (admobBannerId != "")
                         loadAdMobBanner(parentLayout);
                     // Turns alternate between networks only when the other network's banner is
                     // enabled. Otherwise bannerNetwork stays 1, and the next load tries AdMob
                     // again.
-                    Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) ? 2 : Global.getInstance().bannerNetwork;
-                } else if (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) {
-                    fbBannerId = AdIdResolver.resolve(getResources().getString(R.string.fb_banner) + TAG);
+                    Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) ? 2 : Global.getDataManager().bannerAdState;
+                } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
+                    fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + TAG);
                     if (fbBannerId != "")
                         loadFacebookBanner(parentLayout);
                     // Mirror of the AdMob branch: switch to 1 only if AdMob banners are enabled,
                     // otherwise stay on 2.
-                    Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobBannerEnabled()) ? 1 : Global.getInstance().bannerNetwork;
+                    Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) ? 1 : Global.getDataManager().bannerAdState;
                 }
             }
         } catch (Exception e) {
@@ -733,18 +733,18 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
     public void loadBannerAd(final LinearLayout parentLayout) {
         try {
             if (networkChecker.isConnected()) {
-                if (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobBannerEnabled()) {
-                    admobBannerId = AdIdResolver.resolve(getResources().getString(R.string.admob_banner) + TAG);
+                if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
+                    admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + TAG);
                     if (admobBannerId != "")
                         loadAdMobAdaptiveBanner(parentLayout);
                     // The turn is flipped right after a load is started, not when it succeeds. A
                     // failure callback therefore tries the other network first.
-                    Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) ? 2 : Global.getInstance().bannerNetwork;
-                } else if (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) {
-                    fbBannerId = AdIdResolver.resolve(getResources().getString(R.string.fb_banner) + TAG);
+                    Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) ? 2 : Global.getDataManager().bannerAdState;
+                } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
+                    fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + TAG);
                     if (fbBannerId != "")
                         loadFacebookBanner(parentLayout);
-                    Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobBannerEnabled()) ? 1 : Global.getInstance().bannerNetwork;
+                    Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) ? 1 : Global.getDataManager().bannerAdState;
                 }
             }
         } catch (Exception e) {

@@ -23,16 +23,16 @@ public class DisplayWorkAdapter extends BaseAdapter {
     }
 
     void addItem(final String file_path) {
-        DisplayYourWorkActivity.imagePaths.add(file_path);
+        DisplayYourWorkActivity.photoPaths.add(file_path);
     }
 
     void clearItems() {
-        DisplayYourWorkActivity.imagePaths.clear();
+        DisplayYourWorkActivity.photoPaths.clear();
     }
 
     @Override
     public String getItem(int position) {
-        return DisplayYourWorkActivity.imagePaths.get(position);
+        return DisplayYourWorkActivity.photoPaths.get(position);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DisplayWorkAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return DisplayYourWorkActivity.imagePaths.size();
+        return DisplayYourWorkActivity.photoPaths.size();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class DisplayYourWorkActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		if (admobView != null) {
-			admobView.a();
+			admobView.destroy();
 		}
 		if (facebookView != null) {
 			facebookView.destroy();
@@ -184,7 +184,7 @@ public class DisplayYourWorkActivity extends Activity {
 	@Override
 	public void onPause() {
 		if (admobView != null) {
-			admobView.c();
+			admobView.pause();
 		}
 		super.onPause();
 	}
@@ -192,7 +192,7 @@ public class DisplayYourWorkActivity extends Activity {
 	@Override
 	public void onResume() {
 		if (admobView != null) {
-			admobView.d();
+			admobView.resume();
 		}
 		super.onResume();
 	}
@@ -211,7 +211,7 @@ public class DisplayYourWorkActivity extends Activity {
 
 		int adWidth = (int) (widthPixels / density);
 		return com.google.android.gms.ads.AdSize
-				.a(context, adWidth);
+				.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
 	}
 
 	/**
@@ -230,13 +230,13 @@ public class DisplayYourWorkActivity extends Activity {
 		if (Global.nonPersonalizedAds) {
 			AdRequest.Builder builder1 = new AdRequest.Builder();
 			builder1.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
-			adRequest = builder1.d();
+			adRequest = builder1.build();
 		} else
-			adRequest = new AdRequest.Builder().d();
+			adRequest = new AdRequest.Builder().build();
 		admobView.loadAd(adRequest);
 		admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void f() {
+			public void onAdClosed() {
 			}
 
 			@Override
@@ -246,22 +246,22 @@ public class DisplayYourWorkActivity extends Activity {
 			}
 
 			@Override
-			public void j() {
+			public void onAdLeftApplication() {
 
 			}
 
 			@Override
-			public void k() {
+			public void onAdOpened() {
 
 			}
 
 			@Override
-			public void l() {
+			public void onAdLoaded() {
 
 			}
 
 			@Override
-			public void r() {
+			public void onAdClicked() {
 
 			}
 
@@ -283,13 +283,13 @@ public class DisplayYourWorkActivity extends Activity {
 		if (Global.nonPersonalizedAds) {
 			AdRequest.Builder builder1 = new AdRequest.Builder();
 			builder1.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
-			adRequest = builder1.d();
+			adRequest = builder1.build();
 		} else
-			adRequest = new AdRequest.Builder().d();
+			adRequest = new AdRequest.Builder().build();
 		admobView.loadAd(adRequest);
 		admobView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void f() {
+			public void onAdClosed() {
 			}
 
 			@Override
@@ -301,22 +301,22 @@ public class DisplayYourWorkActivity extends Activity {
 			}
 
 			@Override
-			public void j() {
+			public void onAdLeftApplication() {
 
 			}
 
 			@Override
-			public void k() {
+			public void onAdOpened() {
 
 			}
 
 			@Override
-			public void l() {
+			public void onAdLoaded() {
 
 			}
 
 			@Override
-			public void r() {
+			public void onAdClicked() {
 
 			}
 
@@ -373,13 +373,13 @@ public class DisplayYourWorkActivity extends Activity {
 			if (adGate.isConnected()) {
 				// Once the limit is reached, the counter starts over and nothing is loaded on this
 				// call.
-				if (failCount >= Global.settings.getMaxFailCount()) {
+				if (failCount >= Global.settings.getBannerRetryLimit()) {
 					failCount = 0;
 				} else {
 					if (Global.getDataManager().bannerAdState == 1) {
 						if (Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
 							admobBannerId = AdIdHelper
-									.getAdId(getResources().getString(R.string.admob_banner) + screenName);
+									.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
 							if (admobBannerId != "")
 								showAdMobBanner(layout);
 							// Switches to Facebook only if Facebook banners are enabled. Otherwise
@@ -394,7 +394,7 @@ public class DisplayYourWorkActivity extends Activity {
 					} else if (Global.getDataManager().bannerAdState == 2) {
 						if (Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
 							facebookBannerId = AdIdHelper
-									.getAdId(getResources().getString(R.string.fb_banner) + screenName);
+									.getAdUnitId(getResources().getString(R.string.fb_banner) + screenName);
 							if (facebookBannerId != "")
 								showFacebookBanner(layout);
 							// Switches back to AdMob only if AdMob banners are enabled. Otherwise
@@ -437,7 +437,7 @@ public class DisplayYourWorkActivity extends Activity {
 				if (Global.getDataManager().bannerAdState == 1) {
 					if (Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
 						admobBannerId = AdIdHelper
-								.getAdId(getResources().getString(R.string.admob_banner) + screenName);
+								.getAdUnitId(getResources().getString(R.string.admob_banner) + screenName);
 						if (admobBannerId != "") {
 							showAdMobAdaptiveBanner(layout);
 						}
@@ -450,7 +450,7 @@ public class DisplayYourWorkActivity extends Activity {
 				} else if (Global.getDataManager().bannerAdState == 2) {
 					if (Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
 						facebookBannerId = AdIdHelper
-								.getAdId(getResources().getString(R.string.fb_banner) + screenName);
+								.getAdUnitId(getResources().getString(R.string.fb_banner) + screenName);
 						if (facebookBannerId != "")
 							showFacebookBanner(layout);
 						// The outer test is always true inside this branch. Only the enabled check

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.d_2;
-import c.c.b.j;
+import com.koushikdutta.ion.Ion;
 
 public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdapter.CategoryHolder> {
 
@@ -36,7 +35,7 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
 
         @Override
         public void onClick(View v) {
-            this.listener.onCategoryClick(j());
+            this.listener.onCategoryClick(getAdapterPosition());
         }
     }
 
@@ -67,9 +66,9 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
         img.getLayoutParams().width = this.imageSize;
         img.getLayoutParams().height = this.imageSize;
         img.requestLayout();
-        ((d_2)((d_2)((d_2)j.p(img).
-                c(R.drawable.icon_preview)).b(R.drawable.ic_baseline_error_outline_24)).d()).a(
-                Global.stickerFolder + '/' +
+        Ion.with(img).
+                placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).fitXY().load(
+                Global.stickerDir + '/' +
                         StickerForEditorActivity.stickerPacks.get(position).getFileName());
     }
 

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.c_2;
-import c.c.b.c0.g_2;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 public class FrameTypeOtherAdapter extends RecyclerView.Adapter<FrameTypeOtherAdapter.TypeViewHolder>  {
     Context context;
     private OnTypeClickListener listener;
-    private ArrayList<Models.FrameData> items;
+    private ArrayList<helper.FrameData> items;
     int itemSize;
     public static class TypeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -55,7 +54,7 @@ public class FrameTypeOtherAdapter extends RecyclerView.Adapter<FrameTypeOtherAd
     }
 
 
-    public FrameTypeOtherAdapter(ArrayList<Models.FrameData> data, Context context, int itemSize, OnTypeClickListener onTypeClickListener){
+    public FrameTypeOtherAdapter(ArrayList<helper.FrameData> data, Context context, int itemSize, OnTypeClickListener onTypeClickListener){
         this.items = data;
         this.context = context;
         this.itemSize = itemSize;
@@ -91,14 +90,14 @@ public class FrameTypeOtherAdapter extends RecyclerView.Adapter<FrameTypeOtherAd
 
 
         // A missing or empty local file is fetched again from the server
-        File path = new File(Global.categoryDir, this.items.get(position).getFileName());
+        File path = new File(Global.pictureDir, this.items.get(position).getFileName());
         if (path.exists()){
             long fileSizeInKB = path.length() / 1024;
             // Files under 1 KB, including empty ones, are treated as missing and fetched again.
             if (Integer.parseInt(String.valueOf(fileSizeInKB))==0){
                 loadThumbnail(position,imgThumnail);
             }else {
-                c.c.b.j.p(imgThumnail).c(R.drawable.logo).b(R.drawable.ic_baseline_error_outline_24).a(Global.categoryDir +"/"+ this.items.get(position).getFileName());
+                Ion.with(imgThumnail).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(Global.pictureDir +"/"+ this.items.get(position).getFileName());
             }
         }
         else{
@@ -112,12 +111,10 @@ public class FrameTypeOtherAdapter extends RecyclerView.Adapter<FrameTypeOtherAd
         try {
             // Unlike the frames adapters there is no null check on items here; a null list would
             // throw inside the try and only be logged.
-            byte[] encodeByte = Global.urlDecoder.decode(items.get(pos).getEncodedUrl());
+            byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
             String thumbnailUrl = new String(encodeByte);
-            c.c.b.j.p(imageView).c(R.drawable.logo).b(R.drawable.ic_baseline_error_outline_24).a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-            g_2 downloader = c.c.b.j.q(context);
-            downloader.a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-            ((c_2) downloader).b(new File(Global.categoryDir+"/"+this.items.get(pos).getFileName()));
+            Ion.with(imageView).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
+            Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.pictureDir+"/"+this.items.get(pos).getFileName()));
         }catch (Exception e){
             // Failures leave the placeholder shown and only log the exception.
             e.printStackTrace();

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.c_2;
-import c.c.b.c0.g_2;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 public class FrameTypePopularAdapter extends RecyclerView.Adapter<FrameTypePopularAdapter.PopularViewHolder> {
     Context context;
     private OnPopularClickListener listener;
-    private ArrayList<Models.FrameData> items;
+    private ArrayList<helper.FrameData> items;
     int itemHeight, itemWidth;
     public static class PopularViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -62,7 +61,7 @@ public class FrameTypePopularAdapter extends RecyclerView.Adapter<FrameTypePopul
     /**
      * Width is passed before height, the reverse order of the field declaration.
      */
-    public FrameTypePopularAdapter(ArrayList<Models.FrameData> data, Context context, int itemWidth, int itemHeight, OnPopularClickListener onPopularClickListener){
+    public FrameTypePopularAdapter(ArrayList<helper.FrameData> data, Context context, int itemWidth, int itemHeight, OnPopularClickListener onPopularClickListener){
         this.items = data;
         this.context = context;
         this.itemHeight = itemHeight;
@@ -99,14 +98,14 @@ public class FrameTypePopularAdapter extends RecyclerView.Adapter<FrameTypePopul
 
 
         // A missing or empty local file is fetched again from the server
-        File path = new File(Global.categoryDir, this.items.get(position).getFileName());
+        File path = new File(Global.pictureDir, this.items.get(position).getFileName());
         if (path.exists()){
             long fileSizeInKB = path.length() / 1024;
             // Files under 1 KB count as 0 KB and trigger a new download, replacing partial files.
             if (Integer.parseInt(String.valueOf(fileSizeInKB))==0){
                 loadThumbnail(position,imgThumnail);
             }else {
-                c.c.b.j.p(imgThumnail).c(R.drawable.logo).b(R.drawable.ic_baseline_error_outline_24).a(Global.categoryDir +"/"+ this.items.get(position).getFileName());
+                Ion.with(imgThumnail).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(Global.pictureDir +"/"+ this.items.get(position).getFileName());
             }
         }
         else{
@@ -120,12 +119,10 @@ public class FrameTypePopularAdapter extends RecyclerView.Adapter<FrameTypePopul
         try {
             // The decoded path is trimmed before use, so stray whitespace in the decoded text does
             // not reach the URL.
-            byte[] encodeByte = Global.urlDecoder.decode(items.get(pos).getEncodedUrl());
+            byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
             String thumbnailUrl = new String(encodeByte);
-            c.c.b.j.p(imageView).c(R.drawable.logo).b(R.drawable.ic_baseline_error_outline_24).a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-            g_2 downloader = c.c.b.j.q(context);
-            downloader.a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-            ((c_2) downloader).b(new File(Global.categoryDir+"/"+this.items.get(pos).getFileName()));
+            Ion.with(imageView).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
+            Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.pictureDir+"/"+this.items.get(pos).getFileName()));
         }catch (Exception e){
             e.printStackTrace();
         }

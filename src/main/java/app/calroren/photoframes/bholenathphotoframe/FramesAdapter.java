@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.c_2;
-import c.c.b.c0.g_2;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
     Context context;
     private OnFrameClickListener listener;
-    private ArrayList<Models.Frame> items;
+    private ArrayList<helper.Frame> items;
     int itemWidth;
 
     public class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -53,7 +52,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
         void onItemClick(int position);
     }
 
-     public FramesAdapter(ArrayList<Models.Frame> data, Context context, int itemWidth, OnFrameClickListener onFrameClickListener){
+     public FramesAdapter(ArrayList<helper.Frame> data, Context context, int itemWidth, OnFrameClickListener onFrameClickListener){
         this.items = data;
         this.context = context;
         this.itemWidth = itemWidth;
@@ -78,7 +77,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
         img.requestLayout();
 
         // A missing or empty local file is fetched again from the server
-        File path = new File(Global.framesDir + "/."+ AppConstants.frameIndex +"/", this.items.get(position).getFileName());
+        File path = new File(Global.backgroundDir + "/."+ AppConstants.frameIndex +"/", this.items.get(position).getFileName());
         if (path.exists()){
             // Integer division means any file under 1024 bytes counts as 0 KB and is downloaded
             // again, so partial or empty files are replaced.
@@ -86,7 +85,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
             if (Integer.parseInt(String.valueOf(fileSizeInKB)) == 0) {
                 loadThumbnail(position,img);
             } else {
-                c.c.b.j.p(img).c(R.drawable.icon_preview).b(R.drawable.ic_baseline_error_outline_24).a(Global.framesDir + "/."+ AppConstants.frameIndex +"/" + this.items.get(position).getFileName());
+                Ion.with(img).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.backgroundDir + "/."+ AppConstants.frameIndex +"/" + this.items.get(position).getFileName());
             }
         }
         else{
@@ -101,12 +100,10 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
             if (items!=null){
                 // Entries carry an encoded relative path that is decoded here and appended to the
                 // base URL and images path.
-                byte[] encodeByte = Global.urlDecoder.decode(items.get(pos).getEncodedUrl());
+                byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
                 String thumbnailUrl = new String(encodeByte);
-                c.c.b.j.p(imageView).c(R.drawable.icon_preview).b(R.drawable.ic_baseline_error_outline_24).a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-                g_2 downloader = c.c.b.j.q(context);
-                downloader.a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-                ((c_2) downloader).b(new File(Global.framesDir+"/."+ AppConstants.frameIndex +"/" + this.items.get(pos).getFileName()));
+                Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
+                Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.backgroundDir+"/."+ AppConstants.frameIndex +"/" + this.items.get(pos).getFileName()));
             }
         }catch (Exception e){
             // Any decode or download failure is only logged; the view keeps its placeholder or

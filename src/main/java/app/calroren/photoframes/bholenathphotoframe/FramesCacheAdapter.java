@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.c_2;
-import c.c.b.c0.g_2;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class FramesCacheAdapter extends RecyclerView.Adapter<FramesCacheAdapter.
 
     Context context;
     private OnCacheClickListener listener;
-    private ArrayList<Models.Frame> items;
+    private ArrayList<helper.Frame> items;
     int itemWidth;
 
     public static class CacheViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -51,7 +50,7 @@ public class FramesCacheAdapter extends RecyclerView.Adapter<FramesCacheAdapter.
         void onItemClick(int position);
     }
 
-     public FramesCacheAdapter(ArrayList<Models.Frame> data, Context context, int itemWidth, OnCacheClickListener onCacheClickListener){
+     public FramesCacheAdapter(ArrayList<helper.Frame> data, Context context, int itemWidth, OnCacheClickListener onCacheClickListener){
         this.items = data;
         this.context = context;
         this.itemWidth = itemWidth;
@@ -75,14 +74,14 @@ public class FramesCacheAdapter extends RecyclerView.Adapter<FramesCacheAdapter.
         img.requestLayout();
 
         // A missing or empty local file is fetched again from the server
-        File path = new File(Global.cachedFramesDir + "/."+ AppConstants.frameIndex +"/", this.items.get(position).getFileName());
+        File path = new File(Global.frameDir + "/."+ AppConstants.frameIndex +"/", this.items.get(position).getFileName());
         if (path.exists()){
             // Integer division makes anything under 1024 bytes count as 0 and be downloaded again.
             long fileSizeInKB = path.length() / 1024;
             if (Integer.parseInt(String.valueOf(fileSizeInKB)) == 0) {
                 loadThumbnail(position,img);
             } else {
-                c.c.b.j.p(img).c(R.drawable.icon_preview).b(R.drawable.ic_baseline_error_outline_24).a(Global.cachedFramesDir + "/."+ AppConstants.frameIndex +"/" + this.items.get(position).getFileName());
+                Ion.with(img).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.frameDir + "/."+ AppConstants.frameIndex +"/" + this.items.get(position).getFileName());
             }
         }
         else{
@@ -96,12 +95,10 @@ public class FramesCacheAdapter extends RecyclerView.Adapter<FramesCacheAdapter.
         try {
             // Guards a null list, matching getItemCount, which reports zero for null.
             if (items!=null){
-                byte[] encodeByte = Global.urlDecoder.decode(items.get(pos).getEncodedUrl());
+                byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
                 String thumbnailUrl = new String(encodeByte);
-                c.c.b.j.p(imageView).c(R.drawable.icon_preview).b(R.drawable.ic_baseline_error_outline_24).a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-                g_2 downloader = c.c.b.j.q(context);
-                downloader.a(Global.baseUrl + Global.imagesPath + thumbnailUrl.trim());
-                ((c_2) downloader).b(new File(Global.cachedFramesDir+"/."+ AppConstants.frameIndex +"/" + this.items.get(pos).getFileName()));
+                Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
+                Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.frameDir+"/."+ AppConstants.frameIndex +"/" + this.items.get(pos).getFileName()));
             }
         }catch (Exception e){
             e.printStackTrace();

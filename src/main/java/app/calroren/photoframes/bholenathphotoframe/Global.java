@@ -27,11 +27,11 @@ import org.json.JSONObject;
 /**
  * Process-wide state, set up in onCreate and read by activities through static fields.
  */
-public class Global extends b.n.b_2 {
+public class Global extends androidx.multidex.MultiDexApplication {
 	public static String frameDir, backgroundDir,
 			stickerDir, pictureDir, stickerPackUrl, stickerFrameUrl;
 	private static Context appContext;
-	private static c.a.a.n requestQueue;
+	private static com.android.volley.RequestQueue requestQueue;
 	public static StringCipher cipher;
 	public static NetworkChecker connectionChecker;
 	public static ArrayList<AppItem> ourApps = new ArrayList<>();
@@ -57,11 +57,11 @@ public class Global extends b.n.b_2 {
 			String ads = new String(cipher.decrypt(appContext.getResources().getString(R.string.ads)));
 			String url = baseUrl + ads.trim() + "/" + topic;
 			settings = new AdConfig();
-			c.a.a.v.l request = new c.a.a.v.l(
+			com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
 					1, url,
-					new c.a.a.o.b_2<String>() {
+					new com.android.volley.Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							JsonReader jsonRead = new JsonReader();
 							jsonRead.setData(response);
 							try {
@@ -109,13 +109,13 @@ public class Global extends b.n.b_2 {
 							}
 						}
 					},
-					new c.a.a.o.a() {
+					new com.android.volley.Response.ErrorListener() {
 						@Override
-						public void a(c.a.a.t error) {
+						public void onErrorResponse(com.android.volley.VolleyError error) {
 						}
 					}) {
 				@Override
-				protected Map<String, String> A() {
+				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<>();
 					params.put("app_package", topic);
 					params.put("no_apps", "14");
@@ -127,12 +127,12 @@ public class Global extends b.n.b_2 {
 			// skipped it because there was no connection.
 			if (connectionChecker.isConnected()) {
 				if (requestQueue == null)
-					requestQueue = c.a.a.v.m.a(appContext);
-				requestQueue.a(request);
+					requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(appContext);
+				requestQueue.add(request);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.google.firebase.crashlytics.FirebaseCrashlytics.a().recordException(ex);
+			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
 		}
 
 	}
@@ -161,13 +161,13 @@ public class Global extends b.n.b_2 {
 				requestTime = simpleDate.parse(lastRequestTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				com.google.firebase.crashlytics.FirebaseCrashlytics.a().recordException(e);
+				com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 			}
 			try {
 				syncTime = simpleDate.parse(lastSyncTime);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				com.google.firebase.crashlytics.FirebaseCrashlytics.a().recordException(e);
+				com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 			}
 			long diff = (requestTime).getTime() - (syncTime).getTime();
 			long diffMinutes = diff;
@@ -225,7 +225,7 @@ public class Global extends b.n.b_2 {
 			String lsrFrm = new String(cipher.decrypt(getResources().getString(R.string.lsr_frm)));
 			String stkrPackage = new String(cipher.decrypt(getResources().getString(R.string.stkr_pkg)));
 			String stkrPackageFrm = new String(cipher.decrypt(getResources().getString(R.string.stkr_pkg_frm)));
-			baseUrl = new String(cipher.decrypt(cipherKey));
+			baseUrl = System.getProperty("server.url", new String(cipher.decrypt(cipherKey)));
 			baseUrl = baseUrl.trim();
 			frameUrl = baseUrl + lsrFrm.trim();
 
@@ -234,7 +234,7 @@ public class Global extends b.n.b_2 {
 
 			folderName = getResources().getString(R.string.folder);
 			if (connectionChecker.isConnected()) {
-				requestQueue = c.a.a.v.m.a(getApplicationContext());
+				requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -53,10 +53,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import utils.AdIdHelper;
-import utils.FrameData;
-import utils.JsonReader;
-import utils.NetworkChecker;
+import helper.AdIdHelper;
+import helper.FrameData;
+import helper.JsonReader;
+import helper.NetworkChecker;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainOptionChoiceActivity extends Activity implements FamousFrameAdapter.FamousFrameClickListener, FrameTypeAdapter.FrameTypeClickListener {
+public class MainOptionChoiceActivity extends Activity implements FrameTypePopularAdapter.OnPopularClickListener, FrameTypeOtherAdapter.OnTypeClickListener {
 
     Context this_;
     NetworkChecker networkChecker = null;
@@ -82,7 +82,7 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
     String logTag = "MainOptionChoiceActivity";
     FrameLayout adplaceholder;
 
-    private com.google.android.gms.ads.h_2 admobAdView = null;
+    private com.google.android.gms.ads.AdView admobAdView = null;
     private AdView fbAdView = null;
 
     int noShowAdCounter = 0;
@@ -122,7 +122,7 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
 
     private void loadAdmobNative(FrameLayout adView) {
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
         AdLoader adLoader = new AdLoader.Builder(this, admobPlacementId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -132,7 +132,7 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
                         // The ad already held is handed to a() before the field is overwritten
                         // with the newly loaded one.
                         if (admobNativeAd != null) {
-                            admobNativeAd.a();
+                            admobNativeAd.destroy();
                         }
                         admobNativeAd = unifiedNativeAd;
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -157,13 +157,13 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setVideoOptions(videoOptions)
-                        .b(1).build())
+                        .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build())
                 .build();
 
         // Extra AdMob network parameters are sent only when Global.useAdMobExtras is set.
-        if (Global.useAdMobExtras) {
+        if (Global.nonPersonalizedAds) {
             adLoader.loadAd(new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdMobExtras()).build());
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle()).build());
         } else adLoader.loadAd(new AdRequest.Builder().build());
     }
 
@@ -172,8 +172,8 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
             if(frameType==1){
                 // Each frame index gets its own hidden folder (name starts with a dot) under the
                 // background or photo frames directory, chosen by frameType.
-                savePath = Global.bgFramesDir + "/." + AppConstants.frameIndex;
-            } else savePath = Global.photoFramesDir + "/." + AppConstants.frameIndex;
+                savePath = Global.backgroundDir + "/." + AppConstants.frameIndex;
+            } else savePath = Global.frameDir + "/." + AppConstants.frameIndex;
 
             File file2 = new File(savePath);
             // Creates the folder on first use so listFiles below has a directory to read.
@@ -322,30 +322,30 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // Body and call-to-action use INVISIBLE to keep their space, while a missing icon uses
             // GONE so its space collapses.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -354,29 +354,29 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
 
         VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
     }
 
     @Override
-    public void onFrameTypeClick(int pos) {
+    public void onItemClick(int pos) {
         FrameData frameData;
         // Positions come from the adapter and select the frame whose paths and index are copied
         // into AppConstants before opening it.
         if (frameTypes != null && pos <= (frameTypes.size())) {
             frameData = frameTypes.get(pos);
             if (frameData != null) {
-                AppConstants.framesPath = frameData.getFramesPath();
-                AppConstants.frameIndex = frameData.getFrameIndex();
-                AppConstants.stickersPath = frameData.getStickersPath();
+                AppConstants.framesPath = frameData.getCategoryTag();
+                AppConstants.frameIndex = frameData.getCategoryId();
+                AppConstants.stickersPath = frameData.getName();
                 openSelectedFrame();
             }
         } else {
@@ -385,15 +385,15 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
     }
 
     @Override
-    public void onFamousFrameClick(int pos) {
+    public void onItemClick2(int pos) {
 
         FrameData frameData;
         if (famousFrames != null && pos <= (famousFrames.size())) {
             frameData = famousFrames.get(pos);
             if (frameData != null) {
-                AppConstants.framesPath = frameData.getFramesPath();
-                AppConstants.frameIndex = frameData.getFrameIndex();
-                AppConstants.stickersPath = frameData.getStickersPath();
+                AppConstants.framesPath = frameData.getCategoryTag();
+                AppConstants.frameIndex = frameData.getCategoryId();
+                AppConstants.stickersPath = frameData.getName();
                 openSelectedFrame();
             }
         } else {
@@ -462,15 +462,15 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
             // Request method 1 is POST in Volley; the body parameters come from the map built
             // below.
             request = new StringRequest(1,
-                    Global.framesUrl, new Response.Listener<String>() {
+                    Global.frameUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
                     JsonReader jsonReader = new JsonReader();
-                    jsonReader.parse(response);
+                    jsonReader.setData(response);
                     JSONObject jobj = null;
                     try {
-                        jobj = new JSONObject(jsonReader.getJson());
+                        jobj = new JSONObject(jsonReader.getData());
                         int success = jobj.getInt("success");
                         // success 1 stores every returned frame for the current type and index,
                         // then opens the next screen; success 0 shows the server's msg text
@@ -483,7 +483,7 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
                                     json = jArray.getJSONObject(i);
                                     // Rows are stored under the current frameType and frame index,
                                     // so the next screen can read them from the database.
-                                    Global.dbHelper.insertFrame(json, frameType,AppConstants.frameIndex);
+                                    Global.localStore.insertFrame(json, frameType,AppConstants.frameIndex);
                                 }
                                 // The dialog is dismissed only while the activity is still alive,
                                 // since dismissing it after the activity is finishing can throw.
@@ -529,7 +529,7 @@ public class MainOptionChoiceActivity extends Activity implements FamousFrameAda
                 }
             }) {
                 @Override
-                protected Map<String, String> A() {
+                protected Map<String, String> getParams() {
                     // Publisher name, package path, frame type and page size are sent from the
                     // current AppConstants values.
                     Map<String, String> params = new HashMap<>();
@@ -590,7 +590,7 @@ try {
 
 
         // Creates only the last folder of Global.saveDir; its parent must already exist.
-        File localSave = new File(Global.saveDir);
+        File localSave = new File(Global.pictureDir);
         if (!localSave.exists()) {
             localSave.mkdir();
         }
@@ -628,8 +628,8 @@ try {
         famousFrames = new ArrayList<>();
         frameTypes = new ArrayList<>();
 
-        frameTypes = Global.dbHelper.getFrameTypes(frameType);
-        famousFrames = Global.dbHelper.getFamousFrames(frameType);
+        frameTypes = Global.localStore.getFrameTypes(frameType);
+        famousFrames = Global.localStore.getFamousFrames(frameType);
         requestQueue = Volley.newRequestQueue(this.getApplicationContext());
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -655,11 +655,11 @@ try {
         famousView.setHasFixedSize(true);
         famousView.setItemAnimator(new DefaultItemAnimator());
         famousView.setVisibility(View.VISIBLE);
-        famousAdapter = new FamousFrameAdapter(famousFrames, this, itemWidth, itemHeight, this::onFamousFrameClick);
+        famousAdapter = new FrameTypePopularAdapter(famousFrames, this, itemWidth, itemHeight, this::onItemClick2);
         // A grid with span 1, switched to horizontal, lays the famous frames out as a single
         // scrolling row.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        ((LinearLayoutManager) mLayoutManager).C2(RecyclerView.HORIZONTAL);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
         famousView.setLayoutManager(mLayoutManager);
         famousView.setAdapter(famousAdapter);
     }else{
@@ -671,9 +671,9 @@ try {
         frameTypeView.setHasFixedSize(true);
         frameTypeView.setItemAnimator(new DefaultItemAnimator());
         RecyclerView.LayoutManager mLayoutManager2 = new CenterZoomManager(getApplicationContext());
-        ((LinearLayoutManager) mLayoutManager2).C2(RecyclerView.HORIZONTAL);
+        ((LinearLayoutManager) mLayoutManager2).setOrientation(RecyclerView.HORIZONTAL);
         frameTypeView.setLayoutManager(mLayoutManager2);
-        frameAdapter = new FrameTypeAdapter(frameTypes, this_, halfWidth, this::onFrameTypeClick);
+        frameAdapter = new FrameTypeOtherAdapter(frameTypes, this_, halfWidth, this::onItemClick);
         frameTypeView.setAdapter(frameAdapter);
     }else{
         findViewById(R.id.llFrameType).setVisibility(View.GONE);
@@ -682,7 +682,7 @@ try {
          // and ad settings are loaded.
          if ((frameTypes != null && frameTypes.size() > 0) || (famousFrames != null && famousFrames.size() > 0)) {
         if (networkChecker.isConnected()) {
-            if (Global.adsData != null) {
+            if (Global.settings != null) {
                 showNextAd(adplaceholder);
             }
         }
@@ -697,12 +697,12 @@ try {
         notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    FirebaseMessaging.getInstance().f("ta_dp")
+    FirebaseMessaging.getInstance().subscribeToTopic("ta_dp")
             .addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
 
-                    task.n();
+                    task.isSuccessful();
 
                 }
             });
@@ -721,14 +721,14 @@ try {
     @Override
     public void onDestroy() {
         if (admobAdView != null) {
-            admobAdView.a();
+            admobAdView.destroy();
         }
         if (fbAdView != null) {
             fbAdView.destroy();
             fbAdView = null;
         }
         if (admobNativeAd != null) {
-            admobNativeAd.a();
+            admobNativeAd.destroy();
         }
         if(fbMediaView!=null){
             fbMediaView.destroy();
@@ -746,7 +746,7 @@ try {
     @Override
     public void onPause() {
         if (admobAdView != null) {
-            admobAdView.c();
+            admobAdView.pause();
         }
         super.onPause();
     }
@@ -755,7 +755,7 @@ try {
     @Override
     public void onResume() {
         if (admobAdView != null) {
-            admobAdView.d();
+            admobAdView.resume();
         }
         super.onResume();
     }
@@ -768,14 +768,14 @@ try {
                 // Loading is attempted only while the failure count is below the retry limit; once
                 // it reaches the limit this call loads nothing and resets the count to 0, so the
                 // next call starts a fresh round.
-                if (noShowAdCounter < Global.adsData.getAdRetryLimit()) {
+                if (noShowAdCounter < Global.settings.getBannerRetryLimit()) {
             // Assumes Global.adsData is not null; onCreate checks this before the first call, and
             // any exception here is only printed.
-            if ((Global.getInstance().nativeAdNetwork == 1) &&
-                    Global.adsData.isAdmobEnabled() &&
-                    Global.adsData.isAdmobNativeEnabled() ) {
+            if ((Global.getDataManager().nativeAdState == 1) &&
+                    Global.settings.isAdmobEnabled() &&
+                    Global.settings.isAdmobNativeEnabled() ) {
                 admobPlacementId =
-                        AdIdHelper.getPlacementId(
+                        AdIdHelper.getAdUnitId(
                                 getResources().getString(R.string.admob_native) +
                                         logTag);
                 if (admobPlacementId != "") {
@@ -784,18 +784,18 @@ try {
 
                 // Switches to network 2 only when Facebook native is enabled; otherwise the value
                 // stays 1 and the next call tries AdMob again.
-                Global.getInstance().nativeAdNetwork =
-                        (Global.getInstance().nativeAdNetwork == 1 &&
-                                Global.adsData.isFbEnabled() &&
-                                Global.adsData.isFbNativeEnabled())
+                Global.getDataManager().nativeAdState =
+                        (Global.getDataManager().nativeAdState == 1 &&
+                                Global.settings.isFacebookEnabled() &&
+                                Global.settings.isFacebookNativeEnabled())
                                 ?
-                                2 : Global.getInstance().nativeAdNetwork;
+                                2 : Global.getDataManager().nativeAdState;
             }
-                else if ((Global.getInstance().nativeAdNetwork == 2) &&
-                            Global.adsData.isFbEnabled() &&
-                            Global.adsData.isFbNativeEnabled()) {
+                else if ((Global.getDataManager().nativeAdState == 2) &&
+                            Global.settings.isFacebookEnabled() &&
+                            Global.settings.isFacebookNativeEnabled()) {
                         fbPlacementId =
-                                AdIdHelper.getPlacementId(
+                                AdIdHelper.getAdUnitId(
                                         getResources().getString(R.string.fb_native) +
                                                 logTag);
                         if (fbPlacementId != "") {
@@ -804,12 +804,12 @@ try {
 
                         // Switches back to network 1 only when AdMob native is enabled; otherwise
                         // the value stays 2 and the next call tries Facebook again.
-                        Global.getInstance().nativeAdNetwork =
-                                (Global.getInstance().nativeAdNetwork == 2 &&
-                                        Global.adsData.isAdmobEnabled() &&
-                                        Global.adsData.isAdmobNativeEnabled())
+                        Global.getDataManager().nativeAdState =
+                                (Global.getDataManager().nativeAdState == 2 &&
+                                        Global.settings.isAdmobEnabled() &&
+                                        Global.settings.isAdmobNativeEnabled())
                                         ?
-                                        1 : Global.getInstance().nativeAdNetwork;
+                                        1 : Global.getDataManager().nativeAdState;
 
                     }
         }

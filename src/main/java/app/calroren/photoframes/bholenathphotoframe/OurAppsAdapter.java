@@ -23,9 +23,9 @@ import java.util.ArrayList;
  */
 public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsViewHolder>{
     Context context;
-    private ArrayList<Models.OurApp> items;
+    private ArrayList<helper.AppItem> items;
     int itemWidth;
-    public OurAppsAdapter(ArrayList<Models.OurApp> data, Context context, int itemWidth){
+    public OurAppsAdapter(ArrayList<helper.AppItem> data, Context context, int itemWidth){
         this.items = data;
         this.context = context;
         this.itemWidth= itemWidth;
@@ -60,7 +60,7 @@ public class OurAppsAdapter extends RecyclerView.Adapter<OurAppsAdapter.OurAppsV
         imgThumnail.getLayoutParams().width = (int) itemWidth;
         imgThumnail.getLayoutParams().height = (int) itemWidth;
         imgThumnail.requestLayout();
-        c.c.b.j.p(imgThumnail).c(R.drawable.logo).b(R.drawable.ic_baseline_error_outline_24).a(items.get(position).getImageUrl());
+        com.koushikdutta.ion.Ion.with(imgThumnail).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(items.get(position).getImageUrl());
 
 
 

@@ -41,10 +41,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.j.b_2;
+import androidx.core.provider.FontsContractCompat;
 
-import c.c.b.c0.d_2;
-import c.c.b.c0.g_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -54,16 +54,15 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.TextSticker;
 
-import util.AdIdHelper;
-import util.NetworkChecker;
+import helper.AdIdHelper;
+import helper.NetworkChecker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +79,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     public String[] imageNames;
     int thumbSize, galleryHeight;
     private static RecyclerView frameList;
-    private static RecyclerView.g_2 frameAdapter;
+    private static RecyclerView.Adapter frameAdapter;
     int selectedFrame;
 
     File savedFile;
@@ -89,7 +88,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     String textInput, fontFamily;
     private StickerView stickerView;
-    private k pendingTextSticker;
+    private TextSticker pendingTextSticker;
     public Typeface typeface;
     String[] fontFamilies;
     //UI
@@ -99,7 +98,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     LinearLayout bottomBar, fontStyleLayout;
     ViewGroup galleryLayout;
 
-    private static k selectedTextSticker;
+    private static TextSticker selectedTextSticker;
     Gallery fontGallery;
     private Activity activity;
     AdIdHelper fileHelper = null;
@@ -110,8 +109,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     private Handler fontHandler = null;
 
     String logTag = "PhotoBgEditorActivity";
-    private com.google.android.gms.ads.h_2 admobBanner = null;
-    private com.google.android.gms.ads.k admobInterstitial = null;
+    private com.google.android.gms.ads.AdView admobBanner = null;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
     private AdView fbBanner = null;
     private InterstitialAd fbInterstitial = null;
     Intent pendingIntent = null;
@@ -165,7 +164,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             // canFinish is set on both paths, so after saving, Back closes the editor without the
             // discard prompt. The ad path uses request code 0 with no finish, which keeps this
             // activity open under the share screen.
-            if(adConfig.isConnected() && Global.adSettings != null){
+            if(adConfig.isConnected() && Global.settings != null){
                 canFinish = true;
                 startWithAd(intent1,0,false);
             }else{
@@ -175,10 +174,10 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
         } catch (IOException e) {
             e.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e2) {
             e2.printStackTrace();
-            com.google.firebase.crashlytics.c_2.a().c(e2);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e2);
         }
     }
     private class FrameClickListener implements View.OnClickListener {
@@ -232,7 +231,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             opacitySeekBar.setVisibility(View.GONE);
         }
         if (stickerView != null) {
-            stickerView.B(true);
+            stickerView.setLocked(true);
         }
         editsSaved = false;
     }
@@ -281,7 +280,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      * Banner width in dp is the screen width in pixels divided by density. For example, 1080 px at
      * density 3.0 gives a 360 dp adaptive size.
      */
-    private f_2 getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         // Ad width in dp, taken from the full screen width
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -294,7 +293,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return f_2.a(this.context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.context, adWidth);
     }
 
     /**
@@ -306,29 +305,29 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     public void rotateBannerAd(LinearLayout banner) {
         try {
             if (adConfig.isConnected()) {
-                if (adFailCount < Global.adSettings.getBannerRetryLimit()) {
+                if (adFailCount < Global.settings.getBannerRetryLimit()) {
                     // rotate the ad program ADMOB 1 , FACEBOOK 2
-                    if (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isAdmobBannerEnabled()
-                            && Global.adSettings.isAdmobEnabled()) {
+                    if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobBannerEnabled()
+                            && Global.settings.isAdmobEnabled()) {
                         // The resource string is joined with logTag before decoding, so the
                         // decoded id depends on this class's tag text.
-                        admobBannerId = AdIdHelper.decode(this.getResources().getString(R.string.admob_banner) + logTag);
+                        admobBannerId = AdIdHelper.getAdUnitId(this.getResources().getString(R.string.admob_banner) + logTag);
                         if (admobBannerId != "") {
                             loadAdmobBanner(banner);
                         }
-                        if (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isFacebookBannerEnabled()
-                                && Global.adSettings.isFacebookEnabled()) {
-                            Global.getInstance().bannerNetwork = 2;
+                        if (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookBannerEnabled()
+                                && Global.settings.isFacebookEnabled()) {
+                            Global.getDataManager().bannerAdState = 2;
                         }
-                    } else if (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isFacebookBannerEnabled()
-                            && Global.adSettings.isFacebookEnabled()) {
-                        fbBannerId = AdIdHelper.decode(this.getResources().getString(R.string.fb_banner) + logTag);
+                    } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookBannerEnabled()
+                            && Global.settings.isFacebookEnabled()) {
+                        fbBannerId = AdIdHelper.getAdUnitId(this.getResources().getString(R.string.fb_banner) + logTag);
                         if (fbBannerId != "") {
                             loadFbBanner(banner);
                         }
-                        if (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isAdmobBannerEnabled()
-                                && Global.adSettings.isAdmobEnabled()) {
-                            Global.getInstance().bannerNetwork = 1;
+                        if (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobBannerEnabled()
+                                && Global.settings.isAdmobEnabled()) {
+                            Global.getDataManager().bannerAdState = 1;
                         }
                     }
                 } else {
@@ -350,13 +349,11 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
             if (AppConstants.savedPath != null) {
                 String imageUrl = AppConstants.shareText;
-                String imageName = new String(Global.decoder.decode(imageUrl));
-                String path = Global.baseUrl + Global.framePath + imageName.trim();
-                d_2 requestBuilder = (d_2) ((d_2) c.c.b.j.p(view).b(R.drawable.ic_baseline_error_outline_24)).d();
-                requestBuilder.a(path);
-                g_2 requestManager = c.c.b.j.q(context);
-                requestManager.a(path);
-                ((c.c.b.c0.c_2) requestManager).b(new File(folderPath + "/" + AppConstants.savedPath));
+                String imageName = new String(Global.cipher.decrypt(imageUrl));
+                String path = Global.baseUrl + Global.folderName + imageName.trim();
+                Builders.IV.F<?> requestBuilder = Ion.with(view).error(R.drawable.ic_baseline_error_outline_24).fitXY();
+                requestBuilder.load(path);
+                Ion.with(context).load(path).write(new File(folderPath + "/" + AppConstants.savedPath));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,23 +381,23 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     private void applyFont(String fontName) {
         FontQuery fontQuery = new FontQuery(fontName);
         String query = fontQuery.build();
-        b_2.h_2 callback = new b_2.h_2() {
-            public void b(Typeface typeface) {
+        FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
+            public void onTypefaceRetrieved(Typeface typeface) {
                 PhotoBgEditorActivity.this.typeface = typeface;
-                if (stickerView.getCurrentSticker() instanceof k) {
-                    selectedTextSticker = (k) stickerView.getCurrentSticker();
-                    selectedTextSticker.E(typeface);
-                    stickerView.y(selectedTextSticker);
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                    selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
+                    selectedTextSticker.setTypeface(typeface);
+                    stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
             }
 
-            public void a(int reason) {
+            public void onTypefaceRequestFailed(int reason) {
                 Activity activity = PhotoBgEditorActivity.this;
                 Toast.makeText(activity, activity.getString(R.string.request_failed, new Object[]{Integer.valueOf(reason)}), 1).show();
             }
         };
-        b_2.k(this, new b.g.j.a("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), (b_2.h_2) callback, getFontHandler());
+        FontsContractCompat.requestFont(this, new androidx.core.provider.FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), callback, getFontHandler());
     }
 
     /**
@@ -411,29 +408,29 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     private void createTextSticker() {
         FontQuery fontQuery = new FontQuery(fontFamily);
         String query = fontQuery.build();
-        b_2.h_2 callback = new b_2.h_2() {
-            public void b(Typeface typeface) {
+        FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
+            public void onTypefaceRetrieved(Typeface typeface) {
                 PhotoBgEditorActivity.this.typeface = typeface;
-                pendingTextSticker = new k(activity);
-                pendingTextSticker.z(b.g.e.a.f(getApplicationContext(), R.drawable.sticker_transparent_background));
-                pendingTextSticker.B(textInput);
-                pendingTextSticker.E(typeface);
-                pendingTextSticker.C(Layout.Alignment.ALIGN_CENTER);
+                pendingTextSticker = new TextSticker(activity);
+                pendingTextSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                pendingTextSticker.setText(textInput);
+                pendingTextSticker.setTypeface(typeface);
+                pendingTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 if (AppConstants.gradientShader != null) {
-                    pendingTextSticker.A(AppConstants.gradientShader);
+                    pendingTextSticker.setShader(AppConstants.gradientShader);
                 } else {
-                    pendingTextSticker.D(AppConstants.defaultColor);
+                    pendingTextSticker.setTextColor(AppConstants.defaultColor);
                 }
-                pendingTextSticker.y();
-                stickerView.a(pendingTextSticker);
+                pendingTextSticker.resizeText();
+                stickerView.addSticker(pendingTextSticker);
             }
 
-            public void a(int reason) {
+            public void onTypefaceRequestFailed(int reason) {
                 Activity activity = PhotoBgEditorActivity.this;
                 Toast.makeText(activity, activity.getString(R.string.request_failed, new Object[]{Integer.valueOf(reason)}), 1).show();
             }
         };
-        b_2.k(this, new b.g.j.a("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), (b_2.h_2) callback, getFontHandler());
+        FontsContractCompat.requestFont(this, new androidx.core.provider.FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), callback, getFontHandler());
     }
 
     /**
@@ -454,22 +451,22 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         picker.setColor(AppConstants.defaultColor);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (stickerView.getCurrentSticker() instanceof k) {
-                    selectedTextSticker = (k) stickerView.getCurrentSticker();
-                    selectedTextSticker.D(AppConstants.defaultColor);
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                    selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
+                    selectedTextSticker.setTextColor(AppConstants.defaultColor);
                     AppConstants.gradientShader = null;
-                    selectedTextSticker.A(AppConstants.gradientShader);
-                    stickerView.y(selectedTextSticker);
+                    selectedTextSticker.setShader(AppConstants.gradientShader);
+                    stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
                 picker2.dismiss();
             }
         });
-        picker.b(svb);
-        picker.a(opacityBar);
-        picker.setOnColorChangedListener(new ColorPicker.a() {
+        picker.addSVBar(svb);
+        picker.addOpacityBar(opacityBar);
+        picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
             @Override
-            public void a(int i) {
+            public void onColorChanged(int i) {
                 AppConstants.defaultColor = i;
             }
         });
@@ -486,8 +483,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             pendingRequestCode = requestCode;
             pendingFinish = finish;
             if (adConfig.isConnected()
-                    && ((Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookInterstitialEnabled()) || (Global.adSettings
-                    .isAdmobEnabled() && Global.adSettings.isAdmobInterstitialEnabled()))
+                    && ((Global.settings.isFacebookEnabled() && Global.settings.isFacebookInterstitialEnabled()) || (Global.settings
+                    .isAdmobEnabled() && Global.settings.isAdmobInterstitialEnabled()))
                     && adReady == true) {
                 AdDelayTask task = new AdDelayTask();
                 task.execute();
@@ -557,25 +554,25 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             if (adConfig.isConnected()) {
 
                 // rotate the ad program ADMOB 1 , FACEBOOK 2
-                if (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isAdmobBannerEnabled()
-                        && Global.adSettings.isAdmobEnabled()) {
-                    admobBannerId = AdIdHelper.decode(this.getResources().getString(R.string.admob_banner) + logTag);
+                if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobBannerEnabled()
+                        && Global.settings.isAdmobEnabled()) {
+                    admobBannerId = AdIdHelper.getAdUnitId(this.getResources().getString(R.string.admob_banner) + logTag);
                     if (admobBannerId != "") {
                         loadAdmobBannerWithFallback(banner);
                     }
-                    if (Global.getInstance().bannerNetwork == 1 && Global.adSettings.isFacebookBannerEnabled()
-                            && Global.adSettings.isFacebookEnabled()) {
-                        Global.getInstance().bannerNetwork = 2;
+                    if (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookBannerEnabled()
+                            && Global.settings.isFacebookEnabled()) {
+                        Global.getDataManager().bannerAdState = 2;
                     }
-                } else if (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isFacebookBannerEnabled()
-                        && Global.adSettings.isFacebookEnabled()) {
-                    fbBannerId = AdIdHelper.decode(this.getResources().getString(R.string.fb_banner) + logTag);
+                } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookBannerEnabled()
+                        && Global.settings.isFacebookEnabled()) {
+                    fbBannerId = AdIdHelper.getAdUnitId(this.getResources().getString(R.string.fb_banner) + logTag);
                     if (fbBannerId != "") {
                         loadFbBanner(banner);
                     }
-                    if (Global.getInstance().bannerNetwork == 2 && Global.adSettings.isAdmobBannerEnabled()
-                            && Global.adSettings.isAdmobEnabled()) {
-                        Global.getInstance().bannerNetwork = 1;
+                    if (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobBannerEnabled()
+                            && Global.settings.isAdmobEnabled()) {
+                        Global.getDataManager().bannerAdState = 1;
                     }
                 }
             }
@@ -593,33 +590,33 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      */
     public void showInterstitial() {
         // rotate the ad program ADMOB 1 , FACEBOOK 2
-        if (Global.getInstance().interNetwork == 1 && Global.adSettings.isAdmobInterstitialEnabled()
-                && Global.adSettings.isAdmobEnabled()) {
+        if (Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobInterstitialEnabled()
+                && Global.settings.isAdmobEnabled()) {
             if (admobInterstitial != null
-                    && admobInterstitial.b()) {
-                admobInterstitial.i();
+                    && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else {
                 launchPendingIntent();
             }
 
             // The switch is stored in the Global instance, so the next screen that shows an
             // interstitial starts from the other network.
-            if (Global.getInstance().interNetwork == 1
-                    && Global.adSettings.isFacebookInterstitialEnabled()
-                    && Global.adSettings.isFacebookEnabled()) {
-                Global.getInstance().interNetwork = 2;
+            if (Global.getDataManager().interstitialAdState == 1
+                    && Global.settings.isFacebookInterstitialEnabled()
+                    && Global.settings.isFacebookEnabled()) {
+                Global.getDataManager().interstitialAdState = 2;
             }
-        } else if (Global.getInstance().interNetwork == 2 && Global.adSettings.isFacebookInterstitialEnabled()
-                && Global.adSettings.isFacebookEnabled()) {
+        } else if (Global.getDataManager().interstitialAdState == 2 && Global.settings.isFacebookInterstitialEnabled()
+                && Global.settings.isFacebookEnabled()) {
             if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                 fbInterstitial.show();
             } else {
                 launchPendingIntent();
             }
 
-            if (Global.getInstance().interNetwork == 2 && Global.adSettings.isAdmobInterstitialEnabled()
-                    && Global.adSettings.isAdmobEnabled()) {
-                Global.getInstance().interNetwork = 1;
+            if (Global.getDataManager().interstitialAdState == 2 && Global.settings.isAdmobInterstitialEnabled()
+                    && Global.settings.isAdmobEnabled()) {
+                Global.getDataManager().interstitialAdState = 1;
             }
         } else {
             launchPendingIntent();
@@ -634,27 +631,27 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         // Clears the container first so that a retry replaces the old banner instead of stacking a
         // second one.
         banner.removeAllViews();
-        admobBanner = new com.google.android.gms.ads.h_2(this);
-        f_2 adSize = new f_2(320,50);
+        admobBanner = new com.google.android.gms.ads.AdView(this);
+        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(320,50);
         admobBanner.setAdSize(adSize);
         admobBanner.setAdUnitId(admobBannerId);
         banner.addView(admobBanner);
-        e_2.a builder = null;
+        AdRequest.Builder builder = null;
         // With nonPersonalizedAds set, the AdMob adapter extras from Global are attached to the
         // request. The request is otherwise the same.
         if (Global.nonPersonalizedAds) {
-            builder = new e_2.a();
-            builder.b(AdMobAdapter.class, Global.getAdExtras());
+            builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
-            builder = new e_2.a();
+            builder = new AdRequest.Builder();
         }
 
-        e_2 adRequest = builder.d();
-        admobBanner.b(adRequest);
+        AdRequest adRequest = builder.build();
+        admobBanner.loadAd(adRequest);
 
-        admobBanner.setAdListener(new com.google.android.gms.ads.c_2() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
                 adFailCount = adFailCount + 1;
                 rotateBannerAd(banner);
             }
@@ -756,25 +753,25 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      * triggers a launch only if an intent is already queued.
      */
     public void loadAdmobInterstitial() {
-        admobInterstitial = new com.google.android.gms.ads.k(this);
-        admobInterstitial.f(admobInterstitialId);
-        e_2.a builder = null;
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.setAdUnitId(admobInterstitialId);
+        AdRequest.Builder builder = null;
         if (Global.nonPersonalizedAds) {
-            builder = new e_2.a();
-            builder.b(AdMobAdapter.class, Global.getAdExtras());
+            builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
-            builder = new e_2.a();
+            builder = new AdRequest.Builder();
         }
-        e_2 adRequest = builder.d();
-        admobInterstitial.c(adRequest);
-        admobInterstitial.d(new com.google.android.gms.ads.c_2() {
+        AdRequest adRequest = builder.build();
+        admobInterstitial.loadAd(adRequest);
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 launchPendingIntent();
             }
 
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
                 launchPendingIntent();
             }
         });
@@ -786,18 +783,18 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      * neither branch matches, adReady keeps its previous value.
      */
     public void loadInterstitial() {
-        if (Global.adSettings.isAdmobInterstitialEnabled() && Global.getInstance().interNetwork == 1
-                && Global.adSettings.isAdmobEnabled()) {
-            admobInterstitialId = AdIdHelper.decode(this.getResources().getString(R.string.admob_inter) + logTag);
+        if (Global.settings.isAdmobInterstitialEnabled() && Global.getDataManager().interstitialAdState == 1
+                && Global.settings.isAdmobEnabled()) {
+            admobInterstitialId = AdIdHelper.getAdUnitId(this.getResources().getString(R.string.admob_inter) + logTag);
             if (admobInterstitialId == "") {
                 adReady = false;
             } else {
                 adReady = true;
                 loadAdmobInterstitial();
             }
-        } else if (Global.adSettings.isFacebookInterstitialEnabled() && Global.getInstance().interNetwork == 2
-                && Global.adSettings.isFacebookEnabled()) {
-            fbInterstitialId = AdIdHelper.decode(this.getResources().getString(R.string.fb_inter) + logTag);
+        } else if (Global.settings.isFacebookInterstitialEnabled() && Global.getDataManager().interstitialAdState == 2
+                && Global.settings.isFacebookEnabled()) {
+            fbInterstitialId = AdIdHelper.getAdUnitId(this.getResources().getString(R.string.fb_inter) + logTag);
             if (fbInterstitialId == "") {
                 adReady = false;
             } else {
@@ -868,11 +865,11 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             try {
                 String path = data.getStringExtra("imgPath");
                 if (path != null) {
-                    stickerView.a(new com.xiaopo.flying.sticker.d_2(Drawable.createFromPath(path)));
+                    stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(Drawable.createFromPath(path)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                com.google.firebase.crashlytics.c_2.a().c(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }
 
         }
@@ -941,7 +938,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         adConfig = new NetworkChecker(this);
         fileHelper = new AdIdHelper();
         // Frame files are read from a dot-prefixed folder under rootPath named by frameIndex.
-        String path = Global.rootPath + "/." + AppConstants.frameIndex;
+        String path = Global.backgroundDir + "/." + AppConstants.frameIndex;
         folderPath = path;
         imageNames = fileHelper.listFiles(path);
         // Sizes come from AppConstants.selectedIndex. With 1000, thumbs are 250 and the editing
@@ -955,30 +952,30 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         activity = this;
         stickerView = (StickerView) findViewById(R.id.sticker_view_new);
 
-        Drawable drawable1 = b.g.e.a.f(this, R.drawable.sticker_ic_close_white_18dp);
-        com.xiaopo.flying.sticker.b_2 closeIcon = new com.xiaopo.flying.sticker.b_2(drawable1, 0);
-        closeIcon.A(new com.xiaopo.flying.sticker.c_2());
-        Drawable drawable2 = b.g.e.a.f(this, R.drawable.sticker_ic_scale_white_18dp);
-        com.xiaopo.flying.sticker.b_2 scaleIcon = new com.xiaopo.flying.sticker.b_2(drawable2, 3);
-        scaleIcon.A(new com.xiaopo.flying.sticker.l());
-        Drawable drawable3 = b.g.e.a.f(this, R.drawable.sticker_ic_flip_white_18dp);
-        com.xiaopo.flying.sticker.b_2 flipIcon = new com.xiaopo.flying.sticker.b_2(drawable3, 1);
+        Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        com.xiaopo.flying.sticker.BitmapStickerIcon closeIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(drawable1, 0);
+        closeIcon.setIconEvent(new com.xiaopo.flying.sticker.DeleteIconEvent());
+        Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        com.xiaopo.flying.sticker.BitmapStickerIcon scaleIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(drawable2, 3);
+        scaleIcon.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
+        Drawable drawable3 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        com.xiaopo.flying.sticker.BitmapStickerIcon flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(drawable3, 1);
 
-        flipIcon.A(new com.xiaopo.flying.sticker.e_2());
+        flipIcon.setIconEvent(new com.xiaopo.flying.sticker.FlipHorizontallyEvent());
 
-        stickerView.setIcons(Arrays.asList(new com.xiaopo.flying.sticker.b_2[]{closeIcon, scaleIcon, flipIcon}));
+        stickerView.setIcons(Arrays.asList(new com.xiaopo.flying.sticker.BitmapStickerIcon[]{closeIcon, scaleIcon, flipIcon}));
 
         stickerView.setBackgroundColor(Color.TRANSPARENT);
 
         // B(false) here matches the B(true) in hideEditors, which runs before capture. Each touch
         // calls B(false) again.
-        stickerView.B(false);
-        stickerView.A(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
         stickerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                stickerView.B(false);
+                stickerView.setLocked(false);
                 // Returning false lets the sticker view still handle the touch itself.
                 return false;
             }
@@ -1004,7 +1001,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
         // Ads load only when online and ad settings exist. Offline, the banner area is hidden.
         if(adConfig.isConnected()){
-            if(Global.adSettings != null){
+            if(Global.settings != null){
                 loadBannerAd(adsLayout);
                 loadInterstitial();
             }
@@ -1069,8 +1066,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         canFinish = false;
-                        if (stickerView.getCurrentSticker() instanceof k) {
-                            selectedTextSticker = (k) stickerView.getCurrentSticker();
+                        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                            selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                             showColorPicker();
                         } else {
                             Toast.makeText(PhotoBgEditorActivity.this, "Select Text", Toast.LENGTH_SHORT).show();
@@ -1085,8 +1082,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
                         if (fontStyleLayout != null && fontStyleLayout.getVisibility() == View.VISIBLE) {
                             fontStyleLayout.setVisibility(View.GONE);
-                        } else if (stickerView.getCurrentSticker() instanceof k) {
-                            selectedTextSticker = (k) stickerView.getCurrentSticker();
+                        } else if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                            selectedTextSticker = (TextSticker) stickerView.getCurrentSticker();
                             if (fontStyleLayout != null) {
                                 fontStyleLayout.setVisibility(View.VISIBLE);
                             }
@@ -1115,11 +1112,11 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
         frameList = (RecyclerView) findViewById(R.id.rviewFrame);
         frameList.setHasFixedSize(true);
-        frameList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        frameList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         LinearLayoutManager horizontalLayoutManagaer = new CenterZoomManager(getApplicationContext());
         // C2(0) is called on the layout manager before it is attached.
-        horizontalLayoutManagaer.C2(0);
+        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameList.setLayoutManager(horizontalLayoutManagaer);
 
         frameAdapter = new GalleryPathAdapter(imageNames, context, thumbSize, folderPath);
@@ -1165,7 +1162,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     @Override
     public void onDestroy() {
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (fbBanner != null) {
             fbBanner.destroy();
@@ -1185,7 +1182,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
         try {
-            if (pos >= 0 && stickerView.getCurrentSticker() instanceof k) {
+            if (pos >= 0 && stickerView.getCurrentSticker() instanceof TextSticker) {
                 AppConstants.defaultScale = pos;
                 applyFont(this.fontFamilies[pos]);
                 return;
@@ -1205,7 +1202,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     @Override
     public void onPause() {
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
         super.onPause();
     }
@@ -1213,7 +1210,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     @Override
     public void onResume() {
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
         super.onResume();
     }
@@ -1225,23 +1222,23 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      */
     public void loadAdmobBannerWithFallback(LinearLayout banner) {
         banner.removeAllViews();
-        admobBanner = new com.google.android.gms.ads.h_2(context);
-        f_2 adSize = getAdSize();
+        admobBanner = new com.google.android.gms.ads.AdView(context);
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
         admobBanner.setAdSize(adSize);
         admobBanner.setAdUnitId(admobBannerId);
         banner.addView(admobBanner);
-        e_2.a builder = null;
+        AdRequest.Builder builder = null;
         if (Global.nonPersonalizedAds) {
-            builder = new e_2.a();
-            builder.b(AdMobAdapter.class, Global.getAdExtras());
+            builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
-            builder = new e_2.a();
+            builder = new AdRequest.Builder();
         }
-        e_2 adRequest = builder.d();
-        admobBanner.b(adRequest);
-        admobBanner.setAdListener(new com.google.android.gms.ads.c_2() {
+        AdRequest adRequest = builder.build();
+        admobBanner.loadAd(adRequest);
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
                 // error code 3: no fill
                 if (i == 3) {
                     rotateBannerAd(banner);

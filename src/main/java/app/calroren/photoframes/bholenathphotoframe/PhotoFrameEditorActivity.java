@@ -55,8 +55,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.d_2;
-import c.c.b.c0.g_2;
+import com.koushikdutta.ion.Ion;
 
 import com.facebook.ads.AdSize;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -67,8 +66,8 @@ import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
 import com.xiaopo.flying.sticker.StickerView;
 
-import utils.AdIdHelper;
-import utils.NetworkChecker;
+import helper.AdIdHelper;
+import helper.NetworkChecker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,7 +83,7 @@ import java.util.List;
 public class PhotoFrameEditorActivity extends Activity implements AdapterView.OnItemSelectedListener
 {
 	private Activity activity;
-	private static com.xiaopo.flying.sticker.k selectedTextSticker;
+	private static com.xiaopo.flying.sticker.TextSticker selectedTextSticker;
 	private static RecyclerView frameRecyclerView;
 	public static View.OnClickListener frameItemClickListener;
 	private Context appContext;
@@ -114,7 +113,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	ViewGroup captureLayout;
 
 
-	private com.xiaopo.flying.sticker.k textSticker;
+	private com.xiaopo.flying.sticker.TextSticker textSticker;
 	Gallery fontGallery;
 	String overlayText;
 	String fontFamily;
@@ -150,7 +149,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		appContext = PhotoFrameEditorActivity.this;
 		networkChecker = new NetworkChecker(PhotoFrameEditorActivity.this);
 		fileLister = new AdIdHelper();
-		workDir = Global.baseFolder + "/." + AppConstants.frameIndex;
+		workDir = Global.frameDir + "/." + AppConstants.frameIndex;
 		frameImageView = (ImageView) findViewById(R.id.imgFrames);
 		if (AppConstants.savedPath != null)
 		{
@@ -169,7 +168,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			}
 
 		}
-		imageFiles = fileLister.listFileNames(workDir);
+		imageFiles = fileLister.listFiles(workDir);
 		// Thumbnails are a quarter of AppConstants.selectedIndex, and the layout is 1.66 times
 		// that value tall, e.g. 720 gives 180 and 1195.
 		thumbSize = AppConstants.selectedIndex / 4;
@@ -182,27 +181,27 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		activity = this;
 		stickerView = (StickerView) findViewById(R.id.sticker_view_new);
 
-		com.xiaopo.flying.sticker.b_2 deleteIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
+		com.xiaopo.flying.sticker.BitmapStickerIcon deleteIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
 				0);
-		deleteIcon.A(new com.xiaopo.flying.sticker.c_2());
+		deleteIcon.setIconEvent(new com.xiaopo.flying.sticker.DeleteIconEvent());
 
-		com.xiaopo.flying.sticker.b_2 zoomIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
+		com.xiaopo.flying.sticker.BitmapStickerIcon zoomIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
 				3);
-		zoomIcon.A(new com.xiaopo.flying.sticker.l());
+		zoomIcon.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
 
-		com.xiaopo.flying.sticker.b_2 flipIcon = new com.xiaopo.flying.sticker.b_2(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
+		com.xiaopo.flying.sticker.BitmapStickerIcon flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
 				1);
-		flipIcon.A(new com.xiaopo.flying.sticker.e_2());
+		flipIcon.setIconEvent(new com.xiaopo.flying.sticker.FlipHorizontallyEvent());
 
 		stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
 		stickerView.setBackgroundColor(Color.TRANSPARENT);
-		stickerView.B(false);
-		stickerView.A(true);
+		stickerView.setLocked(false);
+		stickerView.setConstrained(true);
 
 		stickerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				stickerView.B(false);
+				stickerView.setLocked(false);
 				return false;
 			}
 		});
@@ -225,7 +224,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		adsLayout = findViewById(R.id.llAds);
 		if(networkChecker.isConnected())
 		{
-			if (Global.adSettings != null)
+			if (Global.settings != null)
 			{
 				loadBannerAds(adsLayout);
 				prepareInterstitialAd();
@@ -299,9 +298,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 				frameRecyclerView.setVisibility(View.GONE);
 				effectGallery.setVisibility(View.GONE);
 				{
-					if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.k)
+					if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker)
 					{
-						selectedTextSticker = ((com.xiaopo.flying.sticker.k) stickerView.getCurrentSticker());
+						selectedTextSticker = ((com.xiaopo.flying.sticker.TextSticker) stickerView.getCurrentSticker());
 						showFontColorDialog();
 					}
 					else
@@ -323,9 +322,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 				}
 				else
 				{
-					if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.k)
+					if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker)
 					{
-						selectedTextSticker = ((com.xiaopo.flying.sticker.k) stickerView.getCurrentSticker());
+						selectedTextSticker = ((com.xiaopo.flying.sticker.TextSticker) stickerView.getCurrentSticker());
 					}
 					else
 					{
@@ -395,9 +394,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		frameRecyclerView.setHasFixedSize(true);
 		frameRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		LinearLayoutManager lineflp =  new CenterZoomManager (getApplicationContext());
-		lineflp.C2(LinearLayoutManager.HORIZONTAL);
+		lineflp.setOrientation(LinearLayoutManager.HORIZONTAL);
 		frameRecyclerView.setLayoutManager(lineflp);
-		frameAdapter = new FrameAdapter(imageFiles, appContext, thumbSize, workDir);
+		frameAdapter = new GalleryPhotoAdapter(imageFiles, appContext, thumbSize, workDir);
 		frameRecyclerView.setAdapter(frameAdapter);
 
 		if (imagePath != null)
@@ -524,7 +523,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 
 		if (bannerAdView != null)
 		{
-			bannerAdView.a();
+			bannerAdView.destroy();
 		}
 		if (fbBannerView != null)
 		{
@@ -544,7 +543,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	{
 		if (bannerAdView != null)
 		{
-			bannerAdView.c();
+			bannerAdView.pause();
 		}
 		super.onPause();
 	}
@@ -554,7 +553,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	{
 		if (bannerAdView != null)
 		{
-			bannerAdView.d();
+			bannerAdView.resume();
 		}
 		super.onResume();
 	}
@@ -568,7 +567,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		// The banner width in dp is the screen width in pixels divided by density, e.g. 1080 / 3.0
 		// = 360.
 		int adWidth = (int)(widthPixels / density);
-		return com.google.android.gms.ads.AdSize.a(appContext, adWidth);
+		return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, adWidth);
 	}
 	/**
 	 * One handler thread is created lazily and reused by every font request for the life of this
@@ -594,10 +593,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		bannerAdView.setAdUnitId(admobBannerId);
 		layout.addView(bannerAdView);
 		AdRequest adRequest;
-		if(Global.useAdExtras)
+		if(Global.nonPersonalizedAds)
 		{
 			AdRequest.Builder adb = new AdRequest.Builder();
-			adb.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdExtras());
+			adb.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
 			adRequest = adb.build();
 		}
 		else
@@ -623,25 +622,25 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 
 			}
 			@Override
-			public void r() {
+			public void onAdClicked() {
 			}
 
 			@Override
-			public void f() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void j() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void k()
+			public void onAdOpened()
 			{
 
 			}
 
 			@Override
-			public void l()
+			public void onAdLoaded()
 			{
 			}
 		});
@@ -656,10 +655,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		bannerAdView.setAdUnitId(admobBannerId);
 		layout.addView(bannerAdView);
 		AdRequest adRequest;
-		if(Global.useAdExtras)
+		if(Global.nonPersonalizedAds)
 		{
 			AdRequest.Builder adb = new AdRequest.Builder();
-			adb.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdExtras());
+			adb.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
 			adRequest = adb.build();
 		}
 		else
@@ -669,7 +668,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		bannerAdView.loadAd(adRequest);
 		bannerAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void r() {
+			public void onAdClicked() {
 			}
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
@@ -680,19 +679,19 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			}
 
 			@Override
-			public void f() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void j() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void k() {
+			public void onAdOpened() {
 
 			}
 			@Override
-			public void l() {
+			public void onAdLoaded() {
 			}
 		});
 	}
@@ -737,10 +736,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		interstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
 		interstitialAdMob.setAdUnitId(admobInterstitialId);
 		AdRequest adRequestinters;
-		if(Global.useAdExtras)
+		if(Global.nonPersonalizedAds)
 		{
 			AdRequest.Builder adb = new AdRequest.Builder();
-			adb.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdExtras());
+			adb.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
 			adRequestinters = adb.build();
 		}
 		else
@@ -755,20 +754,20 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			}
 
 			@Override
-			public void f() {
+			public void onAdClosed() {
 				launchPendingIntent();
 			}
 
 			@Override
-			public void j() {
+			public void onAdLeftApplication() {
 			}
 
 			@Override
-			public void k() {
+			public void onAdOpened() {
 
 			}
 			@Override
-			public void l() {
+			public void onAdLoaded() {
 			}
 		});
 
@@ -810,11 +809,11 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 
 	public void showInterstitialThenContinue()
 	{
-		if (Global.getInstance().interstitialNetwork == 1 && Global.adSettings.isAdmobInterstitialEnabled() && Global.adSettings.isAdmobEnabled())
+		if (Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobInterstitialEnabled() && Global.settings.isAdmobEnabled())
 		{
-			if (interstitialAdMob != null && interstitialAdMob.b())
+			if (interstitialAdMob != null && interstitialAdMob.isLoaded())
 			{
-				interstitialAdMob.i();
+				interstitialAdMob.show();
 			}
 			else
 			{
@@ -822,9 +821,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			}
 			// After showing, the network switches to 2 only when Facebook interstitials are
 			// enabled, so the two networks alternate.
-			Global.getInstance().interstitialNetwork = (Global.getInstance().interstitialNetwork != 1 || !Global.adSettings.isFacebookInterstitialEnabled() || !Global.adSettings.isFacebookEnabled()) ? Global.getInstance().interstitialNetwork : 2;
+			Global.getDataManager().interstitialAdState = (Global.getDataManager().interstitialAdState != 1 || !Global.settings.isFacebookInterstitialEnabled() || !Global.settings.isFacebookEnabled()) ? Global.getDataManager().interstitialAdState : 2;
 		}
-		else if (Global.getInstance().interstitialNetwork == 2 && Global.adSettings.isFacebookInterstitialEnabled() && Global.adSettings.isFacebookEnabled())
+		else if (Global.getDataManager().interstitialAdState == 2 && Global.settings.isFacebookInterstitialEnabled() && Global.settings.isFacebookEnabled())
 		{
 
 			if (fbInterstitial != null && fbInterstitial.isAdLoaded())
@@ -836,7 +835,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 				launchPendingIntent();
 			}
 			// The mirror of the switch above: go back to AdMob only if it is still enabled.
-			Global.getInstance().interstitialNetwork = (Global.getInstance().interstitialNetwork != 2 || !Global.adSettings.isAdmobInterstitialEnabled() || !Global.adSettings.isAdmobEnabled()) ? Global.getInstance().interstitialNetwork : 1;
+			Global.getDataManager().interstitialAdState = (Global.getDataManager().interstitialAdState != 2 || !Global.settings.isAdmobInterstitialEnabled() || !Global.settings.isAdmobEnabled()) ? Global.getDataManager().interstitialAdState : 1;
 		}
 		else
 		{
@@ -911,9 +910,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 
 	public void prepareInterstitialAd()
 	{
-		if (Global.adSettings.isAdmobInterstitialEnabled() && Global.getInstance().interstitialNetwork == 1 && Global.adSettings.isAdmobEnabled())
+		if (Global.settings.isAdmobInterstitialEnabled() && Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobEnabled())
 		{
-			admobInterstitialId = AdIdHelper.decodeId(getResources().getString(R.string.admob_inter) + screenTag);
+			admobInterstitialId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_inter) + screenTag);
 			// These are reference comparisons, so only the interned empty literal counts as empty
 			// here.
 			if(admobInterstitialId=="")
@@ -926,9 +925,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 				interstitialReady = true;
 			}
 		}
-		else if (Global.adSettings.isFacebookInterstitialEnabled() && Global.getInstance().interstitialNetwork == 2 && Global.adSettings.isFacebookEnabled())
+		else if (Global.settings.isFacebookInterstitialEnabled() && Global.getDataManager().interstitialAdState == 2 && Global.settings.isFacebookEnabled())
 		{
-			fbInterstitialId = AdIdHelper.decodeId(getResources().getString(R.string.fb_inter) + screenTag);
+			fbInterstitialId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_inter) + screenTag);
 			if(fbInterstitialId=="")
 			{
 				interstitialReady = false;
@@ -949,7 +948,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			pendingDirectLaunch = launchDirectly;
 			if(networkChecker.isConnected())
 			{
-				if(Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookInterstitialEnabled() || Global.adSettings.isAdmobEnabled() && Global.adSettings.isAdmobInterstitialEnabled())
+				if(Global.settings.isFacebookEnabled() && Global.settings.isFacebookInterstitialEnabled() || Global.settings.isAdmobEnabled() && Global.settings.isAdmobInterstitialEnabled())
 				{
 					// When an interstitial is expected, a one-second task shows a progress dialog
 					// first; otherwise the intent launches at once.
@@ -983,29 +982,29 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		{
 			if(networkChecker.isConnected())
 			{
-				if(Global.getInstance().bannerNetwork == 1 && Global.adSettings.isAdmobBannerEnabled())
+				if(Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobBannerEnabled())
 				{
-					if(Global.adSettings.isAdmobEnabled())
+					if(Global.settings.isAdmobEnabled())
 					{
-						admobBannerId = AdIdHelper.decodeId(getResources().getString(R.string.admob_banner) + screenTag);
+						admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + screenTag);
 						if(admobBannerId != "")
 						{
 							loadAdaptiveAdmobBanner(mAdView);
 						}
 
-						Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 1 && (Global.adSettings.isFacebookBannerEnabled() && Global.adSettings.isFacebookEnabled())) ? 2 : Global.getInstance().bannerNetwork;
+						Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && (Global.settings.isFacebookBannerEnabled() && Global.settings.isFacebookEnabled())) ? 2 : Global.getDataManager().bannerAdState;
 					}
 				}
-				else if(Global.getInstance().bannerNetwork == 2 && Global.adSettings.isFacebookBannerEnabled())
+				else if(Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookBannerEnabled())
 				{
-					if(Global.adSettings.isFacebookEnabled())
+					if(Global.settings.isFacebookEnabled())
 					{
-						fbBannerId = AdIdHelper.decodeId(getResources().getString(R.string.fb_banner) + screenTag);
+						fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + screenTag);
 						if(fbBannerId != "")
 						{
 							loadFbBanner(mAdView);
 						}
-						Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 2 && (Global.adSettings.isAdmobBannerEnabled() && Global.adSettings.isAdmobEnabled())) ? 1 : Global.getInstance().bannerNetwork;
+						Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2 && (Global.settings.isAdmobBannerEnabled() && Global.settings.isAdmobEnabled())) ? 1 : Global.getDataManager().bannerAdState;
 					}
 				}
 			}
@@ -1020,35 +1019,35 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		{
 			if(networkChecker.isConnected())
 			{
-				if(bannerRetryCount >= Global.adSettings.getBannerRetryLimit())
+				if(bannerRetryCount >= Global.settings.getBannerRetryLimit())
 				{
 					bannerRetryCount = 0;
 				}
 				else
 				{
-					if(Global.getInstance().bannerNetwork == 1 &&  Global.adSettings.isAdmobBannerEnabled())
+					if(Global.getDataManager().bannerAdState == 1 &&  Global.settings.isAdmobBannerEnabled())
 					{
-						if(Global.adSettings.isAdmobEnabled())
+						if(Global.settings.isAdmobEnabled())
 						{
-							admobBannerId = AdIdHelper.decodeId(getResources().getString(R.string.admob_banner) + screenTag);
+							admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + screenTag);
 							if(admobBannerId != "")
 							{
 								loadAdmobBanner(mAdView);
 							}
 
-							Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 1 && (Global.adSettings.isFacebookBannerEnabled() && Global.adSettings.isFacebookEnabled())) ? 2 : Global.getInstance().bannerNetwork;
+							Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && (Global.settings.isFacebookBannerEnabled() && Global.settings.isFacebookEnabled())) ? 2 : Global.getDataManager().bannerAdState;
 						}
 					}
-					else if(Global.getInstance().bannerNetwork == 2 && Global.adSettings.isFacebookBannerEnabled())
+					else if(Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookBannerEnabled())
 					{
-						if(Global.adSettings.isFacebookEnabled())
+						if(Global.settings.isFacebookEnabled())
 						{
-							fbBannerId = AdIdHelper.decodeId(getResources().getString(R.string.fb_banner) + screenTag);
+							fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + screenTag);
 							if(fbBannerId != "")
 							{
 								loadFbBanner(mAdView);
 							}
-							Global.getInstance().bannerNetwork = (Global.getInstance().bannerNetwork == 2 && (Global.adSettings.isAdmobBannerEnabled() && Global.adSettings.isAdmobEnabled())) ? 1 : Global.getInstance().bannerNetwork;
+							Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2 && (Global.settings.isAdmobBannerEnabled() && Global.settings.isAdmobEnabled())) ? 1 : Global.getDataManager().bannerAdState;
 						}
 					}
 				}
@@ -1601,7 +1600,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
                 if (imgPath != null)
                 {
                     Drawable drawable = Drawable.createFromPath(imgPath);
-                    stickerView.a(new com.xiaopo.flying.sticker.d_2(drawable));
+                    stickerView.addSticker(new com.xiaopo.flying.sticker.DrawableSticker(drawable));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1639,7 +1638,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			i.putExtra("choice", 1);
 			// The share screen is started through startWithAd when ads are configured, otherwise
 			// directly.
-			if(networkChecker.isConnected() && Global.adSettings != null)
+			if(networkChecker.isConnected() && Global.settings != null)
 			{
 				imageSaved = true;
 				// A request code of 0 and a false direct-launch flag make launchPendingIntent
@@ -1685,7 +1684,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		{
 			// Font changes apply only when a text sticker is selected; other stickers leave the
 			// stored font index unchanged.
-			if (position >= 0 && stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.k)
+			if (position >= 0 && stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker)
 			{
 				AppConstants.defaultScale = position;
 				requestFontFamily(fontFamilies[position]);
@@ -1725,10 +1724,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 						// This callback runs on the "fonts" handler thread from ensureFontHandler,
 						// not the main thread.
 						PhotoFrameEditorActivity.this.typeface = typeface;
-						if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.k) {
-							selectedTextSticker = ((com.xiaopo.flying.sticker.k) stickerView.getCurrentSticker());
-							selectedTextSticker.E(typeface);
-							stickerView.y(selectedTextSticker);
+						if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker) {
+							selectedTextSticker = ((com.xiaopo.flying.sticker.TextSticker) stickerView.getCurrentSticker());
+							selectedTextSticker.setTypeface(typeface);
+							stickerView.replace(selectedTextSticker);
 							stickerView.invalidate();
 						}
 					}
@@ -1759,24 +1758,24 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 					@Override
 					public void onTypefaceRetrieved(Typeface typeface) {
 						PhotoFrameEditorActivity.this.typeface = typeface;
-						textSticker = new com.xiaopo.flying.sticker.k (PhotoFrameEditorActivity.this);
-                            textSticker.z(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+						textSticker = new com.xiaopo.flying.sticker.TextSticker (PhotoFrameEditorActivity.this);
+                            textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
 
-                            textSticker.B(overlayText);
-							textSticker.E(typeface);
-                            textSticker.C(android.text.Layout.Alignment.ALIGN_CENTER);
+                            textSticker.setText(overlayText);
+							textSticker.setTypeface(typeface);
+                            textSticker.setTextAlign(android.text.Layout.Alignment.ALIGN_CENTER);
 							// A gradient shader set elsewhere takes priority over the single
 							// default color for new text.
 							if(AppConstants.gradientShader != null)
 							{
-								textSticker.A(AppConstants.gradientShader);
+								textSticker.setShader(AppConstants.gradientShader);
 							}
 							else
 							{
-								textSticker.D(AppConstants.defaultColor);
+								textSticker.setTextColor(AppConstants.defaultColor);
 							}
-							textSticker.y();
-                            stickerView.a(textSticker);
+							textSticker.resizeText();
+                            stickerView.addSticker(textSticker);
 					}
 				},
 				ensureFontHandler());
@@ -1852,15 +1851,15 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			@Override
 			public void onClick(View view)
 			{
-				if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.k)
+				if (stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker)
 				{
-					selectedTextSticker = ((com.xiaopo.flying.sticker.k) stickerView.getCurrentSticker());
-					selectedTextSticker.D(AppConstants.defaultColor);
+					selectedTextSticker = ((com.xiaopo.flying.sticker.TextSticker) stickerView.getCurrentSticker());
+					selectedTextSticker.setTextColor(AppConstants.defaultColor);
 					// Picking a solid color clears any shared gradient, so later text stickers use
 					// the color too.
 					AppConstants.gradientShader = null;
-					selectedTextSticker.A(AppConstants.gradientShader);
-					stickerView.y(selectedTextSticker);
+					selectedTextSticker.setShader(AppConstants.gradientShader);
+					stickerView.replace(selectedTextSticker);
 					stickerView.invalidate();
 				}
 
@@ -1887,12 +1886,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			if (AppConstants.savedPath != null)
 			{
 				String checksumFile = AppConstants.shareText;
-				String savedFile = new String(Global.decoder.decode(checksumFile));
-				String imagePath = Global.serverUrl + Global.framesPath + savedFile.trim();
-				((d_2) ((d_2) c.c.b.j.p(imgvFrame).b(R.drawable.ic_baseline_error_outline_24)).d()).a(imagePath);
-				g_2 fb = c.c.b.j.q(appContext);
-				fb.a(imagePath);
-				((c.c.b.c0.c_2)fb).b( new File(workDir + "/" + AppConstants.savedPath));
+				String savedFile = new String(Global.cipher.decrypt(checksumFile));
+				String imagePath = Global.baseUrl + Global.folderName + savedFile.trim();
+				Ion.with(imgvFrame).error(R.drawable.ic_baseline_error_outline_24).fitXY().load(imagePath);
+				Ion.with(appContext).load(imagePath).write(new File(workDir + "/" + AppConstants.savedPath));
 			}
 		}
 		catch (Exception e)
@@ -1977,7 +1974,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		if (stickerView != null)
 		{
 			// Hiding the sticker controls before capture keeps the icons out of the saved image.
-			stickerView.B(true);
+			stickerView.setLocked(true);
 		}
 
 		// Clearing this flag makes the next Back press show the exit dialog.

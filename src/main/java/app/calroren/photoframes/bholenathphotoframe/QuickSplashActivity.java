@@ -46,9 +46,9 @@ public class QuickSplashActivity extends AppCompatActivity {
      * permission request.
      */
     public boolean hasPermissions() {
-        int res1 = b.g.e.a.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int res2 = b.g.e.a.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int res3 = b.g.e.a.a(getApplicationContext(), Manifest.permission.INTERNET);
+        int res1 = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int res2 = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res3 = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
 
         return res1 == PackageManager.PERMISSION_GRANTED
                 && res2 == PackageManager.PERMISSION_GRANTED
@@ -101,8 +101,8 @@ public class QuickSplashActivity extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             // Screen height and width are kept in AppConfig. StickerForEditorActivity treats
             // selectedIndex as the screen width in pixels.
-            AppConfig.selectedPosition = displaymetrics.heightPixels;
-            AppConfig.selectedIndex = displaymetrics.widthPixels;
+            AppConstants.selectedPosition = displaymetrics.heightPixels;
+            AppConstants.selectedIndex = displaymetrics.widthPixels;
             // When offline, no ad configuration is applied and Global.settings keeps whatever it
             // already held.
             if (networkChecker.isConnected()) {
@@ -110,7 +110,7 @@ public class QuickSplashActivity extends AppCompatActivity {
                 // A stored ad configuration takes the place of Global.settings. Without one, the
                 // defaults below turn on both AdMob and Facebook banners.
                 if (Global.localStore != null) {
-                    Global.settings = Global.localStore.getAdConfig();
+                    Global.settings = Global.localStore.getConfig();
                 }
                 if (Global.settings != null) {
                     Global.getDataManager().applyAdConfig(Global.settings);

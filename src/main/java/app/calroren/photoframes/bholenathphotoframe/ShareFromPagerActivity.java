@@ -46,8 +46,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import helpers.AdIdHelper;
-import helpers.NetworkChecker;
+import helper.AdIdHelper;
+import helper.NetworkChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ShareFromPagerActivity extends Activity {
         nativeAdPlaceholder = (FrameLayout) findViewById(R.id.native_adplaceholder);
         // Native ads are requested only when the device is online and the remote ad config has
         // been loaded, because the load methods read Global.adConfig without a null check.
-        if (connectionChecker.isConnected() && Global.adConfig != null){
+        if (connectionChecker.isConnected() && Global.settings != null){
             loadNextNative(nativeAdPlaceholder);
         }
 
@@ -122,10 +122,10 @@ public class ShareFromPagerActivity extends Activity {
         });
         // The share area is sized from AppConfig.selectedIndex, used here as a pixel width, with a
         // height 1.66 times that width; for a width of 600 the height becomes (int) 996.0 = 996.
-        viewHeight = (int) (AppConfig.selectedIndex * 1.66);
+        viewHeight = (int) (AppConstants.selectedIndex * 1.66);
         RelativeLayout frameLayout = (RelativeLayout)findViewById(R.id.img_share);
         frameLayout.getLayoutParams().height = viewHeight;
-        frameLayout.getLayoutParams().width = AppConfig.selectedIndex;
+        frameLayout.getLayoutParams().width = AppConstants.selectedIndex;
         frameLayout.requestLayout();
         setWallpaperButton =(LinearLayout)findViewById(R.id.imgSetWall);
         facebookButton =(LinearLayout)findViewById(R.id.imgFb);
@@ -146,10 +146,10 @@ public class ShareFromPagerActivity extends Activity {
                         selectedIndex = pager.getCurrentItem();
                         // Checking the pager index against the shared list stops a read past its
                         // end when the list has shrunk since the adapter was built.
-                        if (selectedIndex >= DisplayYourWorkActivity.savedPaths.size()){
+                        if (selectedIndex >= DisplayYourWorkActivity.photoPaths.size()){
                             Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                         }else {
-                            mFile = new File(DisplayYourWorkActivity.savedPaths.get(selectedIndex));
+                            mFile = new File(DisplayYourWorkActivity.photoPaths.get(selectedIndex));
                         }
                     }
                     if (mFile != null){
@@ -192,10 +192,10 @@ public class ShareFromPagerActivity extends Activity {
                     mFile = new File(imagePath);
                 }else {
                     selectedIndex = pager.getCurrentItem();
-                    if (selectedIndex >= DisplayYourWorkActivity.savedPaths.size()){
+                    if (selectedIndex >= DisplayYourWorkActivity.photoPaths.size()){
                         Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }else {
-                        mFile = new File(DisplayYourWorkActivity.savedPaths.get(selectedIndex));
+                        mFile = new File(DisplayYourWorkActivity.photoPaths.get(selectedIndex));
                     }
                 }
                 if (mFile != null){
@@ -220,10 +220,10 @@ public class ShareFromPagerActivity extends Activity {
                     mFile = new File(imagePath);
                 }else {
                     selectedIndex = pager.getCurrentItem();
-                    if (selectedIndex >= DisplayYourWorkActivity.savedPaths.size()){
+                    if (selectedIndex >= DisplayYourWorkActivity.photoPaths.size()){
                         Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }else {
-                        mFile = new File(DisplayYourWorkActivity.savedPaths.get(selectedIndex));
+                        mFile = new File(DisplayYourWorkActivity.photoPaths.get(selectedIndex));
                     }
                 }
                 if (mFile != null){
@@ -247,10 +247,10 @@ public class ShareFromPagerActivity extends Activity {
                     mFile = new File(imagePath);
                 }else {
                     selectedIndex = pager.getCurrentItem();
-                    if (selectedIndex >= DisplayYourWorkActivity.savedPaths.size()){
+                    if (selectedIndex >= DisplayYourWorkActivity.photoPaths.size()){
                         Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }else {
-                        mFile = new File(DisplayYourWorkActivity.savedPaths.get(selectedIndex));
+                        mFile = new File(DisplayYourWorkActivity.photoPaths.get(selectedIndex));
                     }
                 }
                 if (mFile != null){
@@ -270,10 +270,10 @@ public class ShareFromPagerActivity extends Activity {
                     mFile = new File(imagePath);
                 }else {
                     selectedIndex = pager.getCurrentItem();
-                    if (selectedIndex >= DisplayYourWorkActivity.savedPaths.size()){
+                    if (selectedIndex >= DisplayYourWorkActivity.photoPaths.size()){
                         Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                     }else {
-                        mFile = new File(DisplayYourWorkActivity.savedPaths.get(selectedIndex));
+                        mFile = new File(DisplayYourWorkActivity.photoPaths.get(selectedIndex));
                     }
                 }
                 if (mFile != null){
@@ -312,10 +312,10 @@ public class ShareFromPagerActivity extends Activity {
                                     mFile.delete();
                                 }else {
                                     selectedIndex = pager.getCurrentItem();
-                                    if (selectedIndex >= DisplayYourWorkActivity.savedPaths.size()){
+                                    if (selectedIndex >= DisplayYourWorkActivity.photoPaths.size()){
                                         Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                                     }else {
-                                        mFile = new File(DisplayYourWorkActivity.savedPaths.get(selectedIndex));
+                                        mFile = new File(DisplayYourWorkActivity.photoPaths.get(selectedIndex));
                                         mFile.delete();
                                     }
                                 }
@@ -353,7 +353,7 @@ public class ShareFromPagerActivity extends Activity {
         if (intentExtras != null) {
             currentPage = intentExtras.getInt("pos");
         }
-        ImagePagerAdapter adapter = new ImagePagerAdapter(this, DisplayYourWorkActivity.savedPaths);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(this, DisplayYourWorkActivity.photoPaths);
         pager.setAdapter(adapter);
         // The starting page comes from "pos"; with no extras the pager opens at page 0.
         pager.setCurrentItem(currentPage, true);
@@ -547,8 +547,8 @@ public class ShareFromPagerActivity extends Activity {
         builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder.build();
-        if (Global.useTestExtras){
-            adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, Global.getTestExtras()).build());
+        if (Global.nonPersonalizedAds){
+            adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle()).build());
         }else {
             adLoader.loadAd(new AdRequest.Builder().build());
         }
@@ -614,39 +614,39 @@ public class ShareFromPagerActivity extends Activity {
             if (!connectionChecker.isConnected()){ return;}
             // The failure count resets to zero when the limit is reached, so one more failure
             // after that starts a new round of retries.
-            if (bannerFailCount >= Global.adConfig.getMaxFailures()){
+            if (bannerFailCount >= Global.settings.getBannerRetryLimit()){
                 bannerFailCount = 0;
                 return;
             }
 
-            if(Global.getAdSelection().bannerMode == 1
-                    && Global.adConfig.isAdmobBannerOn()
-                    && Global.adConfig.isAdmobOn())
+            if(Global.getDataManager().bannerAdState == 1
+                    && Global.settings.isAdmobBannerEnabled()
+                    && Global.settings.isAdmobEnabled())
             {
-                admobBannerUnitId = AdIdHelper.getAdId(getResources().getString(R.string.admob_banner)+logTag);
+                admobBannerUnitId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner)+logTag);
                 if (admobBannerUnitId != ""){
                     loadAdmobBanner(frameLayout);
                 }
                 // After an AdMob attempt the mode switches to 2 only when both Facebook switches
                 // are on, so the next call alternates networks; with Facebook off the mode stays
                 // at 1 and AdMob is tried again.
-                Global.getAdSelection().bannerMode = (Global.getAdSelection().bannerMode == 1
-                        && Global.adConfig.isFbBannerOn()
-                        && Global.adConfig.isFbOn()) ? 2 : Global.getAdSelection().bannerMode;
+                Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1
+                        && Global.settings.isFacebookBannerEnabled()
+                        && Global.settings.isFacebookEnabled()) ? 2 : Global.getDataManager().bannerAdState;
             }
-            else if(Global.getAdSelection().bannerMode == 2
-                    && Global.adConfig.isFbBannerOn()
-                    && Global.adConfig.isFbOn())
+            else if(Global.getDataManager().bannerAdState == 2
+                    && Global.settings.isFacebookBannerEnabled()
+                    && Global.settings.isFacebookEnabled())
             {
-                fbBannerUnitId = AdIdHelper.getAdId(getResources().getString(R.string.fb_banner)+logTag);
+                fbBannerUnitId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner)+logTag);
                 if (fbBannerUnitId != ""){
                     loadFbBanner(frameLayout);
                 }
                 // This mirrors the switch above: the mode goes back to 1 only when AdMob banners
                 // are enabled, otherwise Facebook keeps the slot.
-                Global.getAdSelection().bannerMode = (Global.getAdSelection().bannerMode == 2
-                        && Global.adConfig.isAdmobBannerOn()
-                        && Global.adConfig.isAdmobOn()) ? 1 : Global.getAdSelection().bannerMode;
+                Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2
+                        && Global.settings.isAdmobBannerEnabled()
+                        && Global.settings.isAdmobEnabled()) ? 1 : Global.getDataManager().bannerAdState;
             }
         }catch (Exception ignored) {
             ignored.printStackTrace();
@@ -663,7 +663,7 @@ public class ShareFromPagerActivity extends Activity {
             // After getMaxFailures() native failures in a row, the count resets to zero and the
             // slot shows a banner instead, so the next call to this method starts a fresh round of
             // native attempts.
-            if (nativeFailCount >= Global.adConfig.getMaxFailures()){
+            if (nativeFailCount >= Global.settings.getBannerRetryLimit()){
                 nativeFailCount = 0;
                 loadBannerWithFallback(frameLayout);
                 return;
@@ -671,32 +671,32 @@ public class ShareFromPagerActivity extends Activity {
 
             // Mode 1 means AdMob and mode 2 means Facebook. The mode is stored in the shared
             // Global selection, so the choice carries over between screens that use it.
-            if(Global.getAdSelection().nativeMode == 1
-                    && Global.adConfig.isAdmobNativeOn()
-                    && Global.adConfig.isAdmobOn())
+            if(Global.getDataManager().nativeAdState == 1
+                    && Global.settings.isAdmobNativeEnabled()
+                    && Global.settings.isAdmobEnabled())
             {
-                admobNativeAdUnitId = AdIdHelper.getAdId(getResources().getString(R.string.admob_native)+logTag);
+                admobNativeAdUnitId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_native)+logTag);
                 if (admobNativeAdUnitId != ""){
                     loadAdmobNativeAd(frameLayout);
                 }
                 // Native mode alternates the same way as banner mode. The mode is changed before
                 // the ad loads, so a failure callback that re-enters loadNextNative already sees
                 // the other network.
-                Global.getAdSelection().nativeMode = (Global.getAdSelection().nativeMode == 1
-                        && Global.adConfig.isFbNativeOn()
-                        && Global.adConfig.isFbOn()) ? 2 : Global.getAdSelection().nativeMode;
+                Global.getDataManager().nativeAdState = (Global.getDataManager().nativeAdState == 1
+                        && Global.settings.isFacebookNativeEnabled()
+                        && Global.settings.isFacebookEnabled()) ? 2 : Global.getDataManager().nativeAdState;
             }
-            else if(Global.getAdSelection().nativeMode == 2
-                    && Global.adConfig.isFbNativeOn()
-                    && Global.adConfig.isFbOn())
+            else if(Global.getDataManager().nativeAdState == 2
+                    && Global.settings.isFacebookNativeEnabled()
+                    && Global.settings.isFacebookEnabled())
             {
-                fbNativeUnitId = AdIdHelper.getAdId(getResources().getString(R.string.fb_native)+logTag);
+                fbNativeUnitId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_native)+logTag);
                 if (fbNativeUnitId != ""){
                     loadFbNativeAd(frameLayout);
                 }
-                Global.getAdSelection().nativeMode = (Global.getAdSelection().nativeMode == 2
-                        && Global.adConfig.isAdmobNativeOn()
-                        && Global.adConfig.isAdmobOn()) ? 1 : Global.getAdSelection().nativeMode;
+                Global.getDataManager().nativeAdState = (Global.getDataManager().nativeAdState == 2
+                        && Global.settings.isAdmobNativeEnabled()
+                        && Global.settings.isAdmobEnabled()) ? 1 : Global.getDataManager().nativeAdState;
             }
             else {
                 // No native network is available, show a banner instead.
@@ -714,29 +714,29 @@ public class ShareFromPagerActivity extends Activity {
     public void loadBannerWithFallback(final FrameLayout frameLayout){
         try {
             if (!connectionChecker.isConnected()){ return;}
-            if(Global.getAdSelection().bannerMode == 1
-                    && Global.adConfig.isAdmobBannerOn()
-                    && Global.adConfig.isAdmobOn())
+            if(Global.getDataManager().bannerAdState == 1
+                    && Global.settings.isAdmobBannerEnabled()
+                    && Global.settings.isAdmobEnabled())
             {
-                admobBannerUnitId = AdIdHelper.getAdId(getResources().getString(R.string.admob_banner)+logTag);
+                admobBannerUnitId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner)+logTag);
                 if (admobBannerUnitId != ""){
                     loadAdmobAdaptiveBanner(frameLayout);
                 }
-                Global.getAdSelection().bannerMode = (Global.getAdSelection().bannerMode == 1
-                        && Global.adConfig.isFbBannerOn()
-                        && Global.adConfig.isFbOn()) ? 2 : Global.getAdSelection().bannerMode;
+                Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1
+                        && Global.settings.isFacebookBannerEnabled()
+                        && Global.settings.isFacebookEnabled()) ? 2 : Global.getDataManager().bannerAdState;
             }
-            else if(Global.getAdSelection().bannerMode == 2
-                    && Global.adConfig.isFbBannerOn()
-                    && Global.adConfig.isFbOn())
+            else if(Global.getDataManager().bannerAdState == 2
+                    && Global.settings.isFacebookBannerEnabled()
+                    && Global.settings.isFacebookEnabled())
             {
-                fbBannerUnitId = AdIdHelper.getAdId(getResources().getString(R.string.fb_banner)+logTag);
+                fbBannerUnitId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner)+logTag);
                 if (fbBannerUnitId != ""){
                     loadFbBanner(frameLayout);
                 }
-                Global.getAdSelection().bannerMode = (Global.getAdSelection().bannerMode == 2
-                        && Global.adConfig.isAdmobBannerOn()
-                        && Global.adConfig.isAdmobOn()) ? 1 : Global.getAdSelection().bannerMode;
+                Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2
+                        && Global.settings.isAdmobBannerEnabled()
+                        && Global.settings.isAdmobEnabled()) ? 1 : Global.getDataManager().bannerAdState;
             }
         }catch (Exception ignored) {
             ignored.printStackTrace();
@@ -800,9 +800,9 @@ public class ShareFromPagerActivity extends Activity {
         frameLayout.addView(admobBannerView);
 
         AdRequest adRequest;
-        if (Global.useTestExtras) {
+        if (Global.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getTestExtras())
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle())
                     .build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -847,9 +847,9 @@ public class ShareFromPagerActivity extends Activity {
         frameLayout.addView(admobBannerView);
 
         AdRequest adRequest;
-        if (Global.useTestExtras) {
+        if (Global.nonPersonalizedAds) {
             adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.getTestExtras())
+                    .addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle())
                     .build();
         } else {
             adRequest = new AdRequest.Builder().build();
@@ -1094,8 +1094,8 @@ public class ShareFromPagerActivity extends Activity {
      * built from the package name; without ad config it always uses the store page.
      */
     private void buildShareText(){
-        if (Global.adConfig != null){
-            String link = Global.adConfig.getDownloadLink();
+        if (Global.settings != null){
+            String link = Global.settings.getDownloadLink();
             if (link != null){
                 shareText = "Made with #"+ getResources().getString(R.string.app_name) + " \n Download now "+link;
             }else {

@@ -29,9 +29,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -39,7 +37,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import helper.AdIdHelper;
 import helper.JsonReader;
 import helper.NetworkChecker;
-import helper.Sticker;
+import helper.StickerItem;
 import helper.StickerPack;
 
 import java.io.File;
@@ -56,10 +54,10 @@ import org.json.JSONObject;
  * pack. It returns the chosen file path as "imgPath" with RESULT_OK. Banners alternate between
  * provider 1 (AdMob) and provider 2 (Facebook).
  */
-public class StickerForEditorActivity extends Activity implements StickerAdapter.StickerClickListener, StickerPackAdapter2.StickerPackClickListener {
+public class StickerForEditorActivity extends Activity implements StickerImageAdapter.OnItemClickListener, EmojiCategoryAdapter.OnCategoryClickListener {
 
     Context context;
-    ArrayList<Sticker> stickers = null;
+    ArrayList<StickerItem> stickers = null;
     /**
      * This is static and shared: Global.stickerDir + "/." + pack id. For example, pack 12 gives
      * <stickerDir>/.12.
@@ -86,15 +84,15 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
      */
     int previousStickerCount;
 
-    StickerPackAdapter2 stickerPackAdapter;
+    EmojiCategoryAdapter stickerPackAdapter;
     public static ArrayList<StickerPack> stickerPacks;
 
-    StickerAdapter stickerAdapter;
+    StickerImageAdapter stickerAdapter;
 
     NetworkChecker networkChecker = null;
 
     String activityName = "StickerForEditorActivity";
-    private h_2 admobBanner = null;
+    private com.google.android.gms.ads.AdView admobBanner = null;
     private AdView fbBanner = null;
     String admobBannerId;
     String fbBannerId;
@@ -117,7 +115,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
 
         // Sticker cell width is the screen width divided by 3.5. For example, 1080 px / 3.5 =
         // 308.57, which truncates to 308 px.
-        stickerWidth = (int) ((double) AppConfig.selectedIndex / 3.5);
+        stickerWidth = (int) ((double) AppConstants.selectedIndex / 3.5);
 
         packsRecycler = (RecyclerView) findViewById(R.id.rvStickerPacks);
         stickersRecycler = (RecyclerView) findViewById(R.id.rvStickers);
@@ -131,7 +129,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
         });
 
         getNewStickersButton = findViewById(R.id.getNew_Stickers);
-        getNewStickersButton.t();
+        getNewStickersButton.show();
 
         getNewStickersButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +196,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
 
         // appFolderName must hold a numeric pack id, because Integer.valueOf throws on anything
         // else. It is always set from StickerPack.getId().
-        stickers = Global.localStore.getStickers(Integer.valueOf(AppConfig.appFolderName));
+        stickers = Global.localStore.getStickers(Integer.valueOf(AppConstants.appFolderName));
 
         if (fromFetchCall && stickers != null) {
             // The toast shows how many stickers the fetch added. For example, 30 stored after the
@@ -212,17 +210,17 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
             }
             toast.show();
         }
-        stickerWidth = (int) ((double) AppConfig.selectedIndex / 3.5);
+        stickerWidth = (int) ((double) AppConstants.selectedIndex / 3.5);
 
-        stickerAdapter = new StickerAdapter(stickers, context, stickerWidth, this::onStickerSelected);
+        stickerAdapter = new StickerImageAdapter(stickers, context, stickerWidth, this::onItemClick);
         stickersRecycler.setAdapter(stickerAdapter);
 
         // The button state depends only on whether the number of stored stickers equals the count
         // the pack declares.
-        if (stickers != null && AppConfig.stickerCount == stickers.size()) {
-            getNewStickersButton.l();
+        if (stickers != null && AppConstants.stickerCount == stickers.size()) {
+            getNewStickersButton.hide();
         } else {
-            getNewStickersButton.t();
+            getNewStickersButton.show();
         }
     }
 
@@ -238,9 +236,9 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                 }
             }
             Bundle bundle = new Bundle();
-            bundle.putString("stickerPkgName", AppConfig.packId);
-            bundle.putString("stickerPkgId", AppConfig.appFolderName);
-            bundle.putString("stickerPkg", AppConfig.packName);
+            bundle.putString("stickerPkgName", AppConstants.packId);
+            bundle.putString("stickerPkgId", AppConstants.appFolderName);
+            bundle.putString("stickerPkg", AppConstants.packName);
 
             analytics.logEvent("selected_type", bundle);
 
@@ -270,7 +268,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
      * Adaptive size uses the full screen width in dp. For example, 1080 px at density 2.625 gives
      * 411 dp.
      */
-    private com.google.android.gms.ads.f_2 buildAdSize() {
+    private com.google.android.gms.ads.AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -281,43 +279,43 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
         // full screen width in dp
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.f_2
-                .a(context, adWidth);
+        return com.google.android.gms.ads.AdSize
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     @Override
-    public void onStickerSelected(int position) {
+    public void onItemClick(int position) {
         // The position indexes the current stickers list. The returned path is stickersDirPath +
         // "/" + the sticker's file name.
-        Sticker sticker = stickers.get(position);
+        StickerItem sticker = stickers.get(position);
         if (sticker != null) {
-            AppConfig.stickerName = stickersDirPath + "/" + sticker.getFileName();
+            AppConstants.stickerName = stickersDirPath + "/" + sticker.getFileName();
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("imgPath", AppConfig.stickerName);
+            returnIntent.putExtra("imgPath", AppConstants.stickerName);
             setResult(RESULT_OK, returnIntent);
             finish();
         }
     }
 
     @Override
-    public void onStickerPackSelected(int position) {
+    public void onCategoryClick(int position) {
         // Choosing a pack switches the shared pack state (name, folder id, declared count) and the
         // sticker folder. Later fetches and selections both use these.
         StickerPack stickerPack = stickerPacks.get(position);
         if (stickerPack != null) {
-            AppConfig.packName = stickerPack.getName();
-            AppConfig.appFolderName = String.valueOf(stickerPack.getId());
-            AppConfig.stickerCount = stickerPack.getStickerCount();
+            AppConstants.packName = stickerPack.getPackage();
+            AppConstants.appFolderName = String.valueOf(stickerPack.getId());
+            AppConstants.stickerCount = stickerPack.getStickerCount();
 
-            stickersDirPath = Global.stickerDir + "/." + AppConfig.appFolderName;
-            stickers = Global.localStore.getStickers(Integer.valueOf(AppConfig.appFolderName));
-            stickerAdapter = new StickerAdapter(stickers, context, stickerWidth, this::onStickerSelected);
+            stickersDirPath = Global.stickerDir + "/." + AppConstants.appFolderName;
+            stickers = Global.localStore.getStickers(Integer.valueOf(AppConstants.appFolderName));
+            stickerAdapter = new StickerImageAdapter(stickers, context, stickerWidth, this::onItemClick);
             stickersRecycler.setAdapter(stickerAdapter);
 
-            if (stickers != null && AppConfig.stickerCount == stickers.size()) {
-                getNewStickersButton.l();
+            if (stickers != null && AppConstants.stickerCount == stickers.size()) {
+                getNewStickersButton.hide();
             } else {
-                getNewStickersButton.t();
+                getNewStickersButton.show();
             }
         }
     }
@@ -328,49 +326,49 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
      */
     public void loadAdmobBanner(final LinearLayout bannerAdLayout) {
         bannerAdLayout.removeAllViews();
-        admobBanner = new h_2(this);
+        admobBanner = new com.google.android.gms.ads.AdView(this);
         int adWidth = 320;
 
-        com.google.android.gms.ads.f_2 adSize = new com.google.android.gms.ads.f_2(adWidth, 50);
+        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(adWidth, 50);
         admobBanner.setAdSize(adSize);
         admobBanner.setAdUnitId(admobBannerId);
 
         bannerAdLayout.addView(admobBanner);
 
-        e_2.a adRequestBuilder;
+        AdRequest.Builder adRequestBuilder;
         if (Global.nonPersonalizedAds) {
-            adRequestBuilder = new e_2.a();
-            adRequestBuilder.b(AdMobAdapter.class, Global.createAdRequestBundle());
+            adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
-            adRequestBuilder = new e_2.a();
+            adRequestBuilder = new AdRequest.Builder();
         }
-        e_2 adRequest = adRequestBuilder.d();
-        admobBanner.b(adRequest);
-        admobBanner.setAdListener(new c_2() {
+        AdRequest adRequest = adRequestBuilder.build();
+        admobBanner.loadAd(adRequest);
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
                 adFailCount = adFailCount + 1;
                 showNextAd(bannerAdLayout);
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
         });
 
@@ -382,33 +380,33 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
      */
     public void loadAdmobBannerAdaptive(LinearLayout bannerAdLayout) {
         bannerAdLayout.removeAllViews();
-        admobBanner = new h_2(context);
-        com.google.android.gms.ads.f_2 adSize = buildAdSize();
+        admobBanner = new com.google.android.gms.ads.AdView(context);
+        com.google.android.gms.ads.AdSize adSize = buildAdSize();
         admobBanner.setAdSize(adSize);
         admobBanner.setAdUnitId(admobBannerId);
 
         bannerAdLayout.addView(admobBanner);
 
-        e_2.a adRequestBuilder;
+        AdRequest.Builder adRequestBuilder;
         if (Global.nonPersonalizedAds) {
-            adRequestBuilder = new e_2.a();
-            adRequestBuilder.b(AdMobAdapter.class, Global.createAdRequestBundle());
+            adRequestBuilder = new AdRequest.Builder();
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
         } else {
-            adRequestBuilder = new e_2.a();
+            adRequestBuilder = new AdRequest.Builder();
         }
-        e_2 adRequest = adRequestBuilder.d();
-        admobBanner.b(adRequest);
-        admobBanner.setAdListener(new c_2() {
+        AdRequest adRequest = adRequestBuilder.build();
+        admobBanner.loadAd(adRequest);
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void g(int i) {
+            public void onAdFailedToLoad(int i) {
                 // 3: no fill
                 if (i == 3) {
                     showNextAd(bannerAdLayout);
@@ -418,15 +416,15 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
         });
 
@@ -483,7 +481,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                         @Override
                         public void onResponse(String response) {
                             JsonReader jsonObject = new JsonReader();
-                            jsonObject.setResponse(response);
+                            jsonObject.setData(response);
                             try {
                                 // The old size has to be captured before the list is replaced.
                                 // showStickers then reloads the list from the local store.
@@ -491,7 +489,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                                     previousStickerCount = stickers.size();
                                 }
                                 stickers = new ArrayList<>();
-                                JSONObject json = new JSONObject(jsonObject.getJsonString());
+                                JSONObject json = new JSONObject(jsonObject.getData());
                                 int success = json.getInt("success");
                                 // With success 1 and a non-empty result, each sticker is inserted
                                 // under the current pack id and the list is rebuilt. An empty
@@ -503,7 +501,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                                     if (jsonArray != null && jsonArray.length() != 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject sticker = jsonArray.getJSONObject(i);
-                                            Global.localStore.insertSticker(sticker, Integer.valueOf(AppConfig.appFolderName));
+                                            Global.localStore.insertSticker(sticker, Integer.valueOf(AppConstants.appFolderName));
                                         }
                                         // The isFinishing check avoids dismissing a dialog that
                                         // belongs to an activity already being closed.
@@ -541,8 +539,8 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                     // The server identifies the pack by name. tot_sticker carries
                     // AppConfig.thumbnailSize.
                     Map<String, String> postParam = new HashMap<>();
-                    postParam.put("tot_sticker", AppConfig.thumbnailSize);
-                    postParam.put("sticker_package", AppConfig.packName);
+                    postParam.put("tot_sticker", AppConstants.thumbnailSize);
+                    postParam.put("sticker_package", AppConstants.packName);
                     postParam.put("app_package", getPackageName());
                     return postParam;
                 }
@@ -568,34 +566,34 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
 
         stickerPacks = new ArrayList<>();
         if (Global.localStore != null) {
-            stickerPacks = Global.localStore.getStickerPacks();
+            stickerPacks = Global.localStore.getStickerPacks(true);
         }
 
         if (stickerPacks == null) {
             stickerPacks = new ArrayList<>();
             if (noPhotoText != null) {
                 noPhotoText.setVisibility(View.VISIBLE);
-                getNewStickersButton.l();
+                getNewStickersButton.hide();
             }
         }
 
-        stickerPackAdapter = new StickerPackAdapter2(context, stickerWidth, 0, this::onStickerPackSelected);
+        stickerPackAdapter = new EmojiCategoryAdapter(context, stickerWidth, 0, this::onCategoryClick);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         packsRecycler.setLayoutManager(mLinearLayoutManager);
 
         packsRecycler.setAdapter(stickerPackAdapter);
 
         if (stickerPacks != null && stickerPacks.size() > 0) {
-            AppConfig.packName = stickerPacks.get(0).getName();
-            AppConfig.appFolderName = String.valueOf(stickerPacks.get(0).getId());
-            AppConfig.stickerCount = stickerPacks.get(0).getStickerCount();
-            stickersDirPath = Global.stickerDir + "/." + AppConfig.appFolderName;
+            AppConstants.packName = stickerPacks.get(0).getPackage();
+            AppConstants.appFolderName = String.valueOf(stickerPacks.get(0).getId());
+            AppConstants.stickerCount = stickerPacks.get(0).getStickerCount();
+            stickersDirPath = Global.stickerDir + "/." + AppConstants.appFolderName;
 
             noPhotoText.setVisibility(View.GONE);
             showStickers(false);
 
         } else {
-            getNewStickersButton.l();
+            getNewStickersButton.hide();
         }
     }
 
@@ -608,18 +606,18 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
     public void showNextAd(final LinearLayout bannerAdLayout) {
         try {
             if (networkChecker.isConnected()) {
-                if (adFailCount >= Global.settings.getMaxAdRetries()) {
+                if (adFailCount >= Global.settings.getBannerRetryLimit()) {
                     adFailCount = 0;
                 } else {
-                    if (Global.getDataManager().bannerProvider == 1) {
+                    if (Global.getDataManager().bannerAdState == 1) {
                         if (Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
                             admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + activityName);
                             if (admobBannerId != "") {
                                 loadAdmobBanner(bannerAdLayout);
                             }
-                            Global.getDataManager().bannerProvider = Global.getDataManager().bannerProvider == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled() ? 2 : 1;
+                            Global.getDataManager().bannerAdState = Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled() ? 2 : 1;
                         }
-                    } else if (Global.getDataManager().bannerProvider == 2) {
+                    } else if (Global.getDataManager().bannerAdState == 2) {
                         if (Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
                             //create ad and load
                             fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + activityName);
@@ -627,7 +625,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                                 loadFacebookBanner(bannerAdLayout);
                             }
 
-                            Global.getDataManager().bannerProvider = Global.getDataManager().bannerProvider == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled() ? 1 : 2;
+                            Global.getDataManager().bannerAdState = Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled() ? 1 : 2;
                         }
                     }
                 }
@@ -644,15 +642,15 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
     public void showBannerAd(final LinearLayout bannerAdLayout) {
         try {
             if (networkChecker.isConnected()) {
-                if (Global.getDataManager().bannerProvider == 1) {
+                if (Global.getDataManager().bannerAdState == 1) {
                     if (Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
                         admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + activityName);
                         if (admobBannerId != "") {
                             loadAdmobBannerAdaptive(bannerAdLayout);
                         }
-                        Global.getDataManager().bannerProvider = Global.getDataManager().bannerProvider == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled() ? 2 : 1;
+                        Global.getDataManager().bannerAdState = Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled() ? 2 : 1;
                     }
-                } else if (Global.getDataManager().bannerProvider == 2) {
+                } else if (Global.getDataManager().bannerAdState == 2) {
                     if (Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
                         //create ad and load
                         fbBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.fb_banner) + activityName);
@@ -660,7 +658,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
                             loadFacebookBanner(bannerAdLayout);
                         }
 
-                        Global.getDataManager().bannerProvider = Global.getDataManager().bannerProvider == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled() ? 1 : 2;
+                        Global.getDataManager().bannerAdState = Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled() ? 1 : 2;
                     }
                 }
             }
@@ -673,7 +671,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
     public void onDestroy() {
 
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
 
         if (fbBanner != null) {
@@ -686,7 +684,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
     @Override
     public void onPause() {
         if (admobBanner != null) {
-            admobBanner.c();
+            admobBanner.pause();
         }
 
         super.onPause();
@@ -695,7 +693,7 @@ public class StickerForEditorActivity extends Activity implements StickerAdapter
     @Override
     public void onResume() {
         if (admobBanner != null) {
-            admobBanner.d();
+            admobBanner.resume();
         }
         super.onResume();
     }

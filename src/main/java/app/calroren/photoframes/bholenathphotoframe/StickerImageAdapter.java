@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.c_2;
-import c.c.b.c0.d_2;
-import c.c.b.c0.g_2;
-import c.c.b.j;
+import com.koushikdutta.ion.Ion;
 
-import model.StickerItem;
+import helper.StickerItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +46,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerImageAdapte
         @Override
         public void onClick(View v) {
             // Passes the holder's adapter position to the listener, which must be non-null.
-            this.listener.onItemClick(j());
+            this.listener.onItemClick(getAdapterPosition());
         }
     }
 
@@ -79,12 +76,12 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerImageAdapte
         imageView.requestLayout();
         // Cached stickers live in a dot-prefixed folder under the storage root, named by the
         // item's file name.
-        File file = new File(Global.storageRoot + "/." + AppConstants.appFolderName + "/", this.items.get(position).getFileName());
+        File file = new File(Global.stickerDir + "/." + AppConstants.appFolderName + "/", this.items.get(position).getFileName());
 
         // A cached file is used only if it exists and is at least 1 KB; a 500-byte file gives 500
         // / 1024 = 0 and is treated as missing, so partial downloads are fetched again.
         if (file.exists() && Integer.parseInt(String.valueOf(file.length() / 1024)) != 0) {
-            ((d_2)((d_2)j.p(imageView).c(R.drawable.icon_preview)).b(R.drawable.ic_baseline_error_outline_24)).a(Global.storageRoot + "/." + AppConstants.appFolderName + "/" + this.items.get(position).getFileName());
+            Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.stickerDir + "/." + AppConstants.appFolderName + "/" + this.items.get(position).getFileName());
         } else {
             this.loadThumbnail(position, imageView);
         }
@@ -98,14 +95,12 @@ public class StickerImageAdapter extends RecyclerView.Adapter<StickerImageAdapte
                 String fileName = items.get(position).getEncodedPath();
                 // The encoded path is decoded into the resource name that is appended to the
                 // server sticker path; trailing whitespace is trimmed before use.
-                String getResourceName = new String(Global.decoder.decode(fileName));
-                String imagePath = Global.serverUrl + Global.stickerUrlPath + getResourceName.trim();
-                ((d_2)((d_2)j.p(imageView).c(R.drawable.icon_preview)).b(R.drawable.ic_baseline_error_outline_24)).a(imagePath);
-                g_2 requestManager = j.q(context);
-                requestManager.a(imagePath);
-                ((c_2) requestManager).b(new File(Global.storageRoot + "/." + AppConstants.appFolderName + "/" + items.get(position).getFileName())).i(new c.c.a.b0.e_2<File>() {
+                String getResourceName = new String(Global.cipher.decrypt(fileName));
+                String imagePath = Global.baseUrl + Global.folderName + getResourceName.trim();
+                Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(imagePath);
+                Ion.with(context).load(imagePath).write(new File(Global.stickerDir + "/." + AppConstants.appFolderName + "/" + items.get(position).getFileName())).setCallback(new com.koushikdutta.async.future.FutureCallback<File>() {
                     @Override
-                    public void c(Exception e, File file) {
+                    public void onCompleted(Exception e, File file) {
                     }
                 });
             }

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.c0.c_2;
-import c.c.b.c0.d_2;
-import c.c.b.c0.g_2;
-import c.c.b.j;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 
@@ -48,7 +45,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
         @Override
         public void onClick(View v) {
-            this.listener.onPackClick(j());
+            this.listener.onPackClick(getAdapterPosition());
         }
 
     }
@@ -100,12 +97,12 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
         // Packs without a file name get no thumbnail at all, and the recycled view keeps whatever
         // image it last showed.
         if (fileName != null) {
-            File file = new File(Global.stickerFolder, fileName);
+            File file = new File(Global.stickerDir, fileName);
 
             // The cached thumbnail counts only when it is at least 1 KB, because the size is
             // checked as whole kilobytes.
             if (file.exists() && Integer.parseInt(String.valueOf(file.length() / 1024)) != 0) {
-                ((d_2) ((d_2) j.p(imageView).c(R.drawable.icon_preview)).b(R.drawable.ic_baseline_error_outline_24)).a(Global.stickerFolder + "/" + fileName);
+                Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.stickerDir + "/" + fileName);
             } else {
                 this.loadImage(position, imageView);
             }
@@ -124,12 +121,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
             // The null check covers only the file name; a null encoded path ends in the catch
             // below.
             if (imageName != null) {
-                String getResourceName = new String(Global.decoder.decode(namePath));
-                String imagePath = Global.serverUrl + Global.stickerUrlPath + getResourceName.trim();
-                ((d_2) ((d_2) j.p(imageView).c(R.drawable.icon_preview)).b(R.drawable.ic_baseline_error_outline_24)).a(imagePath);
-                g_2 requestManager = j.q(context);
-                requestManager.a(imagePath);
-                ((c_2) requestManager).b(new File(Global.stickerFolder + "/" + imageName));
+                String getResourceName = new String(Global.cipher.decrypt(namePath));
+                String imagePath = Global.baseUrl + Global.folderName + getResourceName.trim();
+                Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(imagePath);
+                Ion.with(context).load(imagePath).write(new File(Global.stickerDir + "/" + imageName));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     NetworkChecker networkHelper = null;
     private com.google.android.gms.ads.AdView adMobView = null;
     private AdView fbAdView = null;
-    c.a.a.n requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     String adMobBannerId;
     String fbBannerId;
     String logTag = StickerStoreActivity.class.getSimpleName();
@@ -86,7 +86,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         stickerPacks = new ArrayList<StickerPack>();
         // openType 1 asks the database for the other set of packs, the same flag that changes the
         // subtitle in onCreate.
-        stickerPacks = Global.dbHelper.getStickerPacks((openType == 1));
+        stickerPacks = Global.localStore.getStickerPacks((openType == 1));
 
         // Derived from selectedIndex. For example, 9 / 2.2 = 4.09, which truncates to 4. The grid
         // itself always uses 2 columns; this value is only passed to the adapter.
@@ -107,14 +107,14 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         if (stickerPacks != null) {
             // The adapter gets context, columnCount and openType but not stickerPacks. It is
             // created before the network fetch finishes and is refreshed from reloadStickerPacks.
-            stickerAdapter = new StickerPackAdapter(context, columnCount, openType, this::onPackSelected);
+            stickerAdapter = new StickerPackAdapter(context, columnCount, openType, this::onPackClick);
             recyclerView.setAdapter(stickerAdapter);
         }
 
     }
 
     @Override
-    public void onPackSelected(int position) {
+    public void onPackClick(int position) {
         // position must be a valid index into stickerPacks; an out-of-range position throws here.
         StickerPack pack = stickerPacks.get(position);
         if (pack != null) {
@@ -176,12 +176,12 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 manager.createNotificationChannel(channel);
             }
 
-            FirebaseMessaging.a()
-                    .f("ta_sticker_pack")
-                    .b(new c.b.b.b.h.c_2<Void>() {
+            FirebaseMessaging.getInstance()
+                    .subscribeToTopic("ta_sticker_pack")
+                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void b(c.b.b.b.h.h_2<Void> task) {
-                            task.n();
+                        public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                            task.isSuccessful();
                         }
                     });
 
@@ -204,7 +204,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             // that arrive later from the fetch do not trigger a banner.
             if (stickerPacks != null && stickerPacks.size() > 0) {
                 if (networkHelper.isConnected()) {
-                    if (Global.adSettings != null) {
+                    if (Global.settings != null) {
                         showBannerAd(bannerContainer);
                     }
                 } else {
@@ -214,7 +214,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.a().recordException(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -232,7 +232,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -249,14 +249,14 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         bannerContainer.addView(adMobView);
 
         com.google.android.gms.ads.AdRequest adRequest = null;
-        if (Global.useAdMobExtras) {
+        if (Global.nonPersonalizedAds) {
             com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-            builder.b(AdMobAdapter.class, Global.getAdMobExtras());
-            adRequest = builder.d();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
+            adRequest = builder.build();
 
         } else {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                    .d();
+                    .build();
         }
         adMobView.loadAd(adRequest);
         // The listener is attached after loadAd is called, so it relies on the load result
@@ -269,25 +269,25 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
 
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
         });
     }
@@ -305,14 +305,14 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         bannerContainer.addView(adMobView);
 
         com.google.android.gms.ads.AdRequest adRequest = null;
-        if (Global.useAdMobExtras) {
+        if (Global.nonPersonalizedAds) {
             com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-            builder.b(AdMobAdapter.class, Global.getAdMobExtras());
-            adRequest = builder.d();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle());
+            adRequest = builder.build();
 
         } else {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                    .d();
+                    .build();
         }
         adMobView.loadAd(adRequest);
         adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -329,25 +329,25 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             }
 
             @Override
-            public void r() {
+            public void onAdClicked() {
             }
 
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void k() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void l() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
             }
         });
     }
@@ -403,10 +403,10 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         } else {
             stickerPacks = new ArrayList<StickerPack>();
         }
-        stickerPacks = Global.dbHelper.getStickerPacks((openType == 1));
+        stickerPacks = Global.localStore.getStickerPacks((openType == 1));
         if (stickerAdapter != null) {
             // The visibility checks only null. An empty non-null list hides the "no photo" text.
-            stickerAdapter.h();
+            stickerAdapter.notifyDataSetChanged();
             if (stickerPacks == null) {
                 noPhotoText.setVisibility(View.VISIBLE);
             } else {
@@ -418,7 +418,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     private void openStickerPack() {
         try {
             // A leading dot makes the folder hidden, named by the pack id.
-            stickerDirPath = Global.storagePath + "/." + AppConstants.appFolderName;
+            stickerDirPath = Global.stickerDir + "/." + AppConstants.appFolderName;
             File stickerDir = new File(stickerDirPath);
 
             // mkdirs may fail, in which case exists() is false and stickerFiles stays null. That
@@ -462,7 +462,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.a().recordException(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -480,7 +480,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     private void showAddedToast() {
         String stickerMsg = "Sticker Pack Added";
         if (networkHelper.isConnected()) {
-            Global.dbHelper.setPackAdded(AppConstants.appFolderName);
+            Global.localStore.setPackAdded(AppConstants.appFolderName);
         } else {
             stickerMsg = getResources().getString(R.string.no_internet_error);
         }
@@ -491,11 +491,11 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         try {
             // The first argument 1 is passed as the request method, and A() supplies the form
             // parameters. The response is read from "success", "result" and "msg".
-            c.a.a.v.l stringRequest = new c.a.a.v.l(1,
-                    Global.stickersUrl,
-                    new c.a.a.o.b_2<String>() {
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
+                    Global.stickerFrameUrl,
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             JsonReader jsonReader = new JsonReader();
                             jsonReader.setData(response);
@@ -516,7 +516,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                             // onPackSelected. Otherwise Integer.valueOf throws,
                                             // and that exception is not caught by the
                                             // JSONException handler.
-                                            Global.dbHelper.insertSticker(jsonObject, Integer.valueOf(AppConstants.appFolderName));
+                                            Global.localStore.insertSticker(jsonObject, Integer.valueOf(AppConstants.appFolderName));
                                         }
 
                                         if (!isFinishing() && progressDialog != null) {
@@ -539,16 +539,16 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                             }
                         }
                     },
-                    new c.a.a.o.a() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(c.a.a.t error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             if (!isFinishing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
                         }
                     }) {
                 @Override
-                protected Map<String, String> A() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("tot_sticker", AppConstants.thumbnailSize);
                     params.put("sticker_package", AppConstants.packName);
@@ -559,12 +559,12 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
             if (networkHelper.isConnected()) {
                 if (requestQueue == null)
-                    requestQueue = c.a.a.v.m.a(context);
-                requestQueue.a(stringRequest);
+                    requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+                requestQueue.add(stringRequest);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.a().recordException(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -574,11 +574,11 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
      */
     public void fetchAppStickers(final String id) {
         try {
-            c.a.a.v.l stringRequest = new c.a.a.v.l(1,
-                    Global.stickerPacksUrl,
-                    new c.a.a.o.b_2<String>() {
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
+                    Global.stickerPackUrl,
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             JsonReader jsonReader = new JsonReader();
                             jsonReader.setData(response);
@@ -594,7 +594,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                     if (jsonArray != null && jsonArray.length() != 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                            Global.dbHelper.insertStickerPack(jsonObject);
+                                            Global.localStore.insertStickerPack(jsonObject);
                                         }
                                         if (!isFinishing() && progressDialog != null) {
                                             progressDialog.dismiss();
@@ -621,9 +621,9 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                             }
                         }
                     },
-                    new c.a.a.o.a() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(c.a.a.t error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             if (!isFinishing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -631,7 +631,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                         }
                     }) {
                 @Override
-                protected Map<String, String> A() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("app_package", id);
                     return params;
@@ -642,12 +642,12 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             // stays open.
             if (networkHelper.isConnected()) {
                 if (requestQueue == null)
-                    requestQueue = c.a.a.v.m.a(context);
-                requestQueue.a(stringRequest);
+                    requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+                requestQueue.add(stringRequest);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.a().recordException(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
@@ -661,13 +661,13 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     public void rotateBannerAd(LinearLayout bannerContainer) {
         try {
             if (networkHelper.isConnected()) {
-                if (adShownCount >= Global.adSettings.getBannerRetryLimit()) {
+                if (adShownCount >= Global.settings.getBannerRetryLimit()) {
                     adShownCount = 0;
                 } else {
                     String strMsg = "";
                     // An empty ad unit id skips the load but still flips the network, so the next
                     // attempt tries the other one.
-                    if (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) {
+                    if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
                         strMsg = getResources().getString(R.string.admob_banner) + logTag;
                         adMobBannerId = AdIdHelper.getAdUnitId(strMsg);
 
@@ -675,8 +675,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                             loadAdMobBanner(bannerContainer);
                         }
                         // switch to the Facebook banner next time when it is available
-                        Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) ? 2 : Global.getAdState().bannerNetwork;
-                    } else if (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) {
+                        Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) ? 2 : Global.getDataManager().bannerAdState;
+                    } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
                         strMsg = getResources().getString(R.string.fb_banner) + logTag;
                         fbBannerId = AdIdHelper.getAdUnitId(strMsg);
 
@@ -684,7 +684,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                             loadFacebookBanner(bannerContainer);
                         }
                         // switch to the AdMob banner next time when it is available
-                        Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) ? 1 : Global.getAdState().bannerNetwork;
+                        Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) ? 1 : Global.getDataManager().bannerAdState;
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         try {
             if (networkHelper.isConnected()) {
                 String strMsg = "";
-                if (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) {
+                if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
                     strMsg = getResources().getString(R.string.admob_banner) + logTag;
                     adMobBannerId = AdIdHelper.getAdUnitId(strMsg);
 
@@ -709,15 +709,15 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                         loadAdMobBannerSized(bannerContainer);
                     }
 
-                    Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 1 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) ? 2 : Global.getAdState().bannerNetwork;
-                } else if (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isFacebookEnabled() && Global.adSettings.isFacebookBannerEnabled()) {
+                    Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) ? 2 : Global.getDataManager().bannerAdState;
+                } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {
                     strMsg = getResources().getString(R.string.fb_banner) + logTag;
                     fbBannerId = AdIdHelper.getAdUnitId(strMsg);
 
                     if (!"".equals(fbBannerId)) {
                         loadFacebookBanner(bannerContainer);
                     }
-                    Global.getAdState().bannerNetwork = (Global.getAdState().bannerNetwork == 2 && Global.adSettings.isAdMobEnabled() && Global.adSettings.isAdMobBannerEnabled()) ? 1 : Global.getAdState().bannerNetwork;
+                    Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 2 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) ? 1 : Global.getDataManager().bannerAdState;
                 }
             }
         } catch (Exception ex) {
@@ -729,7 +729,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     public void onDestroy() {
         // Destroy an AdView before activity destruction.
         if (adMobView != null) {
-            adMobView.a();
+            adMobView.destroy();
         }
         if (fbAdView != null) {
             fbAdView.destroy();
@@ -742,7 +742,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     public void onPause() {
         // Pause the ad view before activity pause and resume it on activity resume.
         if (adMobView != null) {
-            adMobView.c();
+            adMobView.pause();
         }
         super.onPause();
     }
@@ -751,7 +751,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     public void onResume() {
         // Resume the ad view.
         if (adMobView != null) {
-            adMobView.d();
+            adMobView.resume();
         }
         super.onResume();
     }

@@ -1,0 +1,73 @@
+// Stand-in for Audience Network's InterstitialAd: no ad ever fills, so none is ever shown.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String placementId;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public InterstitialAd.InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
+        return new LoadConfig();
+    }
+
+    /** No network fills it: after a short delay the listener hears the no-fill error. */
+    public void loadAd(InterstitialAd.InterstitialLoadAdConfig config) {
+        final InterstitialAdListener listener = config instanceof LoadConfig ? ((LoadConfig) config).listener : null;
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(InterstitialAd.this, new AdError());
+                }
+            }
+        }, 100);
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    /** Nothing was loaded, so nothing is shown. */
+    public boolean show() {
+        return false;
+    }
+
+    /** A destroyed interstitial reports nothing more. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public interface InterstitialAdLoadConfigBuilder {
+
+        InterstitialAd.InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener);
+
+        InterstitialAd.InterstitialLoadAdConfig build();
+    }
+
+    public interface InterstitialLoadAdConfig {
+    }
+
+    private static final class LoadConfig implements InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig {
+
+        private InterstitialAdListener listener;
+
+        @Override
+        public InterstitialAd.InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @Override
+        public InterstitialAd.InterstitialLoadAdConfig build() {
+            return this;
+        }
+    }
+}
