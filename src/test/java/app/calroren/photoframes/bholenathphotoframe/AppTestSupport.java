@@ -1,0 +1,61 @@
+package app.calroren.photoframes.bholenathphotoframe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.ContentServer;
+
+/** What the host and the person do around the app in tests: the server, the permissions, the main looper. */
+final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the content-server stand-in once per JVM and points the app at it (read by Global.onCreate). */
+    static synchronized void startServer() throws IOException {
+        if (System.getProperty("server.url") != null)
+            return;
+        HttpServer server = ContentServer.start(0, new File("stubs/server/data"));
+        System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.CAMERA);
+    }
+
+    /** Runs the main looper until the condition holds (or 20 s pass); returns the condition. */
+    static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the config sync as QuickSplashActivity does and waits until the categories are stored. */
+    static void syncConfig() {
+        Global.fetchConfig(RuntimeEnvironment.getApplication().getPackageName());
+        idleUntil(() -> Global.localStore.getFrameTypes(0) != null);
+    }
+}
