@@ -305,7 +305,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         adMobBanner.setAdUnitId(admobBannerId);
         layout.addView(adMobBanner);
         AdRequest.Builder builder;
-        // The AdMob extras bundle is attached only when Global.useAdMobExtras is set. Otherwise, a
+        // The AdMob extras bundle is attached only when Global.nonPersonalizedAds is set. Otherwise, a
         // plain request is built.
         if (Global.nonPersonalizedAds) {
             //Build the banner request with the AdMob extras.

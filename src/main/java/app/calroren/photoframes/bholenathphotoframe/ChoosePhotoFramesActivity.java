@@ -237,7 +237,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         // the current list.
         Frame frame = frames.get(position);
         if (frame != null) {
-            // savedPath and shareText are stored in static AppConfig fields before the source
+            // savedPath and shareText are stored in static AppConstants fields before the source
             // dialog opens, so the editor can read them later.
             AppConstants.savedPath = frame.getFileName();
             AppConstants.shareText = frame.getEncodedUrl();
@@ -370,7 +370,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
     }
 
     /**
-     * The banner height depends on Global.largeBanner: 90 when it is set, 50 otherwise.
+     * The banner height depends on Global.useLargeBanner: 90 when it is set, 50 otherwise.
      */
     public void loadFacebookBanner(final LinearLayout layout) {
         layout.removeAllViews();
@@ -643,7 +643,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
 
         LinearLayout mParentView = (LinearLayout) findViewById(R.id.llAds);
         // Offline, no ad is requested and the banner area is hidden. Online, a banner loads only
-        // when adSettings are available.
+        // when settings are available.
         if (networkChecker.isConnected()) {
             if (Global.settings != null) loadBannerAd(mParentView);
         } else {
@@ -710,7 +710,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                     if (admobBannerId != "")
                         loadAdMobBanner(parentLayout);
                     // Turns alternate between networks only when the other network's banner is
-                    // enabled. Otherwise bannerNetwork stays 1, and the next load tries AdMob
+                    // enabled. Otherwise bannerAdState stays 1, and the next load tries AdMob
                     // again.
                     Global.getDataManager().bannerAdState = (Global.getDataManager().bannerAdState == 1 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) ? 2 : Global.getDataManager().bannerAdState;
                 } else if (Global.getDataManager().bannerAdState == 2 && Global.settings.isFacebookEnabled() && Global.settings.isFacebookBannerEnabled()) {

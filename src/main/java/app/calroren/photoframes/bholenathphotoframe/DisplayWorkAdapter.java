@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import java.io.File;
 
 /**
- * Backed by the static DisplayYourWorkActivity.imagePaths list, so every instance shares and edits
+ * Backed by the static DisplayYourWorkActivity.photoPaths list, so every instance shares and edits
  * the same items.
  */
 public class DisplayWorkAdapter extends BaseAdapter {

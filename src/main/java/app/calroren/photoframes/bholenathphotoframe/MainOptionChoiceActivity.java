@@ -160,7 +160,7 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                         .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build())
                 .build();
 
-        // Extra AdMob network parameters are sent only when Global.useAdMobExtras is set.
+        // Extra AdMob network parameters are sent only when Global.nonPersonalizedAds is set.
         if (Global.nonPersonalizedAds) {
             adLoader.loadAd(new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, Global.createAdRequestBundle()).build());
@@ -589,7 +589,7 @@ try {
 
 
 
-        // Creates only the last folder of Global.saveDir; its parent must already exist.
+        // Creates only the last folder of Global.pictureDir; its parent must already exist.
         File localSave = new File(Global.pictureDir);
         if (!localSave.exists()) {
             localSave.mkdir();
@@ -769,7 +769,7 @@ try {
                 // it reaches the limit this call loads nothing and resets the count to 0, so the
                 // next call starts a fresh round.
                 if (noShowAdCounter < Global.settings.getBannerRetryLimit()) {
-            // Assumes Global.adsData is not null; onCreate checks this before the first call, and
+            // Assumes Global.settings is not null; onCreate checks this before the first call, and
             // any exception here is only printed.
             if ((Global.getDataManager().nativeAdState == 1) &&
                     Global.settings.isAdmobEnabled() &&

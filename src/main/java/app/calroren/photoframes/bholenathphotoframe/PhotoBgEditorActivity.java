@@ -547,7 +547,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     /**
      * First banner load. Unlike rotateBannerAd, it does not check adFailCount, and for network 1
      * it uses the adaptive-width loader rather than the fixed 320x50 one. It switches
-     * bannerNetwork after loading, as rotateBannerAd does.
+     * bannerAdState after loading, as rotateBannerAd does.
      */
     public void loadBannerAd(LinearLayout banner) {
         try {
@@ -583,7 +583,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Shows an interstitial from the network selected by interNetwork (1 or 2). If that network
+     * Shows an interstitial from the network selected by interstitialAdState (1 or 2). If that network
      * has no loaded ad, the queued intent is launched at once, so navigation never waits on an ad.
      * After each attempt the shared selector switches to the other network, but only if the other
      * network is enabled. With one network enabled, it stays on that one.
@@ -778,7 +778,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Preloads an interstitial for the current interNetwork only. adReady becomes false when the
+     * Preloads an interstitial for the current interstitialAdState only. adReady becomes false when the
      * decoded id is empty, so startWithAd then skips the ad delay and launches directly. If
      * neither branch matches, adReady keeps its previous value.
      */
@@ -937,7 +937,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
         adConfig = new NetworkChecker(this);
         fileHelper = new AdIdHelper();
-        // Frame files are read from a dot-prefixed folder under rootPath named by frameIndex.
+        // Frame files are read from a dot-prefixed folder under backgroundDir named by frameIndex.
         String path = Global.backgroundDir + "/." + AppConstants.frameIndex;
         folderPath = path;
         imageNames = fileHelper.listFiles(path);

@@ -99,7 +99,7 @@ public class QuickSplashActivity extends AppCompatActivity {
 
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            // Screen height and width are kept in AppConfig. StickerForEditorActivity treats
+            // Screen height and width are kept in AppConstants. StickerForEditorActivity treats
             // selectedIndex as the screen width in pixels.
             AppConstants.selectedPosition = displaymetrics.heightPixels;
             AppConstants.selectedIndex = displaymetrics.widthPixels;

@@ -94,7 +94,7 @@ public class ShareFromPagerActivity extends Activity {
         buildShareText();
 
         // A choice of 1, which is also the default when the extra is missing, shows the single
-        // file from "ImagePath"; any other value pages through DisplayYourWorkActivity.savedPaths
+        // file from "ImagePath"; any other value pages through DisplayYourWorkActivity.photoPaths
         // starting at "pos".
         launchChoice = getIntent().getIntExtra("choice", 1);//1 - single image, otherwise pager
         if (launchChoice == 1){
@@ -109,7 +109,7 @@ public class ShareFromPagerActivity extends Activity {
         connectionChecker=new NetworkChecker(getApplicationContext());
         nativeAdPlaceholder = (FrameLayout) findViewById(R.id.native_adplaceholder);
         // Native ads are requested only when the device is online and the remote ad config has
-        // been loaded, because the load methods read Global.adConfig without a null check.
+        // been loaded, because the load methods read Global.settings without a null check.
         if (connectionChecker.isConnected() && Global.settings != null){
             loadNextNative(nativeAdPlaceholder);
         }
@@ -120,7 +120,7 @@ public class ShareFromPagerActivity extends Activity {
                 onBackPressed();
             }
         });
-        // The share area is sized from AppConfig.selectedIndex, used here as a pixel width, with a
+        // The share area is sized from AppConstants.selectedIndex, used here as a pixel width, with a
         // height 1.66 times that width; for a width of 600 the height becomes (int) 996.0 = 996.
         viewHeight = (int) (AppConstants.selectedIndex * 1.66);
         RelativeLayout frameLayout = (RelativeLayout)findViewById(R.id.img_share);
@@ -304,7 +304,7 @@ public class ShareFromPagerActivity extends Activity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Deleting a file from the list does not remove its path from
-                                // savedPaths; the activity returns RESULT_OK and finishes so the
+                                // photoPaths; the activity returns RESULT_OK and finishes so the
                                 // caller can refresh its list.
                                 File mFile = null;
                                 if (launchChoice == 1){
@@ -340,7 +340,7 @@ public class ShareFromPagerActivity extends Activity {
 
     /**
      * Pager mode hides the single ImageView and binds the adapter directly to the shared
-     * savedPaths list, so the pager and the button handlers index the same list.
+     * photoPaths list, so the pager and the button handlers index the same list.
      */
     private void setupPager(){
         pager =  (ViewPager) findViewById(R.id.pager);
@@ -660,7 +660,7 @@ public class ShareFromPagerActivity extends Activity {
     public void loadNextNative(FrameLayout frameLayout){
         try {
             if (!connectionChecker.isConnected()){ return;}
-            // After getMaxFailures() native failures in a row, the count resets to zero and the
+            // After getBannerRetryLimit() native failures in a row, the count resets to zero and the
             // slot shows a banner instead, so the next call to this method starts a fresh round of
             // native attempts.
             if (nativeFailCount >= Global.settings.getBannerRetryLimit()){

@@ -99,7 +99,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
 
     /**
      * Counts failed banner loads that go through the fixed-size AdMob and Facebook paths.
-     * showNextAd resets it to 0 once it reaches getMaxAdRetries.
+     * showNextAd resets it to 0 once it reaches getBannerRetryLimit.
      */
     int adFailCount = 0;
 
@@ -537,7 +537,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                 @Override
                 protected Map<String, String> getParams() {
                     // The server identifies the pack by name. tot_sticker carries
-                    // AppConfig.thumbnailSize.
+                    // AppConstants.thumbnailSize.
                     Map<String, String> postParam = new HashMap<>();
                     postParam.put("tot_sticker", AppConstants.thumbnailSize);
                     postParam.put("sticker_package", AppConstants.packName);
@@ -598,7 +598,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
     }
 
     /**
-     * Once getMaxAdRetries failures have been reached, the count is reset and nothing is loaded.
+     * Once getBannerRetryLimit failures have been reached, the count is reset and nothing is loaded.
      * Otherwise the current provider loads, and the next provider becomes 2 after 1 only if
      * Facebook banners are enabled, or 1 after 2 only if AdMob banners are enabled. When the
      * current provider is disabled, it neither loads nor switches.

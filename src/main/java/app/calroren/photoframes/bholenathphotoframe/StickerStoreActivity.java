@@ -55,7 +55,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     private static RecyclerView.Adapter stickerAdapter;
     /**
      * Static so that other screens can read the current list, and replaced on every reload.
-     * onPackSelected indexes into it by adapter position, so it must match what the adapter shows.
+     * onPackClick indexes into it by adapter position, so it must match what the adapter shows.
      */
     public static ArrayList<StickerPack> stickerPacks;
     public static String stickerDirPath;
@@ -513,7 +513,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                                             // appFolderName must hold a numeric pack id, as set in
-                                            // onPackSelected. Otherwise Integer.valueOf throws,
+                                            // onPackClick. Otherwise Integer.valueOf throws,
                                             // and that exception is not caught by the
                                             // JSONException handler.
                                             Global.localStore.insertSticker(jsonObject, Integer.valueOf(AppConstants.appFolderName));
@@ -655,7 +655,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
     /**
      * Retry path after a banner failure. Once adShownCount reaches the limit it resets to 0 and
-     * stops. Otherwise it loads the current network and flips bannerNetwork between 1 and 2 when
+     * stops. Otherwise it loads the current network and flips bannerAdState between 1 and 2 when
      * the other network is enabled.
      */
     public void rotateBannerAd(LinearLayout bannerContainer) {
