@@ -9,13 +9,9 @@ import android.widget.RelativeLayout;
 public class AdView extends RelativeLayout implements Ad {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public AdView.AdViewLoadConfigBuilder buildLoadAdConfig() {
@@ -25,14 +21,7 @@ public class AdView extends RelativeLayout implements Ad {
     /** No network fills the banner: after a short delay the listener hears the no-fill error. */
     public void loadAd(AdView.AdViewLoadConfig config) {
         final AdListener listener = config instanceof LoadConfig ? ((LoadConfig) config).listener : null;
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(AdView.this, new AdError());
-                }
-            }
-        }, 100);
+        AdError.reportNoFill(mainHandler, this, listener);
     }
 
     /** A destroyed banner reports nothing more. */

@@ -8,10 +8,8 @@ import android.os.Looper;
 public class InterstitialAd implements Ad {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public InterstitialAd.InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -21,14 +19,7 @@ public class InterstitialAd implements Ad {
     /** No network fills it: after a short delay the listener hears the no-fill error. */
     public void loadAd(InterstitialAd.InterstitialLoadAdConfig config) {
         final InterstitialAdListener listener = config instanceof LoadConfig ? ((LoadConfig) config).listener : null;
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(InterstitialAd.this, new AdError());
-                }
-            }
-        }, 100);
+        AdError.reportNoFill(mainHandler, this, listener);
     }
 
     public boolean isAdLoaded() {

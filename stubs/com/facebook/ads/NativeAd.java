@@ -8,10 +8,7 @@ import java.util.List;
 
 public class NativeAd extends NativeAdBase {
 
-    private final String placementId;
-
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     /** Only a loaded ad is ever bound to views, and none loads here; nothing to register. */

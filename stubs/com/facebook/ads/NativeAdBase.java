@@ -16,14 +16,7 @@ public abstract class NativeAdBase implements Ad {
     /** No network fills it: after a short delay the listener hears the no-fill error. */
     public void loadAd(NativeAdBase.NativeLoadAdConfig config) {
         final NativeAdListener listener = config instanceof LoadConfig ? ((LoadConfig) config).listener : null;
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(NativeAdBase.this, new AdError());
-                }
-            }
-        }, 100);
+        AdError.reportNoFill(mainHandler, this, listener);
     }
 
     public void unregisterView() {

@@ -2,31 +2,21 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final AdListener adListener;
+    private final NoFill noFill = new NoFill();
 
     private AdLoader(AdListener adListener) {
-        this.adListener = adListener;
+        noFill.listener = adListener;
     }
 
     /** No network fills it: after a short delay the ad listener hears "no fill". */
     public void loadAd(AdRequest adRequest) {
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        }, 100);
+        noFill.load();
     }
 
     public static class Builder {

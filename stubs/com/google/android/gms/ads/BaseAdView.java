@@ -2,49 +2,34 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 public class BaseAdView extends ViewGroup {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AdSize adSize;
-    private String adUnitId;
-    private AdListener adListener;
+    private final NoFill noFill = new NoFill();
 
     BaseAdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** No network fills the banner: after a short delay the listener set by then hears "no fill". */
     public void loadAd(AdRequest adRequest) {
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        }, 100);
+        noFill.load();
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        noFill.listener = adListener;
     }
 
     /** A destroyed banner reports nothing more. */
     public void destroy() {
-        mainHandler.removeCallbacksAndMessages(null);
-        adListener = null;
+        noFill.cancel();
     }
 
     public void pause() {
