@@ -19,8 +19,8 @@ public class CalrorenAppNotifications extends FirebaseMessagingService {
 
         // Title and body come from the message's notification payload. Either one falls back to
         // the app name when it is null.
-        notificationTitle = (remoteMessage.getNotification().getTitle() != null) ? remoteMessage.getNotification().getTitle() : getResources().getString(R.string.app_name);
-        notificationText = (remoteMessage.getNotification().getBody() != null) ? remoteMessage.getNotification().getBody() : getResources().getString(R.string.app_name);
+        notificationTitle = (remoteMessage.getNotification() != null && remoteMessage.getNotification().getTitle() != null) ? remoteMessage.getNotification().getTitle() : getResources().getString(R.string.app_name);
+        notificationText = (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) ? remoteMessage.getNotification().getBody() : getResources().getString(R.string.app_name);
 
         showNotification(notificationTitle, notificationText);
     }
