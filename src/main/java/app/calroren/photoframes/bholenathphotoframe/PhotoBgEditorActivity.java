@@ -201,7 +201,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             try {
                 selectedFrame = pos;
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(folderPath + "/" + imageNames[pos]));
-                frameImageView.setBackground(drawable);
+                frameImageView.setImageDrawable(drawable);
                 savedFile = null;
             }catch (Exception e){
                 e.printStackTrace();
@@ -1103,7 +1103,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             } else {
                 String path2 = folderPath + "/" + AppConstants.savedPath;
                 Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(folderPath + "/" + AppConstants.savedPath));
-                frameImageView.setBackground(d);
+                frameImageView.setImageDrawable(d);
             }
         }
         // Kept in a static field so the adapter's item views can send clicks back to this

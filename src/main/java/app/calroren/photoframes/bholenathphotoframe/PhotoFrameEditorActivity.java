@@ -161,7 +161,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 				String imagePath = workDir + "/" + AppConstants.savedPath;
 				Bitmap bitmapingSticker = BitmapFactory.decodeFile(workDir + "/" + AppConstants.savedPath);
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmapingSticker);
-				frameImageView.setBackground(bitmapDrawable);
+				frameImageView.setImageDrawable(bitmapDrawable);
 			}
 			else {
 				loadFrameImage(frameImageView);
@@ -430,7 +430,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 								// once and never stacks on an earlier one.
 								bb = tintByPreset(bb,position);
 								bd = new BitmapDrawable(getResources(), bb);
-								frameImageView.setBackground(bd);
+								frameImageView.setImageDrawable(bd);
 							}
 						}
 					}
@@ -1504,7 +1504,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			{
 				frameIndex = framePosition;
 				BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(workDir + "/" + imageFiles[framePosition]));
-				frameImageView.setBackground(bd);
+				frameImageView.setImageDrawable(bd);
 				savedFile = null;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,0 +1,122 @@
+package app.calroren.photoframes.bholenathphotoframe;
+
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.DATA;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.assertColour;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.copy;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.countNear;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.shows;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.touchWheelAt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 7: the background editor, from a background to the saved JPEG and the share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBgEditorTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.grantPermissions();
+        AppTestSupport.syncConfig();
+        FontProviderSetup.register(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void editsABackgroundAndSavesWhatItShows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the start and the background grid leave: the screen width, the app folder, the
+        // category's backgrounds cached in its folder, the tapped one (mountain_1, magenta).
+        AppConstants.selectedIndex = app.getResources().getDisplayMetrics().widthPixels;
+        new File(Environment.getExternalStorageDirectory(), "PhotoFrames").mkdirs();
+        AppConstants.frameIndex = 3;
+        for (String name : new String[]{"mountain_1.png", "mountain_2.png"})
+            copy(DATA + "categories/mountain_backgrounds/frames/" + name, Global.backgroundDir + "/.3/" + name);
+        AppConstants.savedPath = "mountain_1.png";
+        AppConstants.shareText = "categories/mountain_backgrounds/frames/mountain_1.png";
+
+        Activity editor = Robolectric.buildActivity(PhotoBgEditorActivity.class).setup().get();
+        ImageView background = editor.findViewById(R.id.imgFrames);
+        // the screen shows the background as it loads, and its fade-in ends
+        assertTrue(AppTestSupport.idleUntil(() -> shows(background) && background.getDrawable().getIntrinsicWidth() > 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView backgrounds = editor.findViewById(R.id.rviewFrame);
+        assertTrue(AppTestSupport.idleUntil(() -> backgrounds.findViewHolderForAdapterPosition(1) != null));
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick(); // mountain_2, olive
+
+        editor.findViewById(R.id.actionBG).performClick();
+        SeekBar opacity = editor.findViewById(R.id.seekOverlay);
+        assertTrue(AppTestSupport.idleUntil(() -> opacity.getWidth() > 0));
+        float half = opacity.getPaddingLeft() + (opacity.getWidth() - opacity.getPaddingLeft() - opacity.getPaddingRight()) / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            opacity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, half, opacity.getHeight() / 2f, 0));
+        assertEquals(0.5f, editor.findViewById(R.id.imgOverlay).getAlpha(), 0.01f);
+
+        editor.findViewById(R.id.btnTextAdd).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("Jai Shiv");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StickerView stickers = editor.findViewById(R.id.sticker_view_new);
+        assertTrue(AppTestSupport.idleUntil(() -> stickers.getCurrentSticker() != null));
+        editor.findViewById(R.id.btnTextColor).performClick();
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        touchWheelAt(colours.findViewById(R.id.picker), 0); // red
+        colours.findViewById(R.id.button1).performClick();
+
+        editor.findViewById(R.id.emoji_smily).performClick();
+        ShadowActivity host = shadowOf(editor);
+        Intent picker = host.getNextStartedActivityForResult().intent;
+        assertEquals(StickerForEditorActivity.class.getName(), picker.getComponent().getClassName());
+        // a sticker of the symbols pack (blue) as the store saves it; the picker returns its path
+        String sticker = Global.stickerDir + "/.2/symbols_2.png";
+        copy(DATA + "packs/symbols/stickers/symbols_2.png", sticker);
+        host.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("imgPath", sticker));
+
+        editor.findViewById(R.id.save).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareFromPagerActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("ImagePath"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFrames"), saved.getParentFile());
+        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        assertColour("the other background", Color.rgb(146, 178, 26), out.getPixel(8, 8));
+        assertColour("the sticker", Color.rgb(36, 70, 242), out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
+        assertTrue("the text in the picked red", countNear(out, Color.RED) > 20);
+    }
+}
