@@ -1,32 +1,26 @@
 package app.calroren.photoframes.bholenathphotoframe;
 
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.DATA;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.addTextAndStickerThenSave;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.assertColour;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.copy;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.countNear;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.shows;
-import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.touchWheelAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: the background editor, from a background to the saved JPEG and the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,33 +80,7 @@ public class PhotoBgEditorTest {
             opacity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, half, opacity.getHeight() / 2f, 0));
         assertEquals(0.5f, editor.findViewById(R.id.imgOverlay).getAlpha(), 0.01f);
 
-        editor.findViewById(R.id.btnTextAdd).performClick();
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(ask).getView()).setText("Jai Shiv");
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StickerView stickers = editor.findViewById(R.id.sticker_view_new);
-        assertTrue(AppTestSupport.idleUntil(() -> stickers.getCurrentSticker() != null));
-        editor.findViewById(R.id.btnTextColor).performClick();
-        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
-        touchWheelAt(colours.findViewById(R.id.picker), 0); // red
-        colours.findViewById(R.id.button1).performClick();
-
-        editor.findViewById(R.id.emoji_smily).performClick();
-        ShadowActivity host = shadowOf(editor);
-        Intent picker = host.getNextStartedActivityForResult().intent;
-        assertEquals(StickerForEditorActivity.class.getName(), picker.getComponent().getClassName());
-        // a sticker of the symbols pack (blue) as the store saves it; the picker returns its path
-        String sticker = Global.stickerDir + "/.2/symbols_2.png";
-        copy(DATA + "packs/symbols/stickers/symbols_2.png", sticker);
-        host.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("imgPath", sticker));
-
-        editor.findViewById(R.id.save).performClick();
-        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShareFromPagerActivity.class.getName(), share.getComponent().getClassName());
-        File saved = new File(share.getStringExtra("ImagePath"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFrames"), saved.getParentFile());
-        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
+        Bitmap out = addTextAndStickerThenSave(editor, 2, "packs/symbols/stickers/symbols_2.png"); // blue
         assertColour("the other background", Color.rgb(146, 178, 26), out.getPixel(8, 8));
         assertColour("the sticker", Color.rgb(36, 70, 242), out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
         assertTrue("the text in the picked red", countNear(out, Color.RED) > 20);

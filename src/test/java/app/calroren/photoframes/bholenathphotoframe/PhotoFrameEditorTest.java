@@ -100,6 +100,21 @@ public class PhotoFrameEditorTest {
         frames.findViewHolderForAdapterPosition(1).itemView.performClick(); // temple_4, cyan
 
         editor.findViewById(R.id.text).performClick();
+        Bitmap out = addTextAndStickerThenSave(editor, 1, "packs/flowers/stickers/flowers_3.png"); // orange
+        int cx = out.getWidth() / 2, cy = out.getHeight() / 2;
+        assertColour("the other frame", Color.rgb(36, 207, 242), out.getPixel(8, cy));
+        assertColour("flipped: white now left", Color.WHITE, out.getPixel(cx - 60, cy - 70));
+        assertColour("grayscale: the red half grey, now right", Color.rgb(63, 63, 63), out.getPixel(cx + 60, cy - 70));
+        assertColour("the sticker", Color.rgb(242, 174, 36), out.getPixel(cx, cy));
+        assertTrue("the text in the picked red", countNear(out, Color.RED) > 20);
+    }
+
+    /** A finger put down on the colour wheel at the angle (radians, clockwise from the right) and lifted. */
+    /**
+     * Adds the text "Jai Shiv" in the picker's red, then the given sticker as the sticker picker
+     * returns it, then saves: the editor must open the share screen on a JPEG in the app folder.
+     */
+    static Bitmap addTextAndStickerThenSave(Activity editor, int pack, String packFile) throws Exception {
         editor.findViewById(R.id.btnTextAdd).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("Jai Shiv");
@@ -115,27 +130,20 @@ public class PhotoFrameEditorTest {
         ShadowActivity host = shadowOf(editor);
         Intent picker = host.getNextStartedActivityForResult().intent;
         assertEquals(StickerForEditorActivity.class.getName(), picker.getComponent().getClassName());
-        // a sticker of the flowers pack (orange) as the store saves it; the picker returns its path
-        String sticker = Global.stickerDir + "/.1/flowers_3.png";
-        copy(DATA + "packs/flowers/stickers/flowers_3.png", sticker);
+        // a sticker as the store saves it (pack folder ".<id>"); the picker returns its path
+        String sticker = Global.stickerDir + "/." + pack + "/" + new File(packFile).getName();
+        copy(DATA + packFile, sticker);
         host.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("imgPath", sticker));
 
         editor.findViewById(R.id.save).performClick();
-        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent share = shadowOf(app).getNextStartedActivity();
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareFromPagerActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("ImagePath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoFrames"), saved.getParentFile());
-        Bitmap out = BitmapFactory.decodeFile(saved.getPath());
-        int cx = out.getWidth() / 2, cy = out.getHeight() / 2;
-        assertColour("the other frame", Color.rgb(36, 207, 242), out.getPixel(8, cy));
-        assertColour("flipped: white now left", Color.WHITE, out.getPixel(cx - 60, cy - 70));
-        assertColour("grayscale: the red half grey, now right", Color.rgb(63, 63, 63), out.getPixel(cx + 60, cy - 70));
-        assertColour("the sticker", Color.rgb(242, 174, 36), out.getPixel(cx, cy));
-        assertTrue("the text in the picked red", countNear(out, Color.RED) > 20);
+        return BitmapFactory.decodeFile(saved.getPath());
     }
 
-    /** A finger put down on the colour wheel at the angle (radians, clockwise from the right) and lifted. */
     static void touchWheelAt(android.view.View wheel, double angle) {
         assertTrue(AppTestSupport.idleUntil(() -> wheel.getWidth() > 0));
         float r = wheel.getWidth() * 0.42f;
