@@ -1,9 +1,8 @@
 package app.calroren.photoframes.bholenathphotoframe;
 
-import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.DATA;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.addTextAndStickerThenSave;
+import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.leaveCachedCategory;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.assertColour;
-import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.copy;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.countNear;
 import static app.calroren.photoframes.bholenathphotoframe.PhotoFrameEditorTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -22,7 +19,6 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -51,16 +47,7 @@ public class PhotoBgEditorTest {
 
     @Test
     public void editsABackgroundAndSavesWhatItShows() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // What the start and the background grid leave: the screen width, the app folder, the
-        // category's backgrounds cached in its folder, the tapped one (mountain_1, magenta).
-        AppConstants.selectedIndex = app.getResources().getDisplayMetrics().widthPixels;
-        new File(Environment.getExternalStorageDirectory(), "PhotoFrames").mkdirs();
-        AppConstants.frameIndex = 3;
-        for (String name : new String[]{"mountain_1.png", "mountain_2.png"})
-            copy(DATA + "categories/mountain_backgrounds/frames/" + name, Global.backgroundDir + "/.3/" + name);
-        AppConstants.savedPath = "mountain_1.png";
-        AppConstants.shareText = "categories/mountain_backgrounds/frames/mountain_1.png";
+        leaveCachedCategory(Global.backgroundDir, 3, "mountain_backgrounds", "mountain_1.png", "mountain_2.png"); // tapped: magenta
 
         Activity editor = Robolectric.buildActivity(PhotoBgEditorActivity.class).setup().get();
         ImageView background = editor.findViewById(R.id.imgFrames);

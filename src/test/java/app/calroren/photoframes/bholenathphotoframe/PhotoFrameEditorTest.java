@@ -60,15 +60,7 @@ public class PhotoFrameEditorTest {
     @Test
     public void editsAFramedPhotoAndSavesWhatItShows() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What the start and the frame grid leave: the screen width, the app folder, the category's
-        // frames cached in its folder, the tapped frame (temple_1, green).
-        AppConstants.selectedIndex = app.getResources().getDisplayMetrics().widthPixels;
-        new File(Environment.getExternalStorageDirectory(), "PhotoFrames").mkdirs();
-        AppConstants.frameIndex = 1;
-        for (String name : new String[]{"temple_1.png", "temple_4.png"})
-            copy(DATA + "categories/temple_frames/frames/" + name, Global.frameDir + "/.1/" + name);
-        AppConstants.savedPath = "temple_1.png";
-        AppConstants.shareText = "categories/temple_frames/frames/temple_1.png";
+        leaveCachedCategory(Global.frameDir, 1, "temple_frames", "temple_1.png", "temple_4.png"); // tapped: green
         // the picture picked in the gallery: 160 px square, red left half, white right half
         Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
@@ -110,6 +102,20 @@ public class PhotoFrameEditorTest {
     }
 
     /** A finger put down on the colour wheel at the angle (radians, clockwise from the right) and lifted. */
+    /**
+     * What the start and a category's grid leave for an editor: the screen width, the app folder,
+     * the category's images cached in its folder, the first of them tapped.
+     */
+    static void leaveCachedCategory(String dir, int id, String category, String... names) throws Exception {
+        AppConstants.selectedIndex = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        new File(Environment.getExternalStorageDirectory(), "PhotoFrames").mkdirs();
+        AppConstants.frameIndex = id;
+        for (String name : names)
+            copy(DATA + "categories/" + category + "/frames/" + name, dir + "/." + id + "/" + name);
+        AppConstants.savedPath = names[0];
+        AppConstants.shareText = "categories/" + category + "/frames/" + names[0];
+    }
+
     /**
      * Adds the text "Jai Shiv" in the picker's red, then the given sticker as the sticker picker
      * returns it, then saves: the editor must open the share screen on a JPEG in the app folder.
