@@ -17,7 +17,6 @@ public class TextSticker extends Sticker {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final float maxTextSize;
     private final float minTextSize;
-    private Drawable drawable;
     private String text = "";
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
 
@@ -79,29 +78,11 @@ public class TextSticker extends Sticker {
         return new StaticLayout(text, paint, Math.max(width, 1), alignment, 1f, 0f, false);
     }
 
+    /** The text, centred vertically over the drawable. */
     @Override
-    int getWidth() {
-        return widthOf(drawable);
-    }
-
-    @Override
-    int getHeight() {
-        return heightOf(drawable);
-    }
-
-    @Override
-    void draw(Canvas canvas) {
-        int width = getWidth();
-        int height = getHeight();
-        canvas.save();
-        canvas.concat(matrix);
-        if (drawable != null) {
-            drawable.setBounds(0, 0, width, height);
-            drawable.draw(canvas);
-        }
-        StaticLayout layout = makeLayout(width);
-        canvas.translate(0, (height - layout.getHeight()) / 2f);
+    void drawOver(Canvas canvas) {
+        StaticLayout layout = makeLayout(getWidth());
+        canvas.translate(0, (getHeight() - layout.getHeight()) / 2f);
         layout.draw(canvas);
-        canvas.restore();
     }
 }
