@@ -38,6 +38,12 @@ public class BaseAdView extends ViewGroup {
     public void resume() {
     }
 
+    /** The banner never holds ad content, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** The banner never holds ad content, so there is nothing to lay out. */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

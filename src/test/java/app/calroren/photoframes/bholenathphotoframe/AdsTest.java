@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,11 +37,8 @@ public class AdsTest {
     public void launchWithStoredConfig() {
         AppTestSupport.grantPermissions();
         AppTestSupport.syncConfig();
-        Robolectric.buildActivity(QuickSplashActivity.class).setup();
-        assertTrue(AppTestSupport.idleUntil(
-                () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null));
+        assertTrue(AppTestSupport.launch());
         assertEquals(3, Global.settings.getBannerRetryLimit());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Test

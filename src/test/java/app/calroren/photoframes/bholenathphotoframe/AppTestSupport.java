@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ContentServer;
@@ -57,5 +58,13 @@ final class AppTestSupport {
     static void syncConfig() {
         Global.fetchConfig(RuntimeEnvironment.getApplication().getPackageName());
         idleUntil(() -> Global.localStore.getFrameTypes(0) != null);
+    }
+
+    /** Launches the app as the launcher does: the splash applies the stored config and opens the next screen. */
+    static boolean launch() {
+        Robolectric.buildActivity(QuickSplashActivity.class).setup();
+        boolean opened = idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return opened;
     }
 }

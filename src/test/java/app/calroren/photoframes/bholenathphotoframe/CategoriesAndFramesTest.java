@@ -42,10 +42,12 @@ public class CategoriesAndFramesTest {
         AppTestSupport.startServer();
     }
 
+    /** The state the start leaves: the config is stored and the splash has applied it (banners in place). */
     @Before
-    public void sync() {
+    public void launch() {
         AppTestSupport.grantPermissions();
         AppTestSupport.syncConfig();
+        AppTestSupport.launch();
     }
 
     private static Intent nextStarted() {
