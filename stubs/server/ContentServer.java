@@ -52,14 +52,6 @@ public class ContentServer implements HttpHandler {
         return server;
     }
 
-    /** Arguments: [port (8765)] [data folder (stubs/server/data)]. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-        HttpServer server = start(port, data);
-        System.out.println("Content server at http://127.0.0.1:" + server.getAddress().getPort() + "/ serving " + data.getAbsolutePath());
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {

@@ -111,7 +111,7 @@ public class AskUserToStartActivity extends Activity {
                         break;
                     case UNKNOWN:
                         Log.d(consentLogTag, "Requesting Consent");
-                        // An UNKNOWN status shows the form only when the SDK's h() check passes;
+                        // An UNKNOWN status shows the form only when the SDK's isRequestLocationInEeaOrUnknown() check passes;
                         // otherwise personalized ads are stored directly.
                         if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()){
                             showConsentForm();
@@ -221,7 +221,7 @@ public class AskUserToStartActivity extends Activity {
         });
 
 
-        // The consent button appears only under the same SDK h() condition that triggers the
+        // The consent button appears only under the same SDK isRequestLocationInEeaOrUnknown() condition that triggers the
         // automatic consent form.
         if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()){
             findViewById(R.id.imgGDPRPolicy).setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class AskUserToStartActivity extends Activity {
         admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // Closed, as set in k() before: clears the flag and releases the parked
+                // Closed, as set in onAdOpened() before: clears the flag and releases the parked
                 // navigation.
                 interstitialShowing = false;
                 proceedToNextScreen();
@@ -680,7 +680,7 @@ public class AskUserToStartActivity extends Activity {
             pendingRequestCode = requestCode;
             pendingFinish = finishCurrent;
             // && binds tighter than ||, so either network being fully enabled qualifies.
-            // Global.adConfig must be non-null here, or the exception is swallowed and navigation
+            // Global.settings must be non-null here, or the exception is swallowed and navigation
             // is dropped.
             if (adConfigHelper.isConnected() && (Global.settings.isFacebookInterstitialEnabled() && Global.settings.isFacebookEnabled() || Global.settings.isAdmobInterstitialEnabled() && Global.settings.isAdmobEnabled()) && adRequested){
                 new AdDelayTask().execute();

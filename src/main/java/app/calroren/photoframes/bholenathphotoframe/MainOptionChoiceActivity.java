@@ -129,7 +129,7 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         FrameLayout frameLayout = adView;
-                        // The ad already held is handed to a() before the field is overwritten
+                        // The ad already held is handed to destroy() before the field is overwritten
                         // with the newly loaded one.
                         if (admobNativeAd != null) {
                             admobNativeAd.destroy();

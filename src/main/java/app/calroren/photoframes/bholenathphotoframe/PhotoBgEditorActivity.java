@@ -217,7 +217,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Hides every edit panel and calls B(true) on the sticker view before capture. editsSaved is
+     * Hides every edit panel and calls setLocked(true) on the sticker view before capture. editsSaved is
      * set to false, which makes the next Back press ask before leaving.
      */
     private void hideEditors(){
@@ -341,7 +341,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * The stored file name is decoded from AppConstants.shareText and joined to baseUrl and
-     * framePath. The image is shown in the view and also saved under folderPath as savedPath. It
+     * folderName. The image is shown in the view and also saved under folderPath as savedPath. It
      * runs only when savedPath is set.
      */
     private void loadFrameImage(ImageView view) {
@@ -967,8 +967,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
         stickerView.setBackgroundColor(Color.TRANSPARENT);
 
-        // B(false) here matches the B(true) in hideEditors, which runs before capture. Each touch
-        // calls B(false) again.
+        // setLocked(false) here matches the setLocked(true) in hideEditors, which runs before capture. Each touch
+        // calls setLocked(false) again.
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
 
@@ -1115,7 +1115,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         frameList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         LinearLayoutManager horizontalLayoutManagaer = new CenterZoomManager(getApplicationContext());
-        // C2(0) is called on the layout manager before it is attached.
+        // setOrientation(HORIZONTAL) is called on the layout manager before it is attached.
         horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameList.setLayoutManager(horizontalLayoutManagaer);
 

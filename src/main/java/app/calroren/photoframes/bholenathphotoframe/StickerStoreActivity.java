@@ -489,7 +489,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
 
     public void fetchStickerPacks() {
         try {
-            // The first argument 1 is passed as the request method, and A() supplies the form
+            // The first argument 1 is passed as the request method, and getParams() supplies the form
             // parameters. The response is read from "success", "result" and "msg".
             com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
                     Global.stickerFrameUrl,
