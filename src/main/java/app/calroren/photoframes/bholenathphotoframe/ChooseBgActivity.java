@@ -63,8 +63,8 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
     int previousFrameCount;
     String tag = "ChooseBgActivity";
     private RequestQueue requestQueue;
-    private static RecyclerView recyclerView;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
     private com.google.android.gms.ads.AdView adMobBanner = null;
     private AdView fbBanner = null;
     int adFailureCount = 0;
@@ -109,7 +109,8 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         analytics = FirebaseAnalytics.getInstance(context);
 
         //first check if frame list exist in db or not
-        frames = Global.localStore.getFrames(1, AppConstants.frameIndex);
+        if (Global.localStore != null)
+            frames = Global.localStore.getFrames(1, AppConstants.frameIndex);
 
         if (frames == null) {
             fetchFrames();
@@ -187,7 +188,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         //Create profile directory if not created already
         File profileDir = new File(Global.pictureDir);
         if (!profileDir.exists()) {
-            profileDir.mkdir();
+            profileDir.mkdirs();
         }
 
         //Show banner ad only when network is available, otherwise hide the banner area
@@ -372,11 +373,12 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Error code 3 (no fill) moves to the rotation path, which is bounded by the
-                // failure cap. Any other error retries through the fallback path, which does not
-                // count failures.
+                // failure cap. Any other error counts as a failure and retries through the
+                // fallback path, which checks the same cap.
                 if (errorCode == 3) { //AdRequest.ERROR_CODE_NO_FILL
                     showAdRotation(layout);
                 } else {
+                    adFailureCount++;
                     showAdFallback(layout);
                 }
             }
@@ -411,9 +413,8 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // A Facebook failure is counted here but retried through the fallback path. The
-                // fallback path does not check the cap, so only AdMob failures routed into
-                // rotation can end the retries.
+                // A Facebook failure is counted here and retried through the fallback path,
+                // which checks the same cap as the rotation path.
                 adFailureCount++;
                 showAdFallback(layout);
             }
@@ -446,8 +447,8 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                             try {
                                 JSONObject jsonResponse = new JSONObject(jsonReader.getData());
                                 int success = jsonResponse.getInt("success");
-                                // Only success values 1 and 0 are handled. With 1, every entry in
-                                // "frames" is saved, and with 0 the server's "msg" is shown.
+                                // With 1, every entry in "frames" is saved, and with 0 the
+                                // server's "msg" is shown. Any other value only closes the dialog.
                                 if (success == 1) { //load images to current list
                                     int newImages = 0;
 
@@ -494,6 +495,8 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                                     //get error message and show to user
                                     String errorMessage = jsonResponse.getString("msg");
                                     Toast.makeText(ChooseBgActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                                } else if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 if (!isFinishing()) {
@@ -585,6 +588,11 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
 
     public void showAdFallback(LinearLayout adArea) {
         try {
+            // Failures reaching the limit end the retries here too, as in showAdRotation.
+            if (adFailureCount >= Global.settings.getBannerRetryLimit()) {
+                adFailureCount = 0;
+                return;
+            }
             if (networkChecker.isConnected()) {
                 int currentTestingType = Global.getDataManager().bannerAdState;
                 //If current mediation is admob && admob is valid

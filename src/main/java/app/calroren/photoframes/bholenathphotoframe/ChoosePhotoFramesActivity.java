@@ -335,10 +335,11 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
             public void onAdFailedToLoad(int i) {
                 // 3: no fill
                 if (i == 3) {
-                    // Error code 3 goes through the limited retry path. Every other error goes to
-                    // loadBannerAd, which never checks adFailCount.
+                    // Error code 3 goes through the limited retry path. Every other error counts
+                    // and goes to loadBannerAd, which checks the same limit.
                     loadBannerWithRetry(layout);
                 } else {
+                    adFailCount++;
                     loadBannerAd(layout);
                 }
             }
@@ -384,8 +385,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         AdListener listener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // The failure is counted, but loadBannerAd does not read the counter. It only
-                // matters when a later call goes through loadBannerWithRetry.
+                // The failure is counted; loadBannerAd stops at the same limit as
+                // loadBannerWithRetry.
                 adFailCount++;
                 loadBannerAd(layout);
             }
@@ -423,7 +424,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                         mainObject = new JSONObject(jsonReader.getData());
                         int success = mainObject.getInt("success");
 
-                        // A success value other than 1 or 0 is ignored, and the dialog stays up.
+                        // A success value other than 1 or 0, like an empty frames array, only
+                        // closes the dialog.
                         if (success == 1) {
                             // Take the count before inserting so updateFrameList can report how
                             // many frames this response added.
@@ -451,6 +453,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                                     }
                                 }
                                 if (count > 0) updateFrameList();
+                            } else if (!ChoosePhotoFramesActivity.this.isFinishing() && progressDialog != null) {
+                                progressDialog.dismiss();
                             }
 
                         } else if (success == 0) {
@@ -463,6 +467,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                             message = mainObject.getString("msg");
                             // On failure the server's own msg text is shown to the user.
                             Toast.makeText(ChoosePhotoFramesActivity.this, message, Toast.LENGTH_SHORT).show();
+                        } else if (!ChoosePhotoFramesActivity.this.isFinishing() && progressDialog != null) {
+                            progressDialog.dismiss();
                         }
 
                     } catch (JSONException e) {
@@ -581,7 +587,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         networkChecker = new NetworkChecker(context);
         analytics = FirebaseAnalytics.getInstance(context);
 
-        frames = Global.localStore.getFrames(0, AppConstants.frameIndex);
+        if (Global.localStore != null)
+            frames = Global.localStore.getFrames(0, AppConstants.frameIndex);
         // Frames are downloaded automatically only when nothing is cached for this index.
         // Otherwise the user triggers it with the new-frame button.
         if (frames == null) {
@@ -639,7 +646,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         }
 
         File templateDir = new File(Global.pictureDir);
-        if (!templateDir.exists()) templateDir.mkdir();
+        if (!templateDir.exists()) templateDir.mkdirs();
 
         LinearLayout mParentView = (LinearLayout) findViewById(R.id.llAds);
         // Offline, no ad is requested and the banner area is hidden. Online, a banner loads only
@@ -728,10 +735,15 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
     }
 
     /**
-     * Loads from whichever network has the turn, with no limit on attempts.
+     * Loads from whichever network has the turn, until adFailCount reaches the retry limit.
      */
     public void loadBannerAd(final LinearLayout parentLayout) {
         try {
+            // Failures reaching the limit end the retries here too, as in loadBannerWithRetry.
+            if (adFailCount >= Global.settings.getBannerRetryLimit()) {
+                adFailCount = 0;
+                return;
+            }
             if (networkChecker.isConnected()) {
                 if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
                     admobBannerId = AdIdHelper.getAdUnitId(getResources().getString(R.string.admob_banner) + TAG);

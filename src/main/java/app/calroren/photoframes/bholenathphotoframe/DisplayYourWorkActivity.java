@@ -150,7 +150,7 @@ public class DisplayYourWorkActivity extends Activity {
 		setContentView(R.layout.activity_display_your_work);
 		context = this;
 		adGate = new NetworkChecker(this);
-		if (adGate.isConnected()) {
+		if (!adGate.isConnected()) {
 			hideBanner();
 		}
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -220,6 +220,8 @@ public class DisplayYourWorkActivity extends Activity {
 	 */
 	public void showAdMobBanner(LinearLayout layout) {
 		layout.removeAllViews();
+		if (admobView != null)
+			admobView.destroy();
 		admobView = new com.google.android.gms.ads.AdView(this);
 		com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(320, 50);
 		admobView.setAdSize(adSize);
@@ -270,10 +272,12 @@ public class DisplayYourWorkActivity extends Activity {
 
 	/**
 	 * Screen-width adaptive banner. Error code 3 (AdMob's no-fill code) falls back to the
-	 * fixed-size path. Other codes go back through cycleBannerAds, which doesn't check failCount.
+	 * fixed-size path. Other codes add to failCount and go back through cycleBannerAds.
 	 */
 	public void showAdMobAdaptiveBanner(LinearLayout layout) {
 		layout.removeAllViews();
+		if (admobView != null)
+			admobView.destroy();
 		admobView = new com.google.android.gms.ads.AdView(context);
 		com.google.android.gms.ads.AdSize adSize = createAdSize();
 		admobView.setAdSize(adSize);
@@ -296,8 +300,10 @@ public class DisplayYourWorkActivity extends Activity {
 			public void onAdFailedToLoad(int errorCode) {
 				if (errorCode == 3)
 					rotateBannerAds(layout);
-				else
+				else {
+					failCount++;
 					cycleBannerAds(layout);
+				}
 			}
 
 			@Override
@@ -329,6 +335,8 @@ public class DisplayYourWorkActivity extends Activity {
 	 */
 	public void showFacebookBanner(LinearLayout layout) {
 		layout.removeAllViews();
+		if (facebookView != null)
+			facebookView.destroy();
 		if (Global.useLargeBanner)
 			facebookView = new com.facebook.ads.AdView(context, facebookBannerId,
 				com.facebook.ads.AdSize.BANNER_HEIGHT_90);
@@ -433,6 +441,11 @@ public class DisplayYourWorkActivity extends Activity {
 	// Loads an adaptive AdMob banner or a Facebook banner, alternating the network like rotateBannerAds
 	public void cycleBannerAds(LinearLayout layout) {
 		try {
+			// Failures reaching the limit end the retries here too, as in rotateBannerAds.
+			if (failCount >= Global.settings.getBannerRetryLimit()) {
+				failCount = 0;
+				return;
+			}
 			if (adGate.isConnected()) {
 				if (Global.getDataManager().bannerAdState == 1) {
 					if (Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {

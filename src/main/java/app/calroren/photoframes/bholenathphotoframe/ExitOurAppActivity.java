@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class ExitOurAppActivity extends Activity {
 	int itemWidth;
-	private static RecyclerView appList;
-	private static RecyclerView.Adapter appAdapter;
+	private RecyclerView appList;
+	private RecyclerView.Adapter appAdapter;
 	int backPressCount = 0;
 	LinearLayout appListContainer;
 	NetworkChecker adGate = null;

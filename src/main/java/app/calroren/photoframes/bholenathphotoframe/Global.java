@@ -217,10 +217,9 @@ public class Global extends androidx.multidex.MultiDexApplication {
 			stickerDir = basePath + "/." + getResources().getString(R.string.stkr_path);
 			pictureDir = basePath + "/." + getResources().getString(R.string.dir_picture);
 			File directory = new File(pictureDir);
-			// mkdir creates only the last path segment and returns false if basePath does not
-			// already exist.
+			// mkdirs also creates basePath when it does not exist yet.
 			if (!directory.exists())
-				directory.mkdir();
+				directory.mkdirs();
 			cipher = new StringCipher(ivPart, saltPart);
 			String lsrFrm = new String(cipher.decrypt(getResources().getString(R.string.lsr_frm)));
 			String stkrPackage = new String(cipher.decrypt(getResources().getString(R.string.stkr_pkg)));

@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ImagePagerAdapter extends PagerAdapter {
@@ -36,7 +36,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // This pass reads only the dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            try (FileInputStream bounds = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(bounds, null, options);
+            }
 
             // Calculate inSampleSize
             options.inSampleSize = 1;
@@ -48,8 +50,10 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

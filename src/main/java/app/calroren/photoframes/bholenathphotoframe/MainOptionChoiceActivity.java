@@ -97,12 +97,12 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
     private MediaView fbMediaView;
 
     /**
-     * These fields are static, so they are shared by every instance of this activity and outlive
+     * The frame lists are static, so they are shared by every instance of this activity and outlive
      * it.
      */
-    private static RecyclerView.Adapter famousAdapter;
-    private static RecyclerView.Adapter frameAdapter;
-    private static RecyclerView famousView, frameTypeView;
+    private RecyclerView.Adapter famousAdapter;
+    private RecyclerView.Adapter frameAdapter;
+    private RecyclerView famousView, frameTypeView;
     private static ArrayList<FrameData> famousFrames, frameTypes;
     private FirebaseAnalytics mFirebaseAnalytics;
     int frameType;
@@ -474,7 +474,7 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                         int success = jobj.getInt("success");
                         // success 1 stores every returned frame for the current type and index,
                         // then opens the next screen; success 0 shows the server's msg text
-                        // instead.
+                        // instead. No frames, or any other value, only closes the dialog.
                         if (success == 1) {
                             JSONArray jArray = jobj.getJSONArray("frames");
                             if (jArray != null && jArray.length() != 0) {
@@ -493,6 +493,8 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                                         }
                                 }
                                 openNextScreen();
+                            } else if (!isFinishing() && progressDialogFrames != null) {
+                                progressDialogFrames.dismiss();
                             }
                         }else if (success == 0) {
                             if (!isFinishing()) {
@@ -502,6 +504,8 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                             }
                             String shop_msg = jobj.getString("msg");
                             Toast.makeText(MainOptionChoiceActivity.this, shop_msg, Toast.LENGTH_SHORT).show();
+                        } else if (!isFinishing() && progressDialogFrames != null) {
+                            progressDialogFrames.dismiss();
                         }
 
                     } catch (JSONException e) {
@@ -589,10 +593,10 @@ try {
 
 
 
-        // Creates only the last folder of Global.pictureDir; its parent must already exist.
+        // Creates Global.pictureDir along with any missing parent folder.
         File localSave = new File(Global.pictureDir);
         if (!localSave.exists()) {
-            localSave.mkdir();
+            localSave.mkdirs();
         }
 
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {

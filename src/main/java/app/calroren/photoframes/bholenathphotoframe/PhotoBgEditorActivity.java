@@ -78,8 +78,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     String folderPath;
     public String[] imageNames;
     int thumbSize, galleryHeight;
-    private static RecyclerView frameList;
-    private static RecyclerView.Adapter frameAdapter;
+    private RecyclerView frameList;
+    private RecyclerView.Adapter frameAdapter;
     int selectedFrame;
 
     File savedFile;
@@ -98,7 +98,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     LinearLayout bottomBar, fontStyleLayout;
     ViewGroup galleryLayout;
 
-    private static TextSticker selectedTextSticker;
+    private TextSticker selectedTextSticker;
     Gallery fontGallery;
     private Activity activity;
     AdIdHelper fileHelper = null;
@@ -151,6 +151,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
             FileOutputStream fo = new FileOutputStream(file);
             fo.write(bytes.toByteArray());
+            fo.close();
 
             Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanIntent.setData(Uri.fromFile(file));
@@ -362,7 +363,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Lazily starts one "fonts" HandlerThread and reuses it for every font request. The thread is
-     * never quit.
+     * quit in onDestroy.
      */
     private Handler getFontHandler() {
         if (fontHandler == null) {
@@ -545,12 +546,17 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * First banner load. Unlike rotateBannerAd, it does not check adFailCount, and for network 1
+     * First banner load. It stops at the retry limit as rotateBannerAd does, and for network 1
      * it uses the adaptive-width loader rather than the fixed 320x50 one. It switches
      * bannerAdState after loading, as rotateBannerAd does.
      */
     public void loadBannerAd(LinearLayout banner) {
         try {
+            // Failures reaching the limit end the retries here too, as in rotateBannerAd.
+            if (adFailCount >= Global.settings.getBannerRetryLimit()) {
+                adFailCount = 0;
+                return;
+            }
             if (adConfig.isConnected()) {
 
                 // rotate the ad program ADMOB 1 , FACEBOOK 2
@@ -660,7 +666,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Facebook banner, 90 high when Global.useLargeBanner is set, otherwise 50. An error adds one
-     * to adFailCount and calls loadBannerAd, which does not check that count.
+     * to adFailCount and calls loadBannerAd, which checks that count.
      */
     public void loadFbBanner(LinearLayout banner) {
         banner.removeAllViews();
@@ -1172,6 +1178,9 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             fbInterstitial.destroy();
             fbInterstitial = null;
         }
+        if (fontHandler != null) {
+            fontHandler.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -1217,8 +1226,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Loads an AdMob banner sized to the screen width. On failure, error code 3 goes to
-     * rotateBannerAd and other codes go to loadBannerAd. adFailCount is not increased here, so
-     * this listener never moves the retry limit.
+     * rotateBannerAd and other codes add to adFailCount and go to loadBannerAd.
      */
     public void loadAdmobBannerWithFallback(LinearLayout banner) {
         banner.removeAllViews();
@@ -1243,6 +1251,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                 if (i == 3) {
                     rotateBannerAd(banner);
                 } else {
+                    adFailCount = adFailCount + 1;
                     loadBannerAd(banner);
                 }
             }

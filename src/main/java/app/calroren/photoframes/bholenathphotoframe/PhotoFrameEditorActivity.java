@@ -83,11 +83,11 @@ import java.util.List;
 public class PhotoFrameEditorActivity extends Activity implements AdapterView.OnItemSelectedListener
 {
 	private Activity activity;
-	private static com.xiaopo.flying.sticker.TextSticker selectedTextSticker;
-	private static RecyclerView frameRecyclerView;
+	private com.xiaopo.flying.sticker.TextSticker selectedTextSticker;
+	private RecyclerView frameRecyclerView;
 	public static View.OnClickListener frameItemClickListener;
 	private Context appContext;
-	private static RecyclerView.Adapter frameAdapter;
+	private RecyclerView.Adapter frameAdapter;
 	public String imageFiles[] = null;
 	AdIdHelper fileLister = null;
 	boolean imageSaved = false;
@@ -109,7 +109,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	String imagePath;
 	LinearLayout bottomBar, textOptionsLayout, fontStyleLayout;
 	FrameLayout cameraPreview;
-	View stickerLayer;
+	StickerTouchView stickerLayer;
 	ViewGroup captureLayout;
 
 
@@ -274,7 +274,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 					effectGallery.setVisibility(View.GONE);
 					originalBitmap = fileLister.flipBitmap(originalBitmap);
 					// The touch view is removed and re-added so it redraws with the new bitmap.
-					StickerTouchView.setBitmap(originalBitmap);
+					stickerLayer.setBitmap(originalBitmap);
 					cameraPreview.removeView(stickerLayer);
 					cameraPreview.addView(stickerLayer);
 				} catch (Exception e) {
@@ -372,6 +372,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			cursor.moveToFirst();
 			int col = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			pic = cursor.getString(col);
+			cursor.close();
 		}
 		imagePath = pic;
 		if (imagePath != null && (new File (imagePath)).exists())
@@ -414,7 +415,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 						// replaces the previous tint instead of stacking on it.
 						editedBitmap = tintByPreset(originalBitmap,position);
 
-						StickerTouchView.setBitmap(editedBitmap);
+						stickerLayer.setBitmap(editedBitmap);
 						cameraPreview.removeView(stickerLayer);
 						cameraPreview.addView(stickerLayer);
 						savedFile = null;
@@ -535,6 +536,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			fbInterstitial.destroy();
 			fbInterstitial = null;
 		}
+		if (fontHandler != null)
+		{
+			fontHandler.getLooper().quitSafely();
+		}
 		super.onDestroy();
 	}
 
@@ -571,7 +576,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	}
 	/**
 	 * One handler thread is created lazily and reused by every font request for the life of this
-	 * activity.
+	 * activity; onDestroy quits it.
 	 */
 	private Handler ensureFontHandler()
 	{
@@ -610,13 +615,14 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			public void onAdFailedToLoad(int errorCode)
 			{
 				// Error code 3 goes to retryBannerAds, which counts against the retry limit; every
-				// other error calls loadBannerAds again with no limit.
+				// other error counts too and calls loadBannerAds again, which checks the same limit.
 				if(errorCode == 3)
 				{
 					retryBannerAds(layout);
 				}
 				else
 				{
+					bannerRetryCount++;
 					loadBannerAds(layout);
 				}
 
@@ -980,6 +986,12 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	{
 		try
 		{
+			// Failures reaching the limit end the retries here too, as in retryBannerAds.
+			if(bannerRetryCount >= Global.settings.getBannerRetryLimit())
+			{
+				bannerRetryCount = 0;
+				return;
+			}
 			if(networkChecker.isConnected())
 			{
 				if(Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobBannerEnabled())
@@ -1627,6 +1639,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			savedFile.createNewFile();
 			FileOutputStream fo = new FileOutputStream(savedFile);
 			fo.write(bytes.toByteArray());
+			fo.close();
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(savedFile);
 			mediaScanIntent.setData(contentUri);

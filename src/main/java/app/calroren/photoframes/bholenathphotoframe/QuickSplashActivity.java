@@ -75,7 +75,8 @@ public class QuickSplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Unless all three are accepted, the request is repeated, so the app does not move on
-        // until every permission is granted.
+        // until every permission is granted. A storage permission denied for good would come back
+        // denied at once, so then the splash closes instead.
         if (requestCode == 1 && grantResults.length > 0) {
             boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -85,8 +86,11 @@ public class QuickSplashActivity extends AppCompatActivity {
                 appDirPath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_path);
                 folderPath = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.folder_path) + getPackageName();
                 new LoadTask().execute();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions();
+            } else {
+                finish();
             }
         }
     }

@@ -320,6 +320,12 @@ public class ShareFromPagerActivity extends Activity {
                                     }
                                 }
                                 dialog.dismiss();
+                                // Nothing was deleted (no file at that index, or the delete failed).
+                                if (mFile == null || mFile.exists()) {
+                                    if (mFile != null)
+                                        Toast.makeText(ShareFromPagerActivity.this, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
                                 // The empty result intent only signals that a file was deleted.
                                 Intent data = new Intent();
@@ -708,12 +714,17 @@ public class ShareFromPagerActivity extends Activity {
     }
 
     /**
-     * Unlike loadNextBanner, this path uses the adaptive AdMob size and does not check
-     * bannerFailCount.
+     * Unlike loadNextBanner, this path uses the adaptive AdMob size; it checks bannerFailCount the
+     * same way.
      */
     public void loadBannerWithFallback(final FrameLayout frameLayout){
         try {
             if (!connectionChecker.isConnected()){ return;}
+            // Failures reaching the limit end the retries here too, as in loadNextBanner.
+            if (bannerFailCount >= Global.settings.getBannerRetryLimit()){
+                bannerFailCount = 0;
+                return;
+            }
             if(Global.getDataManager().bannerAdState == 1
                     && Global.settings.isAdmobBannerEnabled()
                     && Global.settings.isAdmobEnabled())
@@ -793,6 +804,9 @@ public class ShareFromPagerActivity extends Activity {
      */
     public void loadAdmobBanner(final FrameLayout frameLayout) {
         frameLayout.removeAllViews();
+        if (admobBannerView != null) {
+            admobBannerView.destroy();
+        }
         admobBannerView = new com.google.android.gms.ads.AdView(this);
         com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(320, 50);
         admobBannerView.setAdSize(adSize);
@@ -840,6 +854,9 @@ public class ShareFromPagerActivity extends Activity {
 
     public void loadAdmobAdaptiveBanner(final FrameLayout frameLayout) {
         frameLayout.removeAllViews();
+        if (admobBannerView != null) {
+            admobBannerView.destroy();
+        }
         admobBannerView = new com.google.android.gms.ads.AdView(appContext);
         com.google.android.gms.ads.AdSize adSize = buildAdSize();
         admobBannerView.setAdSize(adSize);
@@ -864,10 +881,11 @@ public class ShareFromPagerActivity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 // Error code 3 is the no-fill code of the Google Mobile Ads SDK; it goes to
                 // loadNextBanner, which counts against the failure limit, while any other error
-                // retries through loadBannerWithFallback without counting.
+                // counts and retries through loadBannerWithFallback.
                 if (errorCode == 3) {
                     loadNextBanner(frameLayout);
                 } else {
+                    bannerFailCount++;
                     loadBannerWithFallback(frameLayout);
                 }
             }
@@ -946,6 +964,9 @@ public class ShareFromPagerActivity extends Activity {
 
     public void loadFbBanner(final FrameLayout frameLayout) {
         frameLayout.removeAllViews();
+        if (fbBannerView != null) {
+            fbBannerView.destroy();
+        }
         // Global.useLargeBanner picks a banner height of 90 instead of 50.
         if(Global.useLargeBanner) {
             fbBannerView = new com.facebook.ads.AdView(appContext, fbBannerUnitId, AdSize.BANNER_HEIGHT_90);
@@ -960,8 +981,8 @@ public class ShareFromPagerActivity extends Activity {
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
                 bannerFailCount++;
-                // This goes back to loadBannerWithFallback, which never checks bannerFailCount, so
-                // the count grows here without stopping this chain of retries.
+                // This goes back to loadBannerWithFallback, which stops once bannerFailCount
+                // reaches the limit.
                 loadBannerWithFallback(frameLayout);
             }
 
@@ -986,6 +1007,11 @@ public class ShareFromPagerActivity extends Activity {
     }
 
     public void loadFbNativeAd(final FrameLayout frameLayout) {
+        // The ad held before is released as in onDestroy.
+        if (fbNativeAd != null) {
+            fbNativeAd.unregisterView();
+            fbNativeAd.destroy();
+        }
         // Instantiate a NativeAd object.
         fbNativeAd = new NativeAd(this, fbNativeUnitId);
 

@@ -411,6 +411,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                 if (i == 3) {
                     showNextAd(bannerAdLayout);
                 } else {
+                    adFailCount = adFailCount + 1;
                     showBannerAd(bannerAdLayout);
                 }
             }
@@ -484,17 +485,17 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                             jsonObject.setData(response);
                             try {
                                 // The old size has to be captured before the list is replaced.
-                                // showStickers then reloads the list from the local store.
+                                // showStickers then reloads the list from the local store. The
+                                // shown list stays as it is when nothing new arrives.
                                 if (stickers != null) {
                                     previousStickerCount = stickers.size();
                                 }
-                                stickers = new ArrayList<>();
                                 JSONObject json = new JSONObject(jsonObject.getData());
                                 int success = json.getInt("success");
                                 // With success 1 and a non-empty result, each sticker is inserted
                                 // under the current pack id and the list is rebuilt. An empty
-                                // result only closes the dialog. With success 0, the server's msg
-                                // is shown.
+                                // result, like any other success value, only closes the dialog.
+                                // With success 0, the server's msg is shown.
                                 if (success == 1) {
 
                                     JSONArray jsonArray = json.getJSONArray("result");
@@ -508,6 +509,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                                         if (!isFinishing() && progressDialog != null) {
                                             progressDialog.dismiss();
                                         }
+                                        stickers = new ArrayList<>();
                                         showStickers(true);
                                     } else if (!isFinishing() && progressDialog != null) {
                                         progressDialog.dismiss();
@@ -518,6 +520,8 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                                     }
                                     String msg = json.getString("msg");
                                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                                } else if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 if (!isFinishing() && progressDialog != null) {
@@ -636,11 +640,16 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
     }
 
     /**
-     * Uses the same provider rotation as showNextAd, but with the adaptive AdMob size and no retry
-     * limit.
+     * Uses the same provider rotation and retry limit as showNextAd, but with the adaptive AdMob
+     * size.
      */
     public void showBannerAd(final LinearLayout bannerAdLayout) {
         try {
+            // Failures reaching the limit end the retries here too, as in showNextAd.
+            if (adFailCount >= Global.settings.getBannerRetryLimit()) {
+                adFailCount = 0;
+                return;
+            }
             if (networkChecker.isConnected()) {
                 if (Global.getDataManager().bannerAdState == 1) {
                     if (Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
@@ -677,6 +686,9 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
         if (fbBanner != null) {
             fbBanner.destroy();
             fbBanner = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }

@@ -94,9 +94,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
         imageView.requestLayout();
         String fileName = StickerStoreActivity.stickerPacks.get(position).getFileName();
 
-        // Packs without a file name get no thumbnail at all, and the recycled view keeps whatever
-        // image it last showed.
-        if (fileName != null) {
+        // Packs without a file name get no thumbnail at all.
+        if (fileName == null) {
+            imageView.setImageDrawable(null);
+        } else {
             File file = new File(Global.stickerDir, fileName);
 
             // The cached thumbnail counts only when it is at least 1 KB, because the size is

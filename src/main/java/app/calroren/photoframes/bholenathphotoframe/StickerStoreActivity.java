@@ -51,8 +51,8 @@ import org.json.JSONObject;
  * marks it added. A rotating AdMob or Facebook banner is shown at the bottom.
  */
 public class StickerStoreActivity extends Activity implements StickerPackAdapter.OnPackClickListener {
-    private static RecyclerView recyclerView;
-    private static RecyclerView.Adapter stickerAdapter;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter stickerAdapter;
     /**
      * Static so that other screens can read the current list, and replaced on every reload.
      * onPackClick indexes into it by adapter position, so it must match what the adapter shows.
@@ -319,11 +319,11 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Error code 3 (no fill) moves to the counted rotateBannerAd path. Any other error
-                // goes straight back to showBannerAd, which has no counter and can keep retrying
-                // for as long as loads fail.
+                // counts too and goes back to showBannerAd, which checks the same limit.
                 if (errorCode == 3) {
                     rotateBannerAd(bannerContainer);
                 } else {
+                    adShownCount++;
                     showBannerAd(bannerContainer);
                 }
             }
@@ -507,8 +507,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                 int success = imageResp.getInt("success");
                                 if (success == 1) {
                                     JSONArray jsonArray = imageResp.getJSONArray("result");
-                                    // If success is 1 but the result is empty, the dialog is not
-                                    // dismissed here and stays on screen.
+                                    // If success is 1 but the result is empty, the dialog is only
+                                    // dismissed, as for any other success value.
                                     if (jsonArray != null && jsonArray.length() != 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -523,6 +523,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                             progressDialog.dismiss();
                                         }
                                         showAddedToast();
+                                    } else if (!isFinishing() && progressDialog != null) {
+                                        progressDialog.dismiss();
                                     }
                                 } else if (success == 0) {
                                     if (!isFinishing() && progressDialog != null) {
@@ -530,6 +532,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                     }
                                     resMsg = imageResp.getString("msg");
                                     Toast.makeText(StickerStoreActivity.this, resMsg, Toast.LENGTH_SHORT).show();
+                                } else if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 if (!isFinishing() && progressDialog != null) {
@@ -589,8 +593,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                 int success = imageResp.getInt("success");
                                 if (success == 1) {
                                     JSONArray jsonArray = imageResp.getJSONArray("result");
-                                    // If success is 1 but the result is empty, the dialog is never
-                                    // dismissed.
+                                    // If success is 1 but the result is empty, the dialog is only
+                                    // dismissed, as for any other success value.
                                     if (jsonArray != null && jsonArray.length() != 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -600,6 +604,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                             progressDialog.dismiss();
                                         }
                                         reloadStickerPacks();
+                                    } else if (!isFinishing() && progressDialog != null) {
+                                        progressDialog.dismiss();
                                     }
                                 } else if (success == 0) {
                                     if (!isFinishing() && progressDialog != null) {
@@ -607,6 +613,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                                     }
                                     resMsg = imageResp.getString("msg");
                                     Toast.makeText(context, resMsg, Toast.LENGTH_SHORT).show();
+                                } else if (!isFinishing() && progressDialog != null) {
+                                    progressDialog.dismiss();
                                 }
                             } catch (JSONException ex) {
                                 if (!isFinishing() && progressDialog != null) {
@@ -694,11 +702,15 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     }
 
     /**
-     * Same alternation as rotateBannerAd but without the retry counter, and AdMob uses the
-     * adaptive size.
+     * Same alternation and retry counter as rotateBannerAd, and AdMob uses the adaptive size.
      */
     public void showBannerAd(LinearLayout bannerContainer) {
         try {
+            // Failures reaching the limit end the retries here too, as in rotateBannerAd.
+            if (adShownCount >= Global.settings.getBannerRetryLimit()) {
+                adShownCount = 0;
+                return;
+            }
             if (networkHelper.isConnected()) {
                 String strMsg = "";
                 if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobBannerEnabled()) {
@@ -734,6 +746,9 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         if (fbAdView != null) {
             fbAdView.destroy();
             fbAdView = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -13,11 +13,9 @@ import android.view.View;
 public class StickerTouchView extends View implements View.OnTouchListener {
 
     /**
-     * Static and shared across all instances, so constructing a second view or calling setBitmap
-     * changes what every existing view draws. The width and height stay those taken in the
-     * constructor.
+     * Each view draws its own bitmap. The width and height stay those taken in the constructor.
      */
-    public static Bitmap bitmap;
+    public Bitmap bitmap;
 
     private Matrix matrix = new Matrix();
     private Vector2D translation = new Vector2D();
@@ -51,7 +49,7 @@ public class StickerTouchView extends View implements View.OnTouchListener {
         return (float) ((double) radians * 180.0 / Math.PI);
     }
 
-    public static void setBitmap(Bitmap img) {
+    public void setBitmap(Bitmap img) {
         bitmap = img;
     }
 
@@ -83,7 +81,8 @@ public class StickerTouchView extends View implements View.OnTouchListener {
         matrix.postRotate(toDegrees(rotation));
         matrix.postScale(scale, scale);
         matrix.postTranslate(translation.getX(), translation.getY());
-        canvas.drawBitmap(bitmap, matrix, paint);
+        if (bitmap != null)
+            canvas.drawBitmap(bitmap, matrix, paint);
     }
 
     @Override
@@ -102,9 +101,10 @@ public class StickerTouchView extends View implements View.OnTouchListener {
                 float originalLength = originalVector.length();
                 float currentLength = currentVector.length();
                 if (currentLength != 0) {
-                    // Scale is multiplied by original length / current length, so spreading the
-                    // fingers from 100 to 200 px halves it. A zero current length is skipped to
-                    // avoid dividing by zero.
+                    // originalVector holds the fingers' current points and currentVector their
+                    // previous ones (getVector prefers previousPoints), so spreading the fingers
+                    // from 100 to 200 px doubles the scale. A zero length is skipped to avoid
+                    // dividing by zero.
                     scale *= originalLength / currentLength;
                 }
 

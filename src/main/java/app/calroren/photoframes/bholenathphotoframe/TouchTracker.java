@@ -74,16 +74,16 @@ public class TouchTracker {
 
         // Examine the newest points.
         if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
-            // If a finger is lifted, delete it.
-            int pointerIndex = motionEvent.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-            if (pointerIndex < maxPointers) {
-                points[pointerIndex] = null;
-                previousPoints[pointerIndex] = null;
+            // If a finger is lifted, delete it. Slots are kept by pointer ID.
+            int pointerId = motionEvent.getPointerId(motionEvent.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+            if (pointerId < maxPointers) {
+                points[pointerId] = null;
+                previousPoints[pointerId] = null;
             }
         } else {  // Otherwise new points are down or being moved.
             // Consume all the fingers available to us.
             for (int i = 0; i < maxPointers; ++i) {
-                // This loop indexes slots by i, while the branch above stores by pointer ID.
+                // i is read as a pointer index here and as a pointer ID below.
                 if (i < motionEvent.getPointerCount()) {
 
                     int pointerId = motionEvent.getPointerId(i);
@@ -111,7 +111,7 @@ public class TouchTracker {
                             }
                         }
                     }
-                } else {  // no finger/pointer with this pointerId (i.e. index i)
+                } else if (motionEvent.findPointerIndex(i) < 0) {  // no finger/pointer with this pointerId (i)
                     points[i] = null;
                     previousPoints[i] = null;
                 }

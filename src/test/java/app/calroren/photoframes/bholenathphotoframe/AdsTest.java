@@ -5,21 +5,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,15 +50,13 @@ public class AdsTest {
         assertEquals(3, Global.settings.getBannerRetryLimit());
     }
 
-    @Test
-    public void bannerAlternatesNetworksOnNoFillAndStopsAtRetryLimit() {
-        AppConstants.frameIndex = 3;
-        AppConstants.framesPath = "mountain_backgrounds";
-        ActivityController<ChooseBgActivity> screen = Robolectric.buildActivity(ChooseBgActivity.class).create();
-        // the first banner is put in place in onCreate; note every one after it
+    /** The banners the screen puts in llAds from its creation until 5 s on, each reporting no fill 100 ms after its load. */
+    private static List<String> banners(ActivityController<? extends Activity> screen) {
+        screen.create();
         LinearLayout banner = screen.get().findViewById(R.id.llAds);
         List<String> shown = new ArrayList<>();
-        shown.add(network(banner.getChildAt(0)));
+        for (int i = 0; i < banner.getChildCount(); i++)
+            shown.add(network(banner.getChildAt(i)));
         banner.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
@@ -61,11 +68,41 @@ public class AdsTest {
             }
         });
         screen.start().postCreate(null).resume().visible();
-        // each banner reports no fill 100 ms after its load
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return shown;
+    }
 
-        // a Facebook no-fill counts toward the limit of 3; after the third, one AdMob try ends it
-        assertEquals(List.of("admob", "fb", "admob", "fb", "admob", "fb", "admob"), shown);
+    @Test
+    public void bannerAlternatesNetworksOnNoFillAndStopsAtRetryLimit() {
+        AppConstants.frameIndex = 3;
+        AppConstants.framesPath = "mountain_backgrounds";
+        // a Facebook no-fill counts toward the limit of 3; after the third, the fallback stops
+        assertEquals(List.of("admob", "fb", "admob", "fb", "admob", "fb"), banners(Robolectric.buildActivity(ChooseBgActivity.class)));
+    }
+
+    @Test
+    public void facebookOnlyBannersStopAtTheRetryLimitOnEveryScreen() throws Exception {
+        Global.settings.setAdmobBannerEnabled(false);
+        Application app = RuntimeEnvironment.getApplication();
+        File pic = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_path) + "/Photo_1.jpg");
+        pic.getParentFile().mkdirs();
+        for (String name : List.of("Photo_1.jpg", "Photo_2.jpg"))
+            try (FileOutputStream out = new FileOutputStream(new File(pic.getParentFile(), name))) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        PhotoFrameEditorTest.leaveCachedCategory(Global.backgroundDir, 3, "mountain_backgrounds", "mountain_1.png");
+        AppConstants.framesPath = "mountain_backgrounds";
+        // the store shows banners only when packs are stored
+        Global.localStore.insertStickerPack(new JSONObject("{id:1,name:Flowers,package_name:flowers,file_name:'flowers.png',"
+                + "file_path:'packs/flowers/thumb.png',total_stickers:4}"));
+        for (Class<? extends Activity> type : List.of(ChooseBgActivity.class, ChoosePhotoFramesActivity.class,
+                StickerForEditorActivity.class, StickerStoreActivity.class, DisplayYourWorkActivity.class,
+                PhotoBgEditorActivity.class, PhotoFrameEditorActivity.class)) {
+            Global.getDataManager().bannerAdState = 2;
+            // the frame editor's picture and category; the other screens read no extras
+            Intent intent = new Intent(app, type).putExtra("pic", pic.getPath()).putExtra("index", 1);
+            assertEquals(type.getSimpleName(), List.of("fb", "fb", "fb"), banners(Robolectric.buildActivity(type, intent)));
+        }
     }
 
     private static String network(View banner) {

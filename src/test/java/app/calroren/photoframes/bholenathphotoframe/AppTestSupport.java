@@ -10,6 +10,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,6 +33,27 @@ final class AppTestSupport {
             return;
         HttpServer server = ContentServer.start(0, new File("stubs/server/data"));
         System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    private static String answer;
+    private static String answeringUrl;
+
+    /** The address of a server that answers every request with this JSON, as the app's server may. */
+    static synchronized String answering(String json) throws IOException {
+        answer = json;
+        if (answeringUrl == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+            answeringUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+        return answeringUrl;
     }
 
     static void grantPermissions() {

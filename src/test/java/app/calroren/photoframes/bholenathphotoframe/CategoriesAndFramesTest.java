@@ -1,9 +1,11 @@
 package app.calroren.photoframes.bholenathphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -89,6 +91,37 @@ public class CategoriesAndFramesTest {
         ((RecyclerView) backgrounds.findViewById(R.id.rviewFrameType)).getChildAt(0).performClick();
         assertEquals(ChooseBgActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(3, Global.localStore.getFrames(1, 3).size());
+    }
+
+    @Test
+    public void anEmptyFramesAnswerClosesTheWaitDialog() throws Exception {
+        Global.frameUrl = AppTestSupport.answering("{\"success\":1,\"frames\":[]}");
+        MainOptionChoiceActivity categories = categories(R.id.imgPhotoFrame);
+        rows(categories, R.id.rviewFrameType, R.id.txt_category_name);
+        ((RecyclerView) categories.findViewById(R.id.rviewFrameType)).getChildAt(1).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        assertTrue(AppTestSupport.idleUntil(() -> !wait.isShowing()));
+
+        // the frames screen fetches at once when none are stored
+        chosen(1, "temple_frames", "Temple Frames");
+        Robolectric.buildActivity(ChoosePhotoFramesActivity.class).setup();
+        Dialog fetch = ShadowDialog.getLatestDialog();
+        assertTrue(fetch != wait);
+        assertTrue(AppTestSupport.idleUntil(() -> !fetch.isShowing()));
+    }
+
+    @Test
+    public void frameScreensOpenWithoutADatabase() {
+        Global.localStore = null;
+        chosen(9, "no_such_category", "None");
+        for (Class<? extends Activity> screen : List.of(ChoosePhotoFramesActivity.class, ChooseBgActivity.class)) {
+            ShadowToast.reset();
+            Activity opened = Robolectric.buildActivity(screen).setup().get();
+            assertEquals(View.VISIBLE, opened.findViewById(R.id.txtNoPhoto).getVisibility());
+            // the fetch it starts is answered, with nothing to store
+            assertTrue(AppTestSupport.idleUntil(() -> "Unknown category no_such_category".equals(ShadowToast.getTextOfLatestToast())));
+        }
     }
 
     /** What MainOptionChoiceActivity leaves for the next screen when a category is tapped. */

@@ -1,6 +1,7 @@
 package app.calroren.photoframes.bholenathphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,20 +46,25 @@ public class GesturesTest {
         return r;
     }
 
-    /** Sends an event with the given action and the fingers (ids 0, 1...) at x0, y0, x1, y1... */
-    private void touch(int action, float... xy) {
+    /** An event with the given action and the fingers (ids firstId, firstId + 1...) at x0, y0, x1, y1... */
+    private static MotionEvent event(int action, int firstId, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        MotionEvent event = MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Sends the layer an event with the given action and the fingers (ids 0, 1...) at x0, y0, x1, y1... */
+    private void touch(int action, float... xy) {
+        MotionEvent event = event(action, 0, xy);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -93,6 +99,32 @@ public class GesturesTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 100, 180);
         touch(MotionEvent.ACTION_MOVE, 110, 100);              // the finger left down drags on
         assertEquals(new Rect(100, 80, 120, 100), drawnBounds());
+    }
+
+    @Test
+    public void trackerKeepsTheFingerLeftDownUnderItsIdUntilItLifts() {
+        TouchTracker tracker = new TouchTracker(2);
+        tracker.handleMotionEvent(event(MotionEvent.ACTION_DOWN, 0, 10, 10));
+        tracker.handleMotionEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 10, 10, 50, 50));
+        tracker.handleMotionEvent(event(MotionEvent.ACTION_POINTER_UP, 0, 10, 10, 50, 50));
+        // finger 1, alone now, is at index 0
+        tracker.handleMotionEvent(event(MotionEvent.ACTION_MOVE, 1, 55, 50));
+        assertEquals(1, tracker.countActivePointers());
+        assertTrue(tracker.hasPointer(1));
+        tracker.handleMotionEvent(event(MotionEvent.ACTION_UP, 1, 55, 50));
+        assertEquals(0, tracker.countActivePointers());
+    }
+
+    @Test
+    public void eachLayerDrawsItsOwnStickerAndOneWithoutAnImageDrawsNothing() {
+        layer();
+        Bitmap other = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        other.eraseColor(Color.GREEN);
+        new StickerTouchView(RuntimeEnvironment.getApplication(), other);
+        assertEquals(new Rect(90, 95, 100, 105), drawnBounds());
+        view = new StickerTouchView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 200, 200);
+        assertEquals(new Rect(200, 200, 0, 0), drawnBounds());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -102,6 +103,8 @@ public class SavedAndViewerTest {
         String third = jpeg("Photo_20240301_1.jpg", 40, 60, Color.BLUE);
         String second = jpeg("Photo_20240201_1.jpg", 40, 60, Color.GREEN);
         DisplayYourWorkActivity list = Robolectric.buildActivity(DisplayYourWorkActivity.class).setup().get();
+        // online, the banner area stays
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llShowBanner).getVisibility());
         GridView grid = list.findViewById(R.id.gridview);
         AppTestSupport.idleUntil(() -> grid.getChildCount() == 3);
         assertEquals(List.of(third, second, first), DisplayYourWorkActivity.photoPaths);

@@ -3,7 +3,9 @@ package app.calroren.photoframes.bholenathphotoframe;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,8 @@ public class StartAndHomeTest {
 
     @Test
     public void startWithPermissionsSyncsCreatesFoldersAndOpensHome() {
+        // the app makes its pictures folder, with the folders above it, before any screen
+        assertTrue(new File(Global.pictureDir).isDirectory());
         AppTestSupport.grantPermissions();
         QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class).setup().get();
         assertTrue(AppTestSupport.idleUntil(() -> app().peekNextStartedActivity() != null
@@ -89,6 +93,18 @@ public class StartAndHomeTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, app().getNextStartedActivity().getAction());
         assertNull(app().getNextStartedActivity());
         assertFalse(splash.isFinishing());
+
+        // refused once, the host may ask again; refused for good, the splash closes
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        splash.onRequestPermissionsResult(1, request.requestedPermissions, refused);
+        ShadowActivity.PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
+        assertNotSame(request, again);
+        assertFalse(splash.isFinishing());
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        splash.onRequestPermissionsResult(1, again.requestedPermissions, refused);
+        assertSame(again, shadowOf(splash).getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

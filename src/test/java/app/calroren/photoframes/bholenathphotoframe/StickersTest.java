@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 (sticker picker) and 9 (sticker store), against the content-server stand-in. */
@@ -82,6 +84,42 @@ public class StickersTest {
         assertEquals(Global.stickerDir + "/.1/flowers_4.png", path);
         assertTrue(picker.isFinishing());
         assertTrue(AppTestSupport.idleUntil(() -> new File(path).length() > 0));
+    }
+
+    /** Flowers added, with one of its stickers stored, and a server that answers with no stickers. */
+    private static void onePackAndAnEmptyServer() throws Exception {
+        Global.localStore.insertStickerPack(new JSONObject("{id:1,name:Flowers,package_name:flowers,file_name:'flowers.png',"
+                + "file_path:'packs/flowers/thumb.png',total_stickers:4}"));
+        Global.localStore.setPackAdded("1");
+        Global.localStore.insertSticker(new JSONObject("{file_name:'flowers_1.png',file_path:'packs/flowers/stickers/flowers_1.png'}"), 1);
+        Global.stickerPackUrl = Global.stickerFrameUrl = AppTestSupport.answering("{\"success\":1,\"result\":[]}");
+    }
+
+    @Test
+    public void pickerKeepsItsStickersWhenAFetchBringsNone() throws Exception {
+        onePackAndAnEmptyServer();
+        StickerForEditorActivity picker = Robolectric.buildActivity(StickerForEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerForEditorActivity.class)).setup().get();
+        picker.findViewById(R.id.getNew_Stickers).performClick();
+        Dialog fetch = ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.idleUntil(() -> !fetch.isShowing()));
+
+        item(picker.findViewById(R.id.rvStickers), 0).performClick();
+        assertEquals(Global.stickerDir + "/.1/flowers_1.png", shadowOf(picker).getResultIntent().getStringExtra("imgPath"));
+    }
+
+    @Test
+    public void storeClosesItsWaitDialogsWhenTheServerHasNothing() throws Exception {
+        onePackAndAnEmptyServer();
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerStoreActivity.class)).setup().get();
+        Dialog listing = ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.idleUntil(() -> !listing.isShowing()));
+
+        item(store.findViewById(R.id.recycler_view_sticker_packages), 0).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download != listing);
+        assertTrue(AppTestSupport.idleUntil(() -> !download.isShowing()));
     }
 
     @Test
