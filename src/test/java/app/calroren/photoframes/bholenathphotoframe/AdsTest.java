@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +81,9 @@ public class AdsTest {
     public void facebookOnlyBannersStopAtTheRetryLimitOnEveryScreen() throws Exception {
         Global.settings.setAdmobBannerEnabled(false);
         Application app = RuntimeEnvironment.getApplication();
-        File pic = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_path) + "/Photo_1.jpg");
-        pic.getParentFile().mkdirs();
-        for (String name : List.of("Photo_1.jpg", "Photo_2.jpg"))
-            try (FileOutputStream out = new FileOutputStream(new File(pic.getParentFile(), name))) {
-                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+        // two saved photos, so the saved-photos screen asks for banners; the first is the frame editor's picture
+        String pic = SavedAndViewerTest.jpeg("Photo_1.jpg", 40, 40, Color.RED);
+        SavedAndViewerTest.jpeg("Photo_2.jpg", 40, 40, Color.BLUE);
         PhotoFrameEditorTest.leaveCachedCategory(Global.backgroundDir, 3, "mountain_backgrounds", "mountain_1.png");
         AppConstants.framesPath = "mountain_backgrounds";
         // the store shows banners only when packs are stored
@@ -100,7 +94,7 @@ public class AdsTest {
                 PhotoBgEditorActivity.class, PhotoFrameEditorActivity.class)) {
             Global.getDataManager().bannerAdState = 2;
             // the frame editor's picture and category; the other screens read no extras
-            Intent intent = new Intent(app, type).putExtra("pic", pic.getPath()).putExtra("index", 1);
+            Intent intent = new Intent(app, type).putExtra("pic", pic).putExtra("index", 1);
             assertEquals(type.getSimpleName(), List.of("fb", "fb", "fb"), banners(Robolectric.buildActivity(type, intent)));
         }
     }

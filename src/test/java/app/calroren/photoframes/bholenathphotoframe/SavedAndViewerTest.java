@@ -72,7 +72,7 @@ public class SavedAndViewerTest {
     }
 
     /** A JPEG of one colour in the folder the editors save to (or anywhere when name is a path). */
-    private static String jpeg(String name, int width, int height, int color) throws Exception {
+    static String jpeg(String name, int width, int height, int color) throws Exception {
         File file = new File(name);
         if (!file.isAbsolute()) {
             File dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_path));
