@@ -14,19 +14,19 @@ public class AppConstants {
     public static String pageSize = "30";
     public static String thumbnailSize = "20";
     public static int defaultColor = Color.parseColor("#000000");
-    public static int defaultScale = 1;
+    public static int fontIndex = 1;
     public static Shader gradientShader;
-    public static int selectedIndex;
-    public static int selectedPosition;
+    public static int screenWidth;
+    public static int screenHeight;
     public static int stickerCount;
     public static int frameIndex;
     public static String packName;
     public static String packId;
-    public static String stickerName;
+    public static String stickerPath;
     public static String appFolderName;
-    public static String framesPath;
-    public static String stickersPath;
-    public static String savedPath;
-    public static String shareText;
-    public static String fileName;
+    public static String categoryTag;
+    public static String categoryName;
+    public static String frameFileName;
+    public static String encodedFrameUrl;
+    public static String frameType;
 }

@@ -146,7 +146,7 @@ public class AskUserToStartActivity extends Activity {
             Intent intent = new Intent(AskUserToStartActivity.this, MainOptionChoiceActivity.class);
             // The type is written both to the shared constant (as a string) and to the intent
             // extra (as an int); readers of either expect the same value.
-            AppConstants.fileName = "0";
+            AppConstants.frameType = "0";
             intent.putExtra("chooseFrmType", 0);
             startActivity(intent);
         } else {
@@ -165,7 +165,7 @@ public class AskUserToStartActivity extends Activity {
                 loadInterstitial();
             }
             Intent intent = new Intent(AskUserToStartActivity.this, MainOptionChoiceActivity.class);
-            AppConstants.fileName = "1";
+            AppConstants.frameType = "1";
             intent.putExtra("chooseFrmType", 1);
             startActivity(intent);
         } else {

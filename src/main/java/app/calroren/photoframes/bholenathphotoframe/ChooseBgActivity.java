@@ -148,7 +148,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         });
 
         //Calculate width for screen's item
-        itemWidth = (int) (AppConstants.selectedIndex / 2.9);
+        itemWidth = (int) (AppConstants.screenWidth / 2.9);
 
         //Initialize RecyclerView's component
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_frames);
@@ -170,7 +170,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         //Set texts for heading
         titleView = (TextView) findViewById(R.id.txtTitle);
         subtitleView = (TextView) findViewById(R.id.txtSubtitle);
-        titleView.setText(AppConstants.stickersPath);
+        titleView.setText(AppConstants.categoryName);
         subtitleView.setText(getResources().getString(R.string.title_frame_subtitle));
 
         //Create app directory in phone storage if not created already
@@ -279,17 +279,17 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
         if (frame != null) {
             // The selection is stored in static fields before the editor is started, so the values
             // are in place when it launches.
-            AppConstants.savedPath = frame.getFileName();
-            AppConstants.shareText = frame.getEncodedUrl();
+            AppConstants.frameFileName = frame.getFileName();
+            AppConstants.encodedFrameUrl = frame.getEncodedUrl();
 
             startActivity(new Intent(ChooseBgActivity.this, PhotoBgEditorActivity.class));
 
             // The analytics parameters are prefixed (PN, Id, PT) and tagged with type "BG" for
             // this background screen.
             Bundle params = new Bundle();
-            params.putString("pkgName", "PN " + AppConstants.framesPath);
+            params.putString("pkgName", "PN " + AppConstants.categoryTag);
             params.putString("pkg_id", "Id " + AppConstants.frameIndex);
-            params.putString("pkgTitle", "PT " + AppConstants.stickersPath);
+            params.putString("pkgTitle", "PT " + AppConstants.categoryName);
             params.putString("type", "BG");
             analytics.logEvent("selected_data", params);
         }
@@ -523,7 +523,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", ChooseBgActivity.this.getResources().getString(R.string.account_name));
-                    params.put("package_name", AppConstants.framesPath);
+                    params.put("package_name", AppConstants.categoryTag);
                     params.put("frame_type", "1");
                     params.put("total_frame", AppConstants.pageSize);
                     return params;

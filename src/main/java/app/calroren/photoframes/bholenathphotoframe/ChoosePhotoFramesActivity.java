@@ -237,17 +237,17 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         // the current list.
         Frame frame = frames.get(position);
         if (frame != null) {
-            // savedPath and shareText are stored in static AppConstants fields before the source
+            // frameFileName and encodedFrameUrl are stored in static AppConstants fields before the source
             // dialog opens, so the editor can read them later.
-            AppConstants.savedPath = frame.getFileName();
-            AppConstants.shareText = frame.getEncodedUrl();
+            AppConstants.frameFileName = frame.getFileName();
+            AppConstants.encodedFrameUrl = frame.getEncodedUrl();
             showImageSourceDialog();
 
             Bundle bundle = new Bundle();
             // Each analytics value carries a short prefix in front of the config value.
-            bundle.putString("pkgName", "PN " + AppConstants.framesPath);
+            bundle.putString("pkgName", "PN " + AppConstants.categoryTag);
             bundle.putString("pkg_id", "Id " + AppConstants.frameIndex);
-            bundle.putString("pkgTitle", "PT " + AppConstants.stickersPath);
+            bundle.putString("pkgTitle", "PT " + AppConstants.categoryName);
             bundle.putString("type", "Frame");
             analytics.logEvent("selected_data", bundle);
         }
@@ -496,7 +496,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", getResources().getString(R.string.account_name));
-                    params.put("package_name", AppConstants.framesPath);
+                    params.put("package_name", AppConstants.categoryTag);
                     // frame_type "0" matches the type 0 used when inserting and querying frames
                     // locally.
                     params.put("frame_type", "0");
@@ -619,9 +619,9 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
             }
         });
 
-        // The cast truncates. For example, a selectedIndex of 1080 gives 1080 / 2.9 = 372.4, so
+        // The cast truncates. For example, a screenWidth of 1080 gives 1080 / 2.9 = 372.4, so
         // thumbSize is 372.
-        thumbSize = (int) (AppConstants.selectedIndex / 2.9);
+        thumbSize = (int) (AppConstants.screenWidth / 2.9);
         framesRecycler = findViewById(R.id.recycler_view_frames);
         framesRecycler.setHasFixedSize(true);
         framesRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -635,7 +635,7 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
 
         titleView = findViewById(R.id.txtTitle);
         subtitleView = findViewById(R.id.txtSubtitle);
-        titleView.setText(AppConstants.stickersPath);
+        titleView.setText(AppConstants.categoryName);
         subtitleView.setText(getResources().getString(R.string.title_frame_subtitle));
 
         appDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_path));

@@ -76,11 +76,11 @@ public class ExitOurAppActivity extends Activity {
 			appListContainer = (LinearLayout) findViewById(R.id.llAppList);
 			appListContainer.setVisibility(View.GONE);
 			
-			// Width of each item in the two-column grid. For example, a selectedIndex of 1080
+			// Width of each item in the two-column grid. For example, a screenWidth of 1080
 			// gives 1080 / 2.2 = 490.9, which is truncated to 490.
-			double itemWidthD = AppConstants.selectedIndex / 2.2;
+			double itemWidthD = AppConstants.screenWidth / 2.2;
 			itemWidth = (int) itemWidthD;
-			int selectedPos = AppConstants.selectedIndex;
+			int selectedPos = AppConstants.screenWidth;
 			adGate = new NetworkChecker(getApplicationContext());
 			if (adGate.isConnected()) {
 				if (Global.ourApps == null)

@@ -193,9 +193,9 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
             // Each value gets a one-letter prefix (N, I, T) before it is logged with the
             // selected_type event.
             Bundle bundle = new Bundle();
-            bundle.putString("p_name", "N " + AppConstants.framesPath);
+            bundle.putString("p_name", "N " + AppConstants.categoryTag);
             bundle.putString("p_id", "I " + AppConstants.frameIndex);
-            bundle.putString("p_title", "T " + AppConstants.stickersPath);
+            bundle.putString("p_title", "T " + AppConstants.categoryName);
             mFirebaseAnalytics.logEvent("selected_type", bundle);
 
             // Frames are fetched from the server only when the local folder holds fewer than 10
@@ -374,9 +374,9 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
         if (frameTypes != null && pos <= (frameTypes.size())) {
             frameData = frameTypes.get(pos);
             if (frameData != null) {
-                AppConstants.framesPath = frameData.getCategoryTag();
+                AppConstants.categoryTag = frameData.getCategoryTag();
                 AppConstants.frameIndex = frameData.getCategoryId();
-                AppConstants.stickersPath = frameData.getName();
+                AppConstants.categoryName = frameData.getName();
                 openSelectedFrame();
             }
         } else {
@@ -391,9 +391,9 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
         if (famousFrames != null && pos <= (famousFrames.size())) {
             frameData = famousFrames.get(pos);
             if (frameData != null) {
-                AppConstants.framesPath = frameData.getCategoryTag();
+                AppConstants.categoryTag = frameData.getCategoryTag();
                 AppConstants.frameIndex = frameData.getCategoryId();
-                AppConstants.stickersPath = frameData.getName();
+                AppConstants.categoryName = frameData.getName();
                 openSelectedFrame();
             }
         } else {
@@ -538,8 +538,8 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                     // current AppConstants values.
                     Map<String, String> params = new HashMap<>();
                     params.put("pub_name", getResources().getString(R.string.account_name));
-                    params.put("package_name",AppConstants.framesPath);
-                    params.put("frame_type",AppConstants.fileName);
+                    params.put("package_name",AppConstants.categoryTag);
+                    params.put("frame_type",AppConstants.frameType);
                     params.put("total_frame",AppConstants.pageSize);
                     return params;
                 }
@@ -569,14 +569,14 @@ try {
     frameType = 0;
 
     // The first launch takes the frame type from the intent extra (default 0) and stores it as a
-    // string in AppConstants.fileName; later launches read it back from there, ignoring the extra.
+    // string in AppConstants.frameType; later launches read it back from there, ignoring the extra.
     // Only "0", compared ignoring case, means photo frames; any other value selects backgrounds.
-    if (AppConstants.fileName == null) {
+    if (AppConstants.frameType == null) {
         frameType = getIntent().getIntExtra("chooseFrmType", 0);
-        AppConstants.fileName=String.valueOf(frameType);
+        AppConstants.frameType=String.valueOf(frameType);
     }else{
 
-      String val =  AppConstants.fileName;
+      String val =  AppConstants.frameType;
  if(val.equalsIgnoreCase("0")) {
      frameType = 0;
  }else{

@@ -239,7 +239,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Asks for text with the last entry filled in. Blank or whitespace-only input is replaced with
-     * the default input_text string. The font comes from fontFamilies at the stored defaultScale
+     * the default input_text string. The font comes from fontFamilies at the stored fontIndex
      * index, so that index must stay inside the array.
      */
     private void showAddTextDialog() {
@@ -257,7 +257,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                         if (textInput.trim().equalsIgnoreCase("")) {
                             textInput = getResources().getString(R.string.input_text);
                         }
-                        fontFamily = fontFamilies[AppConstants.defaultScale];
+                        fontFamily = fontFamilies[AppConstants.fontIndex];
                         createTextSticker();
                     }catch (Exception e){
                         e.printStackTrace();
@@ -341,20 +341,20 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * The stored file name is decoded from AppConstants.shareText and joined to baseUrl and
-     * folderName. The image is shown in the view and also saved under folderPath as savedPath. It
-     * runs only when savedPath is set.
+     * The stored file name is decoded from AppConstants.encodedFrameUrl and joined to baseUrl and
+     * folderName. The image is shown in the view and also saved under folderPath as frameFileName. It
+     * runs only when frameFileName is set.
      */
     private void loadFrameImage(ImageView view) {
         try {
 
-            if (AppConstants.savedPath != null) {
-                String imageUrl = AppConstants.shareText;
+            if (AppConstants.frameFileName != null) {
+                String imageUrl = AppConstants.encodedFrameUrl;
                 String imageName = new String(Global.cipher.decrypt(imageUrl));
                 String path = Global.baseUrl + Global.folderName + imageName.trim();
                 Builders.IV.F<?> requestBuilder = Ion.with(view).error(R.drawable.ic_baseline_error_outline_24).fitXY();
                 requestBuilder.load(path);
-                Ion.with(context).load(path).write(new File(folderPath + "/" + AppConstants.savedPath));
+                Ion.with(context).load(path).write(new File(folderPath + "/" + AppConstants.frameFileName));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -854,15 +854,15 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Request 1 with RESULT_OK (-1) carries the text, the font index and the color. The font index
-     * is also stored as defaultScale, so later dialogs reuse it. Request 8 carries a sticker image
+     * is also stored as fontIndex, so later dialogs reuse it. Request 8 carries a sticker image
      * path, and a null path is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == -1) {
             textInput = data.getStringExtra("text");
-            AppConstants.defaultScale = data.getExtras().getInt("textTypeface");
-            fontFamily = fontFamilies[AppConstants.defaultScale];
+            AppConstants.fontIndex = data.getExtras().getInt("textTypeface");
+            fontFamily = fontFamilies[AppConstants.fontIndex];
             AppConstants.defaultColor = data.getExtras().getInt("textColor");
             createTextSticker();
         }
@@ -947,13 +947,13 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         String path = Global.backgroundDir + "/." + AppConstants.frameIndex;
         folderPath = path;
         imageNames = fileHelper.listFiles(path);
-        // Sizes come from AppConstants.selectedIndex. With 1000, thumbs are 250 and the editing
+        // Sizes come from AppConstants.screenWidth. With 1000, thumbs are 250 and the editing
         // area is 1000 wide by 1660 high (factor 1.66, truncated).
-        thumbSize = AppConstants.selectedIndex / 4;
-        galleryHeight = (int) (AppConstants.selectedIndex * 1.66);
+        thumbSize = AppConstants.screenWidth / 4;
+        galleryHeight = (int) (AppConstants.screenWidth * 1.66);
         RelativeLayout galleryImageLayout = findViewById(R.id.galleryImageLayout);
         galleryImageLayout.getLayoutParams().height = galleryHeight;
-        galleryImageLayout.getLayoutParams().width = AppConstants.selectedIndex;
+        galleryImageLayout.getLayoutParams().width = AppConstants.screenWidth;
         galleryImageLayout.requestLayout();
         activity = this;
         stickerView = (StickerView) findViewById(R.id.sticker_view_new);
@@ -1101,14 +1101,14 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
         // A saved frame under 1 KiB counts as missing, because integer division by 1024 gives 0.
         // That frame is fetched from baseUrl instead of decoded locally.
-        if (AppConstants.savedPath != null) {
+        if (AppConstants.frameFileName != null) {
 
-            File file = new File(folderPath, AppConstants.savedPath);
+            File file = new File(folderPath, AppConstants.frameFileName);
             if (!file.exists() || Integer.parseInt(String.valueOf(file.length() / 1024)) == 0) {
                 loadFrameImage(frameImageView);
             } else {
-                String path2 = folderPath + "/" + AppConstants.savedPath;
-                Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(folderPath + "/" + AppConstants.savedPath));
+                String path2 = folderPath + "/" + AppConstants.frameFileName;
+                Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(folderPath + "/" + AppConstants.frameFileName));
                 frameImageView.setImageDrawable(d);
             }
         }
@@ -1186,13 +1186,13 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Font gallery selection applies only while a k sticker is current. The index is saved in
-     * defaultScale so new text uses the same font.
+     * fontIndex so new text uses the same font.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
         try {
             if (pos >= 0 && stickerView.getCurrentSticker() instanceof TextSticker) {
-                AppConstants.defaultScale = pos;
+                AppConstants.fontIndex = pos;
                 applyFont(this.fontFamilies[pos]);
                 return;
             }

@@ -151,15 +151,15 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		fileLister = new AdIdHelper();
 		workDir = Global.frameDir + "/." + AppConstants.frameIndex;
 		frameImageView = (ImageView) findViewById(R.id.imgFrames);
-		if (AppConstants.savedPath != null)
+		if (AppConstants.frameFileName != null)
 		{
-			File check = new File(workDir, AppConstants.savedPath);
+			File check = new File(workDir, AppConstants.frameFileName);
 			// The saved frame is used only if it is at least 1 KB; a smaller or missing file
 			// triggers loadFrameImage instead.
 			if (check.exists() && Integer.parseInt(String.valueOf(check.length()/1024)) != 0)
 			{
-				String imagePath = workDir + "/" + AppConstants.savedPath;
-				Bitmap bitmapingSticker = BitmapFactory.decodeFile(workDir + "/" + AppConstants.savedPath);
+				String imagePath = workDir + "/" + AppConstants.frameFileName;
+				Bitmap bitmapingSticker = BitmapFactory.decodeFile(workDir + "/" + AppConstants.frameFileName);
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmapingSticker);
 				frameImageView.setImageDrawable(bitmapDrawable);
 			}
@@ -169,13 +169,13 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 
 		}
 		imageFiles = fileLister.listFiles(workDir);
-		// Thumbnails are a quarter of AppConstants.selectedIndex, and the layout is 1.66 times
+		// Thumbnails are a quarter of AppConstants.screenWidth, and the layout is 1.66 times
 		// that value tall, e.g. 720 gives 180 and 1195.
-		thumbSize = AppConstants.selectedIndex / 4;
-		layoutHeight = (int) (AppConstants.selectedIndex * 1.66);
+		thumbSize = AppConstants.screenWidth / 4;
+		layoutHeight = (int) (AppConstants.screenWidth * 1.66);
 		RelativeLayout laySticker = (RelativeLayout) findViewById(R.id.galleryImageLayout);
 		laySticker.getLayoutParams().height = layoutHeight;
-		laySticker.getLayoutParams().width = AppConstants.selectedIndex;
+		laySticker.getLayoutParams().width = AppConstants.screenWidth;
 		laySticker.requestLayout();
 
 		activity = this;
@@ -1567,7 +1567,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 									overlayText = getResources().getString(R.string.input_text);
 									;
 								}
-								fontFamily = fontFamilies[AppConstants.defaultScale];
+								fontFamily = fontFamilies[AppConstants.fontIndex];
 								requestCurrentFont();
 							}
 							catch (Exception e)
@@ -1598,10 +1598,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		if (reqCode == 1 && resCode == this.RESULT_OK)
 		{
 			overlayText = data.getStringExtra("text");
-            AppConstants.defaultScale = data.getExtras().getInt("textTypeface");
-			// AppConstants.defaultScale indexes fontFamilies, so it must be below the number of
+            AppConstants.fontIndex = data.getExtras().getInt("textTypeface");
+			// AppConstants.fontIndex indexes fontFamilies, so it must be below the number of
 			// family names.
-			fontFamily = fontFamilies[AppConstants.defaultScale];
+			fontFamily = fontFamilies[AppConstants.fontIndex];
 			AppConstants.defaultColor = data.getExtras().getInt("textColor");
 			requestCurrentFont();
         }
@@ -1699,7 +1699,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			// stored font index unchanged.
 			if (position >= 0 && stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker)
 			{
-				AppConstants.defaultScale = position;
+				AppConstants.fontIndex = position;
 				requestFontFamily(fontFamilies[position]);
 			}
 		}
@@ -1896,13 +1896,13 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	{
 		try
 		{
-			if (AppConstants.savedPath != null)
+			if (AppConstants.frameFileName != null)
 			{
-				String checksumFile = AppConstants.shareText;
+				String checksumFile = AppConstants.encodedFrameUrl;
 				String savedFile = new String(Global.cipher.decrypt(checksumFile));
 				String imagePath = Global.baseUrl + Global.folderName + savedFile.trim();
 				Ion.with(imgvFrame).error(R.drawable.ic_baseline_error_outline_24).fitXY().load(imagePath);
-				Ion.with(appContext).load(imagePath).write(new File(workDir + "/" + AppConstants.savedPath));
+				Ion.with(appContext).load(imagePath).write(new File(workDir + "/" + AppConstants.frameFileName));
 			}
 		}
 		catch (Exception e)

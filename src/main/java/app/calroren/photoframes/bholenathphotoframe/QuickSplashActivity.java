@@ -104,9 +104,9 @@ public class QuickSplashActivity extends AppCompatActivity {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             // Screen height and width are kept in AppConstants. StickerForEditorActivity treats
-            // selectedIndex as the screen width in pixels.
-            AppConstants.selectedPosition = displaymetrics.heightPixels;
-            AppConstants.selectedIndex = displaymetrics.widthPixels;
+            // screenWidth as the screen width in pixels.
+            AppConstants.screenHeight = displaymetrics.heightPixels;
+            AppConstants.screenWidth = displaymetrics.widthPixels;
             // When offline, no ad configuration is applied and Global.settings keeps whatever it
             // already held.
             if (networkChecker.isConnected()) {

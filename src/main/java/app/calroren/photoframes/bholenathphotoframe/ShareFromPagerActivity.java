@@ -120,12 +120,12 @@ public class ShareFromPagerActivity extends Activity {
                 onBackPressed();
             }
         });
-        // The share area is sized from AppConstants.selectedIndex, used here as a pixel width, with a
+        // The share area is sized from AppConstants.screenWidth, used here as a pixel width, with a
         // height 1.66 times that width; for a width of 600 the height becomes (int) 996.0 = 996.
-        viewHeight = (int) (AppConstants.selectedIndex * 1.66);
+        viewHeight = (int) (AppConstants.screenWidth * 1.66);
         RelativeLayout frameLayout = (RelativeLayout)findViewById(R.id.img_share);
         frameLayout.getLayoutParams().height = viewHeight;
-        frameLayout.getLayoutParams().width = AppConstants.selectedIndex;
+        frameLayout.getLayoutParams().width = AppConstants.screenWidth;
         frameLayout.requestLayout();
         setWallpaperButton =(LinearLayout)findViewById(R.id.imgSetWall);
         facebookButton =(LinearLayout)findViewById(R.id.imgFb);

@@ -115,7 +115,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
 
         // Sticker cell width is the screen width divided by 3.5. For example, 1080 px / 3.5 =
         // 308.57, which truncates to 308 px.
-        stickerWidth = (int) ((double) AppConstants.selectedIndex / 3.5);
+        stickerWidth = (int) ((double) AppConstants.screenWidth / 3.5);
 
         packsRecycler = (RecyclerView) findViewById(R.id.rvStickerPacks);
         stickersRecycler = (RecyclerView) findViewById(R.id.rvStickers);
@@ -210,7 +210,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
             }
             toast.show();
         }
-        stickerWidth = (int) ((double) AppConstants.selectedIndex / 3.5);
+        stickerWidth = (int) ((double) AppConstants.screenWidth / 3.5);
 
         stickerAdapter = new StickerImageAdapter(stickers, context, stickerWidth, this::onItemClick);
         stickersRecycler.setAdapter(stickerAdapter);
@@ -289,9 +289,9 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
         // "/" + the sticker's file name.
         StickerItem sticker = stickers.get(position);
         if (sticker != null) {
-            AppConstants.stickerName = stickersDirPath + "/" + sticker.getFileName();
+            AppConstants.stickerPath = stickersDirPath + "/" + sticker.getFileName();
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("imgPath", AppConstants.stickerName);
+            returnIntent.putExtra("imgPath", AppConstants.stickerPath);
             setResult(RESULT_OK, returnIntent);
             finish();
         }

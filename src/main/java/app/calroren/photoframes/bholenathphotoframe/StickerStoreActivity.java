@@ -64,7 +64,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     TextView noPhotoText;
     TextView subtitleText;
     ArrayList<StickerItem> stickerItems;
-    int columnCount;
+    int imageSize;
 
     NetworkChecker networkHelper = null;
     private com.google.android.gms.ads.AdView adMobView = null;
@@ -88,26 +88,24 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         // subtitle in onCreate.
         stickerPacks = Global.localStore.getStickerPacks((openType == 1));
 
-        // Derived from selectedIndex. For example, 9 / 2.2 = 4.09, which truncates to 4. The grid
+        // Derived from screenWidth. For example, 1080 / 2.2 = 490.9, which truncates to 490. The grid
         // itself always uses 2 columns; this value is only passed to the adapter.
-        columnCount = (int) ((double) AppConstants.selectedIndex / 2.2);
+        imageSize = (int) ((double) AppConstants.screenWidth / 2.2);
 
         recyclerView = findViewById(R.id.recycler_view_sticker_packages);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        GridLayoutManager lLayout = new GridLayoutManager(getApplicationContext(), 2);
-
-        recyclerView.setLayoutManager(lLayout);
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 
         if (stickerPacks == null) {
             stickerPacks = new ArrayList<StickerPack>();
         }
 
         if (stickerPacks != null) {
-            // The adapter gets context, columnCount and openType but not stickerPacks. It is
+            // The adapter gets context, imageSize and openType but not stickerPacks. It is
             // created before the network fetch finishes and is refreshed from reloadStickerPacks.
-            stickerAdapter = new StickerPackAdapter(context, columnCount, openType, this::onPackClick);
+            stickerAdapter = new StickerPackAdapter(context, imageSize, openType, this::onPackClick);
             recyclerView.setAdapter(stickerAdapter);
         }
 
@@ -120,7 +118,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         if (pack != null) {
             // The fields are crossed over by design: packName gets the package, appFolderName gets
             // the numeric id, and packId gets the display name. openStickerPack and
-            // fetchStickerPacks rely on this mapping.
+            // fetchStickers rely on this mapping.
             AppConstants.packName = pack.getPackage();
             AppConstants.appFolderName = String.valueOf(pack.getId());
             AppConstants.packId = pack.getName();
@@ -158,7 +156,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                fetchAppStickers(getPackageName());
+                fetchStickerPacks(getPackageName());
             } else {
                 Toast.makeText(context, getResources().getString(R.string.no_internet_error), Toast.LENGTH_SHORT).show();
             }
@@ -193,8 +191,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 @Override
                 public void onClick(View view) {
                     final Intent resultIntent = new Intent();
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     StickerStoreActivity.this.finish();
                 }
             });
@@ -236,7 +233,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     }
 
     /**
-     * Fixed 320x50 banner used by the retry path. Each failure increments adShownCount and moves
+     * Fixed 320x50 banner used by the retry path. Each failure increments adFailCount and moves
      * to rotateBannerAd, which stops once the retry limit is reached.
      */
     public void loadAdMobBanner(LinearLayout bannerContainer) {
@@ -264,7 +261,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                adShownCount++;
+                adFailCount++;
                 rotateBannerAd(bannerContainer);
             }
 
@@ -320,10 +317,10 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             public void onAdFailedToLoad(int errorCode) {
                 // Error code 3 (no fill) moves to the counted rotateBannerAd path. Any other error
                 // counts too and goes back to showBannerAd, which checks the same limit.
-                if (errorCode == 3) {
+                if (errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
                     rotateBannerAd(bannerContainer);
                 } else {
-                    adShownCount++;
+                    adFailCount++;
                     showBannerAd(bannerContainer);
                 }
             }
@@ -367,7 +364,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
             public void onError(Ad ad, AdError adError) {
                 // A Facebook failure is counted but retried through showBannerAd, which does not
                 // check the counter.
-                adShownCount++;
+                adFailCount++;
                 showBannerAd(bannerContainer);
             }
 
@@ -453,7 +450,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    fetchStickerPacks();
+                    fetchStickers();
                 } else {
                     showAddedToast();
                 }
@@ -469,7 +466,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     @Override
     public void onBackPressed() {
         final Intent resultIntent = new Intent();
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         super.onBackPressed();
     }
 
@@ -487,11 +484,11 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         Toast.makeText(context, stickerMsg, Toast.LENGTH_SHORT).show();
     }
 
-    public void fetchStickerPacks() {
+    public void fetchStickers() {
         try {
-            // The first argument 1 is passed as the request method, and getParams() supplies the form
+            // The request is a POST, and getParams() supplies the form
             // parameters. The response is read from "success", "result" and "msg".
-            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                     Global.stickerFrameUrl,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -573,12 +570,12 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     }
 
     /**
-     * id is sent as app_package. On success, each pack is inserted and the list is reloaded from
+     * appPackage is sent as app_package. On success, each pack is inserted and the list is reloaded from
      * the database.
      */
-    public void fetchAppStickers(final String id) {
+    public void fetchStickerPacks(final String appPackage) {
         try {
-            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
                     Global.stickerPackUrl,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
@@ -641,7 +638,7 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("app_package", id);
+                    params.put("app_package", appPackage);
                     return params;
                 }
             };
@@ -659,18 +656,18 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
         }
     }
 
-    private int adShownCount = 0;
+    private int adFailCount = 0;
 
     /**
-     * Retry path after a banner failure. Once adShownCount reaches the limit it resets to 0 and
+     * Retry path after a banner failure. Once adFailCount reaches the limit it resets to 0 and
      * stops. Otherwise it loads the current network and flips bannerAdState between 1 and 2 when
      * the other network is enabled.
      */
     public void rotateBannerAd(LinearLayout bannerContainer) {
         try {
             if (networkHelper.isConnected()) {
-                if (adShownCount >= Global.settings.getBannerRetryLimit()) {
-                    adShownCount = 0;
+                if (adFailCount >= Global.settings.getBannerRetryLimit()) {
+                    adFailCount = 0;
                 } else {
                     String strMsg = "";
                     // An empty ad unit id skips the load but still flips the network, so the next
@@ -707,8 +704,8 @@ public class StickerStoreActivity extends Activity implements StickerPackAdapter
     public void showBannerAd(LinearLayout bannerContainer) {
         try {
             // Failures reaching the limit end the retries here too, as in rotateBannerAd.
-            if (adShownCount >= Global.settings.getBannerRetryLimit()) {
-                adShownCount = 0;
+            if (adFailCount >= Global.settings.getBannerRetryLimit()) {
+                adFailCount = 0;
                 return;
             }
             if (networkHelper.isConnected()) {

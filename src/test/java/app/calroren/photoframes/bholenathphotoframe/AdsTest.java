@@ -72,7 +72,7 @@ public class AdsTest {
     @Test
     public void bannerAlternatesNetworksOnNoFillAndStopsAtRetryLimit() {
         AppConstants.frameIndex = 3;
-        AppConstants.framesPath = "mountain_backgrounds";
+        AppConstants.categoryTag = "mountain_backgrounds";
         // a Facebook no-fill counts toward the limit of 3; after the third, the fallback stops
         assertEquals(List.of("admob", "fb", "admob", "fb", "admob", "fb"), banners(Robolectric.buildActivity(ChooseBgActivity.class)));
     }
@@ -85,7 +85,7 @@ public class AdsTest {
         String pic = SavedAndViewerTest.jpeg("Photo_1.jpg", 40, 40, Color.RED);
         SavedAndViewerTest.jpeg("Photo_2.jpg", 40, 40, Color.BLUE);
         PhotoFrameEditorTest.leaveCachedCategory(Global.backgroundDir, 3, "mountain_backgrounds", "mountain_1.png");
-        AppConstants.framesPath = "mountain_backgrounds";
+        AppConstants.categoryTag = "mountain_backgrounds";
         // the store shows banners only when packs are stored
         Global.localStore.insertStickerPack(new JSONObject("{id:1,name:Flowers,package_name:flowers,file_name:'flowers.png',"
                 + "file_path:'packs/flowers/thumb.png',total_stickers:4}"));

@@ -127,8 +127,8 @@ public class CategoriesAndFramesTest {
     /** What MainOptionChoiceActivity leaves for the next screen when a category is tapped. */
     private static void chosen(int id, String tag, String name) {
         AppConstants.frameIndex = id;
-        AppConstants.framesPath = tag;
-        AppConstants.stickersPath = name;
+        AppConstants.categoryTag = tag;
+        AppConstants.categoryName = name;
     }
 
     /** The gallery app's media provider: a picked image's DATA column is its file path. */
@@ -201,7 +201,7 @@ public class CategoriesAndFramesTest {
         assertEquals(PhotoFrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(3, new File(editor.getStringExtra("pic")).length());
         assertEquals(0, editor.getIntExtra("index", -1));
-        assertEquals("temple_2.png", AppConstants.savedPath);
+        assertEquals("temple_2.png", AppConstants.frameFileName);
 
         // gallery: the picked image's path comes from the media provider
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
@@ -218,7 +218,7 @@ public class CategoriesAndFramesTest {
         assertEquals(PhotoFrameEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(picked.getPath(), editor.getStringExtra("pic"));
         assertEquals(1, editor.getIntExtra("index", -1));
-        assertEquals("temple_1.png", AppConstants.savedPath);
+        assertEquals("temple_1.png", AppConstants.frameFileName);
     }
 
     @Test
@@ -231,6 +231,6 @@ public class CategoriesAndFramesTest {
         ((RecyclerView) screen.findViewById(R.id.recycler_view_frames)).getChildAt(2).performClick();
         Intent editor = nextStarted();
         assertEquals(PhotoBgEditorActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("mountain_3.png", AppConstants.savedPath);
+        assertEquals("mountain_3.png", AppConstants.frameFileName);
     }
 }

@@ -107,13 +107,13 @@ public class PhotoFrameEditorTest {
      * the category's images cached in its folder, the first of them tapped.
      */
     static void leaveCachedCategory(String dir, int id, String category, String... names) throws Exception {
-        AppConstants.selectedIndex = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        AppConstants.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         new File(Environment.getExternalStorageDirectory(), "PhotoFrames").mkdirs();
         AppConstants.frameIndex = id;
         for (String name : names)
             copy(DATA + "categories/" + category + "/frames/" + name, dir + "/." + id + "/" + name);
-        AppConstants.savedPath = names[0];
-        AppConstants.shareText = "categories/" + category + "/frames/" + names[0];
+        AppConstants.frameFileName = names[0];
+        AppConstants.encodedFrameUrl = "categories/" + category + "/frames/" + names[0];
     }
 
     /**
