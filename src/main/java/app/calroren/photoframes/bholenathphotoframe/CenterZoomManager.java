@@ -25,7 +25,7 @@ public class CenterZoomManager extends LinearLayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getOrientation() == RecyclerView.HORIZONTAL) {
-            int orientation = super.scrollHorizontallyBy(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             // Example: width 1000 gives midpoint 500 and d0 750. A child centered at 875 has d
             // 375, so its scale is 1 − 0.25 × 0.5 = 0.875; at d ≥ 750 the scale bottoms out at
             // 0.75.
@@ -40,7 +40,7 @@ public class CenterZoomManager extends LinearLayoutManager {
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
-            return orientation;
+            return scrolled;
         }
         // Returns 0 for the non-matching orientation, so no scroll happens along that axis.
         return 0;
@@ -49,7 +49,7 @@ public class CenterZoomManager extends LinearLayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getOrientation() == RecyclerView.VERTICAL) {
-            int orientation = super.scrollVerticallyBy(dy, recycler, state);
+            int scrolled = super.scrollVerticallyBy(dy, recycler, state);
             float midpoint = getHeight()  / 2.0f;
             float d0 = SHRINK_DISTANCE * midpoint;
             for (int i = 0; i < getChildCount(); i++) {
@@ -61,7 +61,7 @@ public class CenterZoomManager extends LinearLayoutManager {
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
-            return orientation;
+            return scrolled;
         }
         return 0;
     }

@@ -105,7 +105,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     boolean editsSaved = true;
     boolean canFinish = false;
     // ADS
-    NetworkChecker adConfig = null;
+    NetworkChecker networkChecker = null;
     private Handler fontHandler = null;
 
     String logTag = "PhotoBgEditorActivity";
@@ -153,23 +153,23 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             fo.write(bytes.toByteArray());
             fo.close();
 
-            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(file));
             sendBroadcast(scanIntent);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_save), Toast.LENGTH_SHORT).show();
 
-            Intent intent1 = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
-            intent1.putExtra("ImagePath", fullPath);
-            intent1.putExtra("choice", 1);
+            Intent shareIntent = new Intent(getApplicationContext(), ShareFromPagerActivity.class);
+            shareIntent.putExtra("ImagePath", fullPath);
+            shareIntent.putExtra("choice", 1);
 
             // canFinish is set on both paths, so after saving, Back closes the editor without the
             // discard prompt. The ad path uses request code 0 with no finish, which keeps this
             // activity open under the share screen.
-            if(adConfig.isConnected() && Global.settings != null){
+            if(networkChecker.isConnected() && Global.settings != null){
                 canFinish = true;
-                startWithAd(intent1,0,false);
+                startWithAd(shareIntent,0,false);
             }else{
-                startActivity(intent1);
+                startActivity(shareIntent);
                 canFinish = true;
             }
 
@@ -305,7 +305,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      */
     public void rotateBannerAd(LinearLayout banner) {
         try {
-            if (adConfig.isConnected()) {
+            if (networkChecker.isConnected()) {
                 if (adFailCount < Global.settings.getBannerRetryLimit()) {
                     // rotate the ad program ADMOB 1 , FACEBOOK 2
                     if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobBannerEnabled()
@@ -376,8 +376,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Requests the named font from the platform font provider. The callback applies it only if the
-     * current sticker is still a k when the font arrives. Otherwise the font is kept in typeface,
-     * and nothing else changes.
+     * current sticker is still a TextSticker when the font arrives. Otherwise the font is kept in
+     * typeface, and nothing else changes.
      */
     private void applyFont(String fontName) {
         FontQuery fontQuery = new FontQuery(fontName);
@@ -395,7 +395,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
             public void onTypefaceRequestFailed(int reason) {
                 Activity activity = PhotoBgEditorActivity.this;
-                Toast.makeText(activity, activity.getString(R.string.request_failed, new Object[]{Integer.valueOf(reason)}), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.request_failed, reason), Toast.LENGTH_LONG).show();
             }
         };
         FontsContractCompat.requestFont(this, new androidx.core.provider.FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), callback, getFontHandler());
@@ -428,7 +428,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
             public void onTypefaceRequestFailed(int reason) {
                 Activity activity = PhotoBgEditorActivity.this;
-                Toast.makeText(activity, activity.getString(R.string.request_failed, new Object[]{Integer.valueOf(reason)}), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.request_failed, reason), Toast.LENGTH_LONG).show();
             }
         };
         FontsContractCompat.requestFont(this, new androidx.core.provider.FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), callback, getFontHandler());
@@ -436,7 +436,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
 
     /**
      * Picker changes write to AppConstants.defaultColor right away, even if no button is pressed.
-     * The button applies that color to the current k sticker and clears the gradient, so the solid
+     * The button applies that color to the current TextSticker and clears the gradient, so the solid
      * color takes effect. The cleared gradient also affects text stickers made later.
      */
     public void showColorPicker() {
@@ -448,7 +448,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         SVBar svb = colorpick.findViewById(R.id.svbar);
         OpacityBar opacityBar = colorpick.findViewById(R.id.opacitybar);
         Button button1 = (Button) colorpick.findViewById(R.id.button1);
-        final AlertDialog picker2 = builder.show();
+        final AlertDialog dialog = builder.show();
         picker.setColor(AppConstants.defaultColor);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -460,15 +460,15 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                     stickerView.replace(selectedTextSticker);
                     stickerView.invalidate();
                 }
-                picker2.dismiss();
+                dialog.dismiss();
             }
         });
         picker.addSVBar(svb);
         picker.addOpacityBar(opacityBar);
         picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
-                AppConstants.defaultColor = i;
+            public void onColorChanged(int color) {
+                AppConstants.defaultColor = color;
             }
         });
     }
@@ -483,7 +483,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             pendingIntent = intent;
             pendingRequestCode = requestCode;
             pendingFinish = finish;
-            if (adConfig.isConnected()
+            if (networkChecker.isConnected()
                     && ((Global.settings.isFacebookEnabled() && Global.settings.isFacebookInterstitialEnabled()) || (Global.settings
                     .isAdmobEnabled() && Global.settings.isAdmobInterstitialEnabled()))
                     && adReady == true) {
@@ -557,7 +557,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                 adFailCount = 0;
                 return;
             }
-            if (adConfig.isConnected()) {
+            if (networkChecker.isConnected()) {
 
                 // rotate the ad program ADMOB 1 , FACEBOOK 2
                 if (Global.getDataManager().bannerAdState == 1 && Global.settings.isAdmobBannerEnabled()
@@ -712,10 +712,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
      * pendingFinish is set, the activity only finishes.
      */
     public void launchPendingIntent() {
-        int code;
         if (pendingIntent != null) {
-            code = pendingRequestCode;
-            if (code > 0) {
+            if (pendingRequestCode > 0) {
                 startActivityForResult(pendingIntent, pendingRequestCode);
                 pendingIntent = null;
                 pendingRequestCode = 0;
@@ -755,8 +753,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * A close (f) or a load failure (g) both go to launchPendingIntent. A failed preload therefore
-     * triggers a launch only if an intent is already queued.
+     * A close (onAdClosed) or a load failure (onAdFailedToLoad) both go to launchPendingIntent.
+     * A failed preload therefore triggers a launch only if an intent is already queued.
      */
     public void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
@@ -853,13 +851,13 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Request 1 with RESULT_OK (-1) carries the text, the font index and the color. The font index
+     * Request 1 with RESULT_OK carries the text, the font index and the color. The font index
      * is also stored as fontIndex, so later dialogs reuse it. Request 8 carries a sticker image
      * path, and a null path is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             textInput = data.getStringExtra("text");
             AppConstants.fontIndex = data.getExtras().getInt("textTypeface");
             fontFamily = fontFamilies[AppConstants.fontIndex];
@@ -901,9 +899,9 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         Intent intent = new Intent();
-                        // -1 is RESULT_OK. The caller gets an OK result with an empty intent even
+                        // The caller gets an OK result with an empty intent even
                         // though nothing was saved.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
@@ -920,10 +918,10 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                 // Back closes it with no choice made.
                 alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                         return true;
                     }
@@ -941,7 +939,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         setContentView(R.layout.activity_dp_bg);
         context = this;
 
-        adConfig = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         fileHelper = new AdIdHelper();
         // Frame files are read from a dot-prefixed folder under backgroundDir named by frameIndex.
         String path = Global.backgroundDir + "/." + AppConstants.frameIndex;
@@ -958,14 +956,14 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         activity = this;
         stickerView = (StickerView) findViewById(R.id.sticker_view_new);
 
-        Drawable drawable1 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        com.xiaopo.flying.sticker.BitmapStickerIcon closeIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(drawable1, 0);
+        Drawable closeDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        com.xiaopo.flying.sticker.BitmapStickerIcon closeIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(closeDrawable, 0);
         closeIcon.setIconEvent(new com.xiaopo.flying.sticker.DeleteIconEvent());
-        Drawable drawable2 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        com.xiaopo.flying.sticker.BitmapStickerIcon scaleIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(drawable2, 3);
+        Drawable scaleDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        com.xiaopo.flying.sticker.BitmapStickerIcon scaleIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(scaleDrawable, 3);
         scaleIcon.setIconEvent(new com.xiaopo.flying.sticker.ZoomIconEvent());
-        Drawable drawable3 = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        com.xiaopo.flying.sticker.BitmapStickerIcon flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(drawable3, 1);
+        Drawable flipDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        com.xiaopo.flying.sticker.BitmapStickerIcon flipIcon = new com.xiaopo.flying.sticker.BitmapStickerIcon(flipDrawable, 1);
 
         flipIcon.setIconEvent(new com.xiaopo.flying.sticker.FlipHorizontallyEvent());
 
@@ -1006,7 +1004,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         adsLayout = findViewById(R.id.llAds);
 
         // Ads load only when online and ad settings exist. Offline, the banner area is hidden.
-        if(adConfig.isConnected()){
+        if(networkChecker.isConnected()){
             if(Global.settings != null){
                 loadBannerAd(adsLayout);
                 loadInterstitial();
@@ -1035,8 +1033,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
                 // 5 gives 0.5 and 10 gives 1.0.
                 float value = 0.1f;
                 if (progress > 1) {
-                    double opacity = (double) progress;
-                    value = (float) (opacity / 10);
+                    value = (float) (progress / 10.0);
                 }
                 try {
                     overlayImageView.setAlpha(value);
@@ -1107,7 +1104,6 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
             if (!file.exists() || Integer.parseInt(String.valueOf(file.length() / 1024)) == 0) {
                 loadFrameImage(frameImageView);
             } else {
-                String path2 = folderPath + "/" + AppConstants.frameFileName;
                 Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(folderPath + "/" + AppConstants.frameFileName));
                 frameImageView.setImageDrawable(d);
             }
@@ -1185,7 +1181,7 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Font gallery selection applies only while a k sticker is current. The index is saved in
+     * Font gallery selection applies only while a TextSticker is current. The index is saved in
      * fontIndex so new text uses the same font.
      */
     @Override
@@ -1246,9 +1242,8 @@ public class PhotoBgEditorActivity  extends Activity implements AdapterView.OnIt
         admobBanner.loadAd(adRequest);
         admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                // error code 3: no fill
-                if (i == 3) {
+            public void onAdFailedToLoad(int errorCode) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     rotateBannerAd(banner);
                 } else {
                     adFailCount = adFailCount + 1;

@@ -95,21 +95,21 @@ public class StickerTouchView extends View implements View.OnTouchListener {
                 translation.add(gestureTracker.getPointerDelta(0));
             } else if (gestureTracker.countActivePointers() == 2) {
                 // Both pointers are down for this event.
-                Vector2D originalVector = gestureTracker.getRawVector(0, 1);
-                Vector2D currentVector = gestureTracker.getVector(0, 1);
+                Vector2D newSpan = gestureTracker.getRawVector(0, 1);
+                Vector2D oldSpan = gestureTracker.getVector(0, 1);
 
-                float originalLength = originalVector.length();
-                float currentLength = currentVector.length();
-                if (currentLength != 0) {
-                    // originalVector holds the fingers' current points and currentVector their
+                float newLength = newSpan.length();
+                float oldLength = oldSpan.length();
+                if (oldLength != 0) {
+                    // newSpan holds the fingers' current points and oldSpan their
                     // previous ones (getVector prefers previousPoints), so spreading the fingers
                     // from 100 to 200 px doubles the scale. A zero length is skipped to avoid
                     // dividing by zero.
-                    scale *= originalLength / currentLength;
+                    scale *= newLength / oldLength;
                 }
 
                 // Compute rotation
-                rotation -= Vector2D.angleBetween(originalVector, currentVector);
+                rotation -= Vector2D.angleBetween(newSpan, oldSpan);
             }
 
             invalidate();
