@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * categories (saved by Global.fetchConfig), and the frames, sticker packs and stickers the screens
  * fetch. Values always go in as parameters.
  *
- * JSON keys read (the server stand-in sends the same ones; columns carry the same names):
+ * JSON keys read (columns carry the same names):
  *   config ("result"):        admob_enabled, admob_banner, admob_interstitial, admob_native,
  *                             fb_enabled, fb_banner, fb_interstitial, fb_native (1 on, 0 off),
  *                             banner_retry_limit, download_link, sync_interval (minutes)

@@ -50,7 +50,7 @@ public class AskUserToStartActivity extends Activity {
     ArrayList<FrameData> frameItems;
 
 
-    NetworkChecker adConfigHelper = null;
+    NetworkChecker networkChecker = null;
 
     String admobInterstitialId;
     String fbInterstitialId;
@@ -138,7 +138,7 @@ public class AskUserToStartActivity extends Activity {
         frameItems = new ArrayList<FrameData>();
         frameItems = Global.localStore.getFrameTypes(0);
         if (frameItems != null && frameItems.size() > 0) {
-            if (adConfigHelper.isConnected() && Global.settings != null) {
+            if (networkChecker.isConnected() && Global.settings != null) {
                 // Preloads the interstitial for the next launchWithAd; it is not shown here and
                 // the screen opens right away.
                 loadInterstitial();
@@ -161,7 +161,7 @@ public class AskUserToStartActivity extends Activity {
         frameItems = new ArrayList<FrameData>();
         frameItems = Global.localStore.getFrameTypes(1);
         if (frameItems != null && frameItems.size() > 0) {
-            if (adConfigHelper.isConnected() && Global.settings != null) {
+            if (networkChecker.isConnected() && Global.settings != null) {
                 loadInterstitial();
             }
             Intent intent = new Intent(AskUserToStartActivity.this, MainOptionChoiceActivity.class);
@@ -428,11 +428,11 @@ public class AskUserToStartActivity extends Activity {
                 if (data.getStringExtra("code").equals("11")) {
                     finish();
                 }else{
-                    if (adConfigHelper.isConnected() && Global.settings != null)
+                    if (networkChecker.isConnected() && Global.settings != null)
                         loadInterstitial();
                 }
             }else{
-                if (Global.settings != null && adConfigHelper.isConnected())
+                if (Global.settings != null && networkChecker.isConnected())
                     loadInterstitial();
             }
         }
@@ -501,7 +501,7 @@ public class AskUserToStartActivity extends Activity {
         // Resets the static flag in case a previous instance was destroyed while an ad was
         // showing.
         interstitialShowing = false;
-        adConfigHelper = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         setContentView(R.layout.activity_ask_user_to_start);
         activityContext = this;
         setupClickListeners();
@@ -521,7 +521,7 @@ public class AskUserToStartActivity extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(AskUserToStartActivity.this, ExitOurAppActivity.class);
-        if (adConfigHelper.isConnected() && Global.settings != null) {
+        if (networkChecker.isConnected() && Global.settings != null) {
             if (Global.getDataManager().interstitialAdState == 1 && Global.settings.isAdmobEnabled() && Global.settings.isAdmobInterstitialEnabled()) {
                 if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     launchWithAd(intent, 5, false);
@@ -682,7 +682,7 @@ public class AskUserToStartActivity extends Activity {
             // && binds tighter than ||, so either network being fully enabled qualifies.
             // Global.settings must be non-null here, or the exception is swallowed and navigation
             // is dropped.
-            if (adConfigHelper.isConnected() && (Global.settings.isFacebookInterstitialEnabled() && Global.settings.isFacebookEnabled() || Global.settings.isAdmobInterstitialEnabled() && Global.settings.isAdmobEnabled()) && adRequested){
+            if (networkChecker.isConnected() && (Global.settings.isFacebookInterstitialEnabled() && Global.settings.isFacebookEnabled() || Global.settings.isAdmobInterstitialEnabled() && Global.settings.isAdmobEnabled()) && adRequested){
                 new AdDelayTask().execute();
             }else{
                 proceedToNextScreen();

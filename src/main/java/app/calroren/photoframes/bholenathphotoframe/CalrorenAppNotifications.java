@@ -40,7 +40,7 @@ public class CalrorenAppNotifications extends FirebaseMessagingService {
         builder.setContentTitle(title);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setAutoCancel(true);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setContentText(message);
 
         collapsedView.setTextViewText(R.id.txtTitle, title);

@@ -375,7 +375,7 @@ public class ChooseBgActivity extends Activity implements FramesAdapter.OnFrameC
                 // Error code 3 (no fill) moves to the rotation path, which is bounded by the
                 // failure cap. Any other error counts as a failure and retries through the
                 // fallback path, which checks the same cap.
-                if (errorCode == 3) { //AdRequest.ERROR_CODE_NO_FILL
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     showAdRotation(layout);
                 } else {
                     adFailureCount++;

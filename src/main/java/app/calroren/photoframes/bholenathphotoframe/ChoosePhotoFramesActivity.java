@@ -332,9 +332,8 @@ public class ChoosePhotoFramesActivity extends Activity implements FramesCacheAd
         admobBanner.loadAd(adRequest);
         admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                // 3: no fill
-                if (i == 3) {
+            public void onAdFailedToLoad(int errorCode) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     // Error code 3 goes through the limited retry path. Every other error counts
                     // and goes to loadBannerAd, which checks the same limit.
                     loadBannerWithRetry(layout);

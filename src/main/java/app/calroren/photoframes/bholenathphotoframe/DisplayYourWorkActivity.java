@@ -298,7 +298,7 @@ public class DisplayYourWorkActivity extends Activity {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				if (errorCode == 3)
+				if (errorCode == AdRequest.ERROR_CODE_NO_FILL)
 					rotateBannerAds(layout);
 				else {
 					failCount++;

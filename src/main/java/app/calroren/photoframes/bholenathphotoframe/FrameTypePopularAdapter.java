@@ -45,16 +45,16 @@ public class FrameTypePopularAdapter extends RecyclerView.Adapter<FrameTypePopul
 
         @Override
         public void onClick(View view) {
-            // Reports through onItemClick2, a separate callback name, so one class can implement
+            // Reports through onPopularItemClick, a separate callback name, so one class can implement
             // this listener and another adapter's listener without a clash.
-            listener.onItemClick2(getAdapterPosition());
+            listener.onPopularItemClick(getAdapterPosition());
         }
 
 
     }
 
     public interface OnPopularClickListener{
-        void onItemClick2(int position);
+        void onPopularItemClick(int position);
     }
 
 

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class GalleryPathAdapter extends RecyclerView.Adapter<GalleryPathAdapter.ImageViewHolder>{
 
-    private String pa[];
+    private String fileNames[];
     String folder;
     int width;
 
     public GalleryPathAdapter(String[] data, Context context, int screenWidth, String folderName){
-        this.pa = data;
+        this.fileNames = data;
         this.width = screenWidth;
         this.folder = folderName;
     }
@@ -50,13 +50,13 @@ public class GalleryPathAdapter extends RecyclerView.Adapter<GalleryPathAdapter.
             // becomes 500x375, to save memory.
             options.inSampleSize = 8;
             // decodeFile returns null for an unreadable file, which leaves the ImageView empty.
-            Bitmap bitmap = BitmapFactory.decodeFile(folder+"/"+pa[position], options);
+            Bitmap bitmap = BitmapFactory.decodeFile(folder+"/"+fileNames[position], options);
             imgThumnail.setImageBitmap(bitmap);
     }
 
     @Override
     public int getItemCount() {
-        return pa.length;
+        return fileNames.length;
     }
 
     public static class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapter.PhotoViewHolder>{
 
-    private String pa[];
+    private String fileNames[];
     int width;
     String folder;
 
     public GalleryPhotoAdapter(String[] data, Context context, int screenWidth, String folderName){
-        this.pa = data;
+        this.fileNames = data;
         this.width = screenWidth;
         this.folder = folderName;
     }
@@ -45,13 +45,13 @@ public class GalleryPhotoAdapter extends RecyclerView.Adapter<GalleryPhotoAdapte
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decodes at 1/8 scale per side so large photos fit in memory as thumbnails.
         options.inSampleSize = 8;
-        Bitmap bitmap = BitmapFactory.decodeFile(folder+"/"+pa[position], options);
+        Bitmap bitmap = BitmapFactory.decodeFile(folder+"/"+fileNames[position], options);
         imgThumnail.setImageBitmap(bitmap);
     }
 
     @Override
     public int getItemCount() {
-        return pa.length;
+        return fileNames.length;
     }
 
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {

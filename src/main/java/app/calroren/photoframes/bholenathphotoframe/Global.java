@@ -58,7 +58,7 @@ public class Global extends androidx.multidex.MultiDexApplication {
 			String url = baseUrl + ads.trim() + "/" + topic;
 			settings = new AdConfig();
 			com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-					1, url,
+					com.android.volley.Request.Method.POST, url,
 					new com.android.volley.Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

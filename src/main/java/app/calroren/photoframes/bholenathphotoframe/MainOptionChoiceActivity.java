@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +72,7 @@ import org.json.JSONObject;
 
 public class MainOptionChoiceActivity extends Activity implements FrameTypePopularAdapter.OnPopularClickListener, FrameTypeOtherAdapter.OnTypeClickListener {
 
-    Context this_;
+    Context context;
     NetworkChecker networkChecker = null;
     ProgressDialog progressDialogFrames;
     RequestQueue requestQueue;
@@ -380,12 +381,12 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                 openSelectedFrame();
             }
         } else {
-            Toast.makeText(this_, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onItemClick2(int pos) {
+    public void onPopularItemClick(int pos) {
 
         FrameData frameData;
         if (famousFrames != null && pos <= (famousFrames.size())) {
@@ -397,7 +398,7 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
                 openSelectedFrame();
             }
         } else {
-            Toast.makeText(this_, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
         }
     }
     public void loadFbNative(FrameLayout adView) {
@@ -459,9 +460,8 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
         try {
 
             StringRequest request;
-            // Request method 1 is POST in Volley; the body parameters come from the map built
-            // below.
-            request = new StringRequest(1,
+            // The body parameters come from the map built below.
+            request = new StringRequest(Request.Method.POST,
                     Global.frameUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -549,7 +549,7 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
             // onCreate did not set it.
             if (networkChecker.isConnected()) {
                 if (requestQueue == null) {
-                    requestQueue = Volley.newRequestQueue(this_);
+                    requestQueue = Volley.newRequestQueue(context);
                 }
                 requestQueue.add(request);
             }
@@ -565,7 +565,7 @@ public class MainOptionChoiceActivity extends Activity implements FrameTypePopul
         super.onCreate(savedInstanceState);
 try {
     setContentView(R.layout.activity_main_option_choice);
-    this_ = this;
+    context = this;
     frameType = 0;
 
     // The first launch takes the frame type from the intent extra (default 0) and stores it as a
@@ -659,7 +659,7 @@ try {
         famousView.setHasFixedSize(true);
         famousView.setItemAnimator(new DefaultItemAnimator());
         famousView.setVisibility(View.VISIBLE);
-        famousAdapter = new FrameTypePopularAdapter(famousFrames, this, itemWidth, itemHeight, this::onItemClick2);
+        famousAdapter = new FrameTypePopularAdapter(famousFrames, this, itemWidth, itemHeight, this::onPopularItemClick);
         // A grid with span 1, switched to horizontal, lays the famous frames out as a single
         // scrolling row.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
@@ -677,7 +677,7 @@ try {
         RecyclerView.LayoutManager mLayoutManager2 = new CenterZoomManager(getApplicationContext());
         ((LinearLayoutManager) mLayoutManager2).setOrientation(RecyclerView.HORIZONTAL);
         frameTypeView.setLayoutManager(mLayoutManager2);
-        frameAdapter = new FrameTypeOtherAdapter(frameTypes, this_, halfWidth, this::onItemClick);
+        frameAdapter = new FrameTypeOtherAdapter(frameTypes, context, halfWidth, this::onItemClick);
         frameTypeView.setAdapter(frameAdapter);
     }else{
         findViewById(R.id.llFrameType).setVisibility(View.GONE);

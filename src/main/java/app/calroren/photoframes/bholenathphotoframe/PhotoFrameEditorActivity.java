@@ -159,8 +159,8 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			if (check.exists() && Integer.parseInt(String.valueOf(check.length()/1024)) != 0)
 			{
 				String imagePath = workDir + "/" + AppConstants.frameFileName;
-				Bitmap bitmapingSticker = BitmapFactory.decodeFile(workDir + "/" + AppConstants.frameFileName);
-				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmapingSticker);
+				Bitmap frameBitmap = BitmapFactory.decodeFile(workDir + "/" + AppConstants.frameFileName);
+				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), frameBitmap);
 				frameImageView.setImageDrawable(bitmapDrawable);
 			}
 			else {
@@ -173,10 +173,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		// that value tall, e.g. 720 gives 180 and 1195.
 		thumbSize = AppConstants.screenWidth / 4;
 		layoutHeight = (int) (AppConstants.screenWidth * 1.66);
-		RelativeLayout laySticker = (RelativeLayout) findViewById(R.id.galleryImageLayout);
-		laySticker.getLayoutParams().height = layoutHeight;
-		laySticker.getLayoutParams().width = AppConstants.screenWidth;
-		laySticker.requestLayout();
+		RelativeLayout galleryImageLayout = (RelativeLayout) findViewById(R.id.galleryImageLayout);
+		galleryImageLayout.getLayoutParams().height = layoutHeight;
+		galleryImageLayout.getLayoutParams().width = AppConstants.screenWidth;
+		galleryImageLayout.requestLayout();
 
 		activity = this;
 		stickerView = (StickerView) findViewById(R.id.sticker_view_new);
@@ -394,19 +394,19 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		frameRecyclerView = (RecyclerView) findViewById(R.id.rviewFrame);
 		frameRecyclerView.setHasFixedSize(true);
 		frameRecyclerView.setItemAnimator(new DefaultItemAnimator());
-		LinearLayoutManager lineflp =  new CenterZoomManager (getApplicationContext());
-		lineflp.setOrientation(LinearLayoutManager.HORIZONTAL);
-		frameRecyclerView.setLayoutManager(lineflp);
+		LinearLayoutManager layoutManager =  new CenterZoomManager (getApplicationContext());
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		frameRecyclerView.setLayoutManager(layoutManager);
 		frameAdapter = new GalleryPhotoAdapter(imageFiles, appContext, thumbSize, workDir);
 		frameRecyclerView.setAdapter(frameAdapter);
 
 		if (imagePath != null)
 		{
-			Bitmap m5 = loadThumbnail(this.imagePath);
+			Bitmap thumbnail = loadThumbnail(this.imagePath);
 			effectGallery = (Gallery) findViewById(R.id.myGallery1);
 			if (originalBitmap != null)
 			{
-				effectGallery.setAdapter(new TintPreviewAdapter(this, m5));
+				effectGallery.setAdapter(new TintPreviewAdapter(this, thumbnail));
 				effectGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -424,13 +424,13 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 						if(frameIndex > 0)
 						{
 							BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(workDir + "/" + imageFiles[frameIndex]));
-							Bitmap bb = bd.getBitmap();
-							if (bb != null)
+							Bitmap frameBitmap = bd.getBitmap();
+							if (frameBitmap != null)
 							{
 								// The frame image is always decoded fresh, so its tint is applied
 								// once and never stacks on an earlier one.
-								bb = tintByPreset(bb,position);
-								bd = new BitmapDrawable(getResources(), bb);
+								frameBitmap = tintByPreset(frameBitmap,position);
+								bd = new BitmapDrawable(getResources(), frameBitmap);
 								frameImageView.setImageDrawable(bd);
 							}
 						}
@@ -582,9 +582,9 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	{
 		if (fontHandler == null)
 		{
-			HandlerThread htp = new HandlerThread("fonts");
-			htp.start();
-			fontHandler = new Handler(htp.getLooper());
+			HandlerThread fontThread = new HandlerThread("fonts");
+			fontThread.start();
+			fontHandler = new Handler(fontThread.getLooper());
 		}
 		return fontHandler;
 	}
@@ -616,7 +616,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 			{
 				// Error code 3 goes to retryBannerAds, which counts against the retry limit; every
 				// other error counts too and calls loadBannerAds again, which checks the same limit.
-				if(errorCode == 3)
+				if(errorCode == AdRequest.ERROR_CODE_NO_FILL)
 				{
 					retryBannerAds(layout);
 				}
@@ -1175,13 +1175,13 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	}
 
 
-	public Bitmap loadThumbnail(String paramString) {
+	public Bitmap loadThumbnail(String path) {
 		Bitmap bmp = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first decode reads only the dimensions so the sample size can be chosen before any
 		// pixels are allocated.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(paramString, options);
+		BitmapFactory.decodeFile(path, options);
 		// For a 4000x3000 photo the halves are 2000 and 1500; doubling stops at 16, where 2000/16
 		// = 125 is no longer above 150, giving a 250x187 thumbnail.
 		options.inSampleSize = calculateInSampleSize(options, 150, 120);
@@ -1189,10 +1189,10 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inJustDecodeBounds = false;
-		bmp = BitmapFactory.decodeFile(paramString, options);
+		bmp = BitmapFactory.decodeFile(path, options);
 		try
 		{
-			ExifInterface exifInterface = new ExifInterface(paramString);
+			ExifInterface exifInterface = new ExifInterface(path);
 			// The default here is 0 rather than 1, but both mean no rotation in the checks below.
 			int orientation = exifInterface.getAttributeInt("Orientation", 0);
 
@@ -1450,7 +1450,7 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 	private class InterstitialDelayTask extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog progress = new ProgressDialog(appContext);
-		protected Void doInBackground(Void... prm)
+		protected Void doInBackground(Void... params)
 		{
 			try {
 				// Sleeps one second so the progress dialog is visible before the interstitial is
@@ -1800,8 +1800,8 @@ public class PhotoFrameEditorActivity extends Activity implements AdapterView.On
 		ArrayList<Bitmap> tints;
 		Bitmap sourceImage = null;
 
-		public TintPreviewAdapter(Context paramContext, Bitmap originalImage) {
-			context = paramContext;
+		public TintPreviewAdapter(Context context, Bitmap originalImage) {
+			this.context = context;
 			sourceImage = originalImage;
 			buildTints(originalImage);
 		}

@@ -46,13 +46,13 @@ public class QuickSplashActivity extends AppCompatActivity {
      * permission request.
      */
     public boolean hasPermissions() {
-        int res1 = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int res2 = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int res3 = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
+        int readResult = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int internetResult = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET);
 
-        return res1 == PackageManager.PERMISSION_GRANTED
-                && res2 == PackageManager.PERMISSION_GRANTED
-                && res3 == PackageManager.PERMISSION_GRANTED;
+        return readResult == PackageManager.PERMISSION_GRANTED
+                && writeResult == PackageManager.PERMISSION_GRANTED
+                && internetResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

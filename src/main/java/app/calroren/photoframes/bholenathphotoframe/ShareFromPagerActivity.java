@@ -380,11 +380,11 @@ public class ShareFromPagerActivity extends Activity {
             ArrayList<Integer> offsets = new ArrayList<Integer>();
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Every scroll callback adds to this list, and the list is only cleared after a
                 // settled swipe.
-                offsets.add(i1);
-                selectedIndex = i;
+                offsets.add(positionOffsetPixels);
+                selectedIndex = position;
                 try {
                     if (awaitingSwipe) {
                         // The third recorded offset is compared with the latest one to tell the
@@ -416,11 +416,11 @@ public class ShareFromPagerActivity extends Activity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // State 2 is the ViewPager settling state. A settle that follows a non-settled
                 // state arms awaitingSwipe, so the next onPageScrolled call handles a finished
                 // swipe exactly once.
-                if (!settled && i == 2) {
+                if (!settled && state == ViewPager.SCROLL_STATE_SETTLING) {
                     settled = true;
                     awaitingSwipe = true;
                 } else {
@@ -429,7 +429,7 @@ public class ShareFromPagerActivity extends Activity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -442,9 +442,9 @@ public class ShareFromPagerActivity extends Activity {
         try {
             File mFile = new File(imagePath);
             if (mFile.exists()){
-                final Bitmap giftBitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath());
+                final Bitmap bitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath());
                 ImageView imageView = (ImageView)findViewById(R.id.imgImage);
-                imageView.setImageBitmap(giftBitmap);
+                imageView.setImageBitmap(bitmap);
                 imageView.setVisibility(View.VISIBLE);
             }
         }catch (Exception ex){
@@ -882,7 +882,7 @@ public class ShareFromPagerActivity extends Activity {
                 // Error code 3 is the no-fill code of the Google Mobile Ads SDK; it goes to
                 // loadNextBanner, which counts against the failure limit, while any other error
                 // counts and retries through loadBannerWithFallback.
-                if (errorCode == 3) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     loadNextBanner(frameLayout);
                 } else {
                     bannerFailCount++;

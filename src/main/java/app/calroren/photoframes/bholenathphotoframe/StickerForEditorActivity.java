@@ -158,8 +158,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
         stickersRecycler.setHasFixedSize(true);
         stickersRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        GridLayoutManager mStaggeredLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        stickersRecycler.setLayoutManager(mStaggeredLayoutManager);
+        stickersRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
 
 
         this.findViewById(R.id.btn_sticker_store).setOnClickListener(new View.OnClickListener() {
@@ -201,12 +200,12 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
         if (fromFetchCall && stickers != null) {
             // The toast shows how many stickers the fetch added. For example, 30 stored after the
             // fetch minus 24 before gives "6 …sticker_added", and 0 gives sticker_remain.
-            int remainingForDownload = stickers.size() - previousStickerCount;
+            int addedCount = stickers.size() - previousStickerCount;
             Toast toast;
-            if (remainingForDownload == 0) {
+            if (addedCount == 0) {
                 toast = Toast.makeText(context, getResources().getString(R.string.sticker_remain), Toast.LENGTH_SHORT);
             } else {
-                toast = Toast.makeText(context, remainingForDownload + " " + getResources().getString(R.string.sticker_added), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context, addedCount + " " + getResources().getString(R.string.sticker_added), Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -406,9 +405,8 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                // 3: no fill
-                if (i == 3) {
+            public void onAdFailedToLoad(int errorCode) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     showNextAd(bannerAdLayout);
                 } else {
                     adFailCount = adFailCount + 1;
@@ -481,8 +479,8 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            JsonReader jsonObject = new JsonReader();
-                            jsonObject.setData(response);
+                            JsonReader jsonReader = new JsonReader();
+                            jsonReader.setData(response);
                             try {
                                 // The old size has to be captured before the list is replaced.
                                 // showStickers then reloads the list from the local store. The
@@ -490,7 +488,7 @@ public class StickerForEditorActivity extends Activity implements StickerImageAd
                                 if (stickers != null) {
                                     previousStickerCount = stickers.size();
                                 }
-                                JSONObject json = new JSONObject(jsonObject.getData());
+                                JSONObject json = new JSONObject(jsonReader.getData());
                                 int success = json.getInt("success");
                                 // With success 1 and a non-empty result, each sticker is inserted
                                 // under the current pack id and the list is rebuilt. An empty
