@@ -111,8 +111,7 @@ public class FrameTypeOtherAdapter extends RecyclerView.Adapter<FrameTypeOtherAd
         try {
             // Unlike the frames adapters there is no null check on items here; a null list would
             // throw inside the try and only be logged.
-            byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
-            String thumbnailUrl = new String(encodeByte);
+            String thumbnailUrl = new String(Global.cipher.decrypt(items.get(pos).getEncodedUrl()));
             Ion.with(imageView).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
             Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.pictureDir+"/"+this.items.get(pos).getFileName()));
         }catch (Exception e){

@@ -119,8 +119,7 @@ public class FrameTypePopularAdapter extends RecyclerView.Adapter<FrameTypePopul
         try {
             // The decoded path is trimmed before use, so stray whitespace in the decoded text does
             // not reach the URL.
-            byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
-            String thumbnailUrl = new String(encodeByte);
+            String thumbnailUrl = new String(Global.cipher.decrypt(items.get(pos).getEncodedUrl()));
             Ion.with(imageView).placeholder(R.drawable.logo).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
             Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.pictureDir+"/"+this.items.get(pos).getFileName()));
         }catch (Exception e){

@@ -100,8 +100,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
             if (items!=null){
                 // Entries carry an encoded relative path that is decoded here and appended to the
                 // base URL and images path.
-                byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
-                String thumbnailUrl = new String(encodeByte);
+                String thumbnailUrl = new String(Global.cipher.decrypt(items.get(pos).getEncodedUrl()));
                 Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
                 Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.backgroundDir+"/."+ AppConstants.frameIndex +"/" + this.items.get(pos).getFileName()));
             }

@@ -95,8 +95,7 @@ public class FramesCacheAdapter extends RecyclerView.Adapter<FramesCacheAdapter.
         try {
             // Guards a null list, matching getItemCount, which reports zero for null.
             if (items!=null){
-                byte[] encodeByte = Global.cipher.decrypt(items.get(pos).getEncodedUrl());
-                String thumbnailUrl = new String(encodeByte);
+                String thumbnailUrl = new String(Global.cipher.decrypt(items.get(pos).getEncodedUrl()));
                 Ion.with(imageView).placeholder(R.drawable.icon_preview).error(R.drawable.ic_baseline_error_outline_24).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim());
                 Ion.with(context).load(Global.baseUrl + Global.folderName + thumbnailUrl.trim()).write(new File(Global.frameDir+"/."+ AppConstants.frameIndex +"/" + this.items.get(pos).getFileName()));
             }

@@ -654,8 +654,8 @@ public class ShareFromPagerActivity extends Activity {
                         && Global.settings.isAdmobBannerEnabled()
                         && Global.settings.isAdmobEnabled()) ? 1 : Global.getDataManager().bannerAdState;
             }
-        }catch (Exception ignored) {
-            ignored.printStackTrace();
+        }catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -708,8 +708,8 @@ public class ShareFromPagerActivity extends Activity {
                 // No native network is available, show a banner instead.
                 loadBannerWithFallback(frameLayout);
             }
-        }catch (Exception ignored) {
-            ignored.printStackTrace();
+        }catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -749,8 +749,8 @@ public class ShareFromPagerActivity extends Activity {
                         && Global.settings.isAdmobBannerEnabled()
                         && Global.settings.isAdmobEnabled()) ? 1 : Global.getDataManager().bannerAdState;
             }
-        }catch (Exception ignored) {
-            ignored.printStackTrace();
+        }catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
