@@ -1,6 +1,9 @@
 package app.calroren.photoframes.bholenathphotoframe;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,10 +52,10 @@ public class GalleryTextAdapter extends BaseAdapter {
         // Overwrites the label set just above; cells show "Aa" followed by the position.
         textView.setText("Aa" + position);
         this.lastView.setPadding(5, 5, 5, 5);
-        this.lastView.setTextColor(-1);
-        this.lastView.setBackgroundColor(-16777216);
-        this.lastView.setGravity(17);
-        this.lastView.setTextSize(2, 20.0f);
+        this.lastView.setTextColor(Color.WHITE);
+        this.lastView.setBackgroundColor(Color.BLACK);
+        this.lastView.setGravity(Gravity.CENTER);
+        this.lastView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         this.lastView.setSingleLine();
         // Cells are 180x150 pixels, not scaled for screen density.
         this.lastView.setLayoutParams(new Gallery.LayoutParams(180, 150));
